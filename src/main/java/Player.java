@@ -1,0 +1,2387 @@
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.sprite.ResourceReader;
+import app.sprite.SpriteSet;
+
+public class Player extends Actor2 {
+    public int maxHp;
+    public int level;
+    public int experience;
+    boolean attacking;
+    int targetX;
+    int targetY;
+    int targetWidth;
+    int targetHeight;
+    static boolean hasTarget = false;
+    boolean levelUpShowing;
+    SpriteSet levelUpEffect;
+    int levelUpFrame;
+    boolean shadowHidden;
+    int levelUpBarWidth = 0;
+    final int gravityLimit = 80;
+    boolean inSpecialMode = false;
+    byte lastTargetIndex = 0;
+    boolean jumping = false;
+    public byte comboStage = 0;
+    short knockbackX;
+    short knockbackY;
+    boolean facingLeft;
+    boolean blinkVisible;
+    int cooldownMax = 1000;
+    short comboCount = 0;
+    int comboTimer = 0;
+    int[][] skillRanges = { { 2, 6, 11, 16 }, { 6, 15, 24 }, { 5, 11, 16, 23 }, { 5, 11, 15 } };
+    int pendingAction = 0;
+    private byte skillPoints;
+    private String playerName;
+    private int skillSlot;
+    public short attackPower;
+    public short defense;
+    public short speedStat;
+    public short critStat;
+    public byte skillLevel = 1;
+    private String roleName;
+    public int moveSpeed = 500;
+    private byte shieldLevel, weaponLevel;
+    boolean idleReady = true;
+    public long lastActionTime;
+    static final short respawnDelay = 3000;
+    private long lastHitTime;
+    private boolean invulnerable;
+    private byte hitEffectType;
+    static Vector allSkills;
+    private boolean screenShaking;
+    public byte shakeFrames;
+    private final byte minAttackCost = (byte) 5;
+    private final byte minSkillCost = (byte) 5;
+    public int energy;
+    private boolean dialogOpen;
+    protected byte animCount, animIndex, animBase;
+    private byte attackStep, attackCharge, attackEnd;
+    private byte maxCharge = 12;
+    public boolean[] skillUnlocked = new boolean[10];
+    public boolean allSkillsUnlocked = false;
+    public boolean debugMode = false;
+    public Player(short tileX, short tileY, byte tileWidth, byte tileHeight) {
+        if (GameScreen.currentLevel == GameScreen.BASE_SPEED) {
+            skillLevel = 30;
+            for (int i = 0; i < skillUnlocked.length; i++) {
+                skillUnlocked[i] = true; 
+            }
+            allSkillsUnlocked = true;  
+            debugMode = true;  
+
+            gold = 3000;  
+        }
+        this.posX = (short) (tileX * tileWidth  + tileWidth / 2);
+        this.posY = (short) (tileY * tileHeight );
+        this.screenX = (short) (this.posX - anchorX);
+        this.screenY = (short) (this.posY - anchorY);
+        this.width = 12;
+        this.height = 12;
+        this.kind = 0;
+        this.initStats();
+        attackLevel = baseLevel;
+        defenseLevel = baseLevel;
+        magicLevel = baseLevel;
+        levelUpShowing = false;
+    }
+
+    public short attackLevel = (short) 300;
+
+    public short defenseLevel = (short) 300;
+
+    public short magicLevel = (short) 300;
+
+    public short baseLevel = (short) 300;
+
+    public short levelThreshold = (short) 10;
+
+    public byte[] skillTypes = new byte[10];
+
+    public byte[] skillValues = new byte[10];
+
+    public short[][] skillTable = new short[][] { { 2, 4, 200, 80 }, { 2, 4, 200, 80 }, { 2, 4, 300, 80 },
+            { 2, 3, 200, 80 }, { 2, 7, 100, 80 }, { 2, 4, 500, 80 }, { 2, 4, 200, 80 }, { 2, 4, 200, 80 },
+            { 2, -1, 100, 80 } };
+
+    public boolean canMove = true;
+
+    public boolean canAct = true;
+
+    public int hitCooldown = 0;
+    public byte lastDirection = -1;
+    public byte nextDirection = -1;    
+
+    protected short calcAttackPower(int attributeValue) {
+        short power = (short) (attributeValue * 5);
+        for (int i = 1; i < 4; i++) {
+            if (skillTypes[3 * kind + i] == 17) {
+                power += (short) (power * skillValues[3 * kind + i] / 100);
+            }
+        }
+        return power;
+    }
+
+    protected short calcDefensePower(int attributeValue) {
+        short defense = (short) (attributeValue * 1);
+        for (int i = 1; i < 4; i++) {
+            if (skillTypes[3 * kind + i] == 18) {
+                defense += (short) (defense * skillValues[3 * kind + i] / 100);
+            }
+        }
+        return defense;
+    }
+
+    protected short calcHpForLevel(int level) {
+        return (short) (level * 2 +10);
+
+    }
+
+    protected short calcSpeedForLevel(int level) {
+        short speed = (short) (level * 2 + 1);
+        for (int i = 1; i < 4; i++) {
+            if (skillTypes[3 * kind + i] == 19) {
+                speed += (short) (speed * skillValues[3 * kind + i] / 100);
+            }
+        }
+        return speed;
+    }
+
+    protected short calcExpForLevel(int level, int level2) {
+        return (short) (level * 10 + level2 * 15);
+    }
+
+    protected short calcCost(int level) {
+        short cost = (short) (70 + level - 1);
+        if (cost >= 100) {
+            return 100;
+        }
+        return (short) cost;
+    }
+
+    protected short calcGuardLevel(int level) {
+        short guard = (short) (10 + 2 * (level - 1));
+        if (guard >= 100) {
+            return 100;
+        }
+        return (short) guard;
+    }
+
+    protected short calcLevelStat(int level) {
+        short result = (short) (2 + (level - 1) / 2);
+        if (result >= 100) {
+            return 100;
+        }
+        return (short) result;
+    }
+
+    public void recalcStats() {
+        this.attackStat = this.calcAttackPower(this.skillLevel);
+        this.defenseStat = this.calcDefensePower(this.skillLevel);
+        this.damage = this.calcHpForLevel(attackStat);
+        this.accuracy = this.calcSpeedForLevel(this.skillLevel);
+        this.maxLife = (short) (this.calcExpForLevel(this.defenseStat, this.attackStat) + maxHpBase);
+        this.maxMana = (short) (this.calcExpForLevel(defenseStat, attackStat) + maxManaBase);
+    }
+
+    public void initStats() {
+        this.attackStat = this.calcAttackPower(this.skillLevel);
+        this.defenseStat = this.calcDefensePower(this.skillLevel);
+        this.damage = this.calcHpForLevel(attackStat);
+        this.accuracy = this.calcSpeedForLevel(this.skillLevel);
+        this.maxLife = (short) (this.calcExpForLevel(this.defenseStat, this.attackStat) + maxHpBase);
+        this.maxMana = (short) (this.calcExpForLevel(defenseStat, attackStat) + maxManaBase);
+        this.hp = this.maxLife;
+        this.mana = this.maxMana;
+        this.exp = 0;
+        this.expNeeded = this.calcNextLevelExp(this.skillLevel);
+        this.stepSize = 4;
+        this.critRate = this.calcCost(this.skillLevel);
+        this.blockRate = this.calcGuardLevel(this.skillLevel);
+        this.triggerRate = this.calcLevelStat(this.skillLevel);
+        this.hitDelay = 8;
+        this.gravity = -6;
+        this.idleTime = 22;
+        this.attackCharge = this.maxCharge;
+        this.resetAttackTimer();
+        this.setFacing(true);
+        this.animState = -1;
+    }
+
+    public void reset() {
+        this.skillLevel = 0;
+        this.posX     = 0;
+        this.posY     = 0;
+        this.screenX  = 0;
+        this.screenY  = 0;
+        this.width    = 0;
+        this.height   = 0;
+        this.attackStat   = 0;
+        this.defenseStat  = 0;
+        this.damage       = 0;
+        this.accuracy     = 0;
+        this.maxLife      = 0;
+        this.maxMana      = 0;
+        this.hp           = this.maxLife;
+        this.mana         = this.maxMana;
+        this.kind         = 0;
+        this.exp          = 0;
+        this.expNeeded    = 0;
+        this.gold         = 0;
+        this.critRate     = 0;
+        this.blockRate    = 0;
+        this.triggerRate  = 0;
+        this.attackLevel  = 0;
+        this.defenseLevel = 0;
+        this.magicLevel   = 0;
+        this.levelUpShowing = false;
+        this.roleSprite     = null;
+        this.levinSprite    = null;
+        this.animState      = 0;      
+    }
+
+    public void loadResources(ResourceReader resLoader) {
+        if (roleSprite == null) {
+            resLoader.openResource("/role");
+            roleSprite = new SpriteSet(resLoader, 0);
+            roleSprite.setImages(resLoader.readImage(6));
+        }
+        if (levelUpEffect == null) {
+            levelUpEffect = new SpriteSet(resLoader, 7);
+            levelUpEffect.setImages(resLoader.readImage(13));
+        }
+        if (levinSprite == null) {
+            resLoader.openResource("/levin");
+            levinSprite = new SpriteSet(resLoader, 0);
+            levinSprite.setImages(resLoader.readImage(6));
+        }
+        resLoader.close();
+    }
+
+    public void onPause() {
+    }
+
+    private void updateFrame(int animId) {
+        int frameIdx = roleSprite.getIndex(this.animId, frameIndex);
+        int[] coords = new int[4];
+        roleSprite.readQuadTransformed(coords, frameIdx, 1, transform);
+        boxX1 = coords[0];
+        boxY1 = coords[1];
+        boxX2 = coords[2];
+        boxY2 = coords[3];
+
+        boxWidth = boxX2 - boxX1;
+        boxHeight = boxY2 - boxY1;
+
+        int frameIdx2 = roleSprite.getIndex(animId, frameIndex);
+        roleSprite.readQuadTransformed(coords, frameIdx2, 2, transform);
+        frameX1 = coords[0];
+        frameY1 = coords[1];
+        frameX2 = coords[2];
+        frameY2 = coords[3];
+
+        frameWidth = frameX2 - frameX1;
+        frameHeight = frameY2 - frameY1;
+
+        if (GameScreen.frameCounter2 == 80) {
+            if (frameIndex >= roleSprite.frameIndices[this.animId].length) {
+                frameIndex = 0;
+            }
+        } else {
+            if (++frameIndex >= roleSprite.frameIndices[this.animId].length) {
+                frameIndex = 0;
+
+            }
+        }
+        coords = null;
+    }
+
+    public void checkLevelUp() {
+        if (exp >= expNeeded) {
+            skillLevel++;
+            this.defenseStat = this.calcDefensePower(this.skillLevel);
+            this.attackStat = this.calcAttackPower(this.skillLevel);
+            exp = exp - expNeeded;
+            expNeeded = calcNextLevelExp(skillLevel);
+            this.damage = this.calcHpForLevel(attackStat);
+            this.accuracy = this.calcSpeedForLevel(this.skillLevel);
+            this.maxLife = (short) (this.calcExpForLevel(this.defenseStat, this.attackStat) + maxHpBase);
+            this.maxMana = (short) (this.calcExpForLevel(defenseStat, attackStat) + maxManaBase);
+            this.hp = this.maxLife;
+            this.mana = this.maxMana;
+            this.critRate = this.calcCost(this.skillLevel);
+            this.blockRate = this.calcGuardLevel(this.skillLevel);
+            this.triggerRate = this.calcLevelStat(this.skillLevel);
+            this.levelUpShowing = true;
+        }
+    }
+
+    public void reduceCooldown(int cooldownAmount) {
+        mana -= cooldownAmount;
+        if (mana < 0) {
+            mana = 0;
+        }
+    }
+
+    public void resetAttackTimer() {
+        this.animDelay = idleTime;
+    }
+
+    public void paint(Graphics g, int param) {
+        switch (this.action) {
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+            case 28:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+            case 33:
+            case 34:
+            case 35:
+            case 36:
+            case 37:
+            case 76:
+            case 77:
+                if (this.kind == 0) {
+                    this.tickAnim();
+                } else {
+                    this.updateFrame(this.animId);
+                }
+                this.drawSprite(g);
+                break;
+            case 0:
+            case 1:
+            case 6:
+            case 7:
+            case 62:
+            case 63:
+                this.tickAnim();
+                this.drawSprite(g);
+                break;
+            case 72:
+            case 73:
+            case 74:
+            case 75:
+                this.updateFrame(this.animId);
+                this.drawSprite(g);
+                break;
+            default:
+                this.tickAnim();
+                this.drawSprite(g);
+                break;
+        }
+        if (this.levelUpShowing) {
+            g.setClip(this.screenX - this.boxWidth / 2, this.screenY - this.boxHeight - 30, 50, 50);
+            TextRenderer.drawText(16251781, "升级", (short) 100, (short) (this.screenX - this.boxWidth / 2), (short) (this.screenY - this.boxHeight - 30), (short) 0, g, GameScreen.font);
+            this.levelUpEffect.paintFrame(this.screenX, this.screenY + 12, 0, this.levelUpFrame, 0, g);
+            if (++this.levelUpFrame >= this.levelUpEffect.frameIndices[0].length) {
+                this.levelUpFrame = 0;
+                this.levelUpShowing = false;
+            }
+        }
+
+        if (this.fireA) {
+            GameScreen.drawFireA(this.screenX, this.screenY - this.boxHeight);
+        }
+
+        if (this.fireB) {
+            GameScreen.drawFireB(this.screenX, this.screenY - this.boxHeight);
+        }
+
+    }
+
+    private boolean findTarget(int range, int boxRatio, int targetRatio, int extraRatio) {
+        Enumeration enemyEnum = GameScreen.enemies.elements();
+        while (enemyEnum.hasMoreElements()) {
+            Enemy boss = (Enemy) enemyEnum.nextElement();
+            // skip enemies that cannot be targeted or are not within range in the facing direction
+            if (boss.kind < 10 && boss.kind != 0 && boss.kind != 2 || boss.kind >= 30 || !boss.isAlive()
+                    || (boss.action == 42) || (!this.facingRight || boss.screenX - this.screenX >= range || boss.screenX - this.screenX <= 0) && (this.facingRight || this.screenX - boss.screenX >= range || this.screenX - boss.screenX <= 0)) {
+                continue;
+            }
+            for (int j = 0; j < GameScreen.enemies.size(); ++j) {
+                if (j == 0) {
+                    this.targetX = boss.screenX;
+                    this.targetY = boss.screenY;
+                    if (boss.boxWidth != 0) {
+                        this.targetWidth = boss.boxWidth / boxRatio;
+                    }
+                    if (boss.boxHeight != 0) {
+                        this.targetHeight = boss.boxHeight * targetRatio / extraRatio;
+                    }
+                    continue;
+                }
+                if ((this.posX <= ((Enemy) GameScreen.enemies.elementAt(j)).posX && ((Enemy) GameScreen.enemies.elementAt(j)).posX - this.posX <= ((Enemy) GameScreen.enemies.elementAt(j - 1)).posX - this.posX && this.facingRight) || (this.posX >= ((Enemy) GameScreen.enemies.elementAt(j)).posX && ((Enemy) GameScreen.enemies.elementAt(j)).posX - this.posX >= ((Enemy) GameScreen.enemies.elementAt(j - 1)).posX - this.posX && !this.facingRight)) {
+                    this.targetX = ((Enemy) GameScreen.enemies.elementAt(j)).posX - GameScreen.board.getHalfWidth();
+                    this.targetY = ((Enemy) GameScreen.enemies.elementAt(j)).posY - GameScreen.board.getHalfHeight();
+                    if (((Enemy) GameScreen.enemies.elementAt(j)).boxWidth != 0) {
+                        this.targetWidth = ((Enemy) GameScreen.enemies.elementAt(j)).boxWidth / boxRatio;
+                    }
+                    if (((Enemy) GameScreen.enemies.elementAt(j)).boxHeight != 0) {
+                        this.targetHeight = ((Enemy) GameScreen.enemies.elementAt(j)).boxHeight * targetRatio / extraRatio;
+                    }
+                }
+            }
+            return true;
+        }
+        enemyEnum = null;
+        return false;
+    }
+
+    private void clearTarget() {
+
+        this.hasTarget = false;
+        this.targetX = 0;
+        this.targetY = 0;
+        this.targetWidth = 0;
+        this.targetHeight = 0;
+    }
+
+    private void drawSprite(Graphics graphics) {
+        if (!this.idleReady) {
+            this.blinkVisible = !this.blinkVisible;
+        } else {
+            this.blinkVisible = true;
+        }
+
+        if (this.blinkVisible || this.hp <= 0) {
+            this.updateAnimState();
+            if (!this.shadowHidden) {
+                graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                graphics.setColor(0);
+                graphics.fillArc(this.screenX + Board.offsetX - 20 + Board.offsetX, this.groundY + Board.offsetY - 5, 40, 10, 0, 360);
+            }
+            this.roleSprite.paintFrame(this.screenX + Board.offsetX, this.screenY + Board.offsetY, this.animId, this.frameIndex, this.transform, graphics);
+            this.drawBackground(graphics);
+            if (this.action == 71 || this.action == 70) {
+                this.drawLevelUpEffect(graphics);
+            } else {
+                this.resetBarWidth();
+            }
+        }
+    }
+
+    private void resetBarWidth() {
+        this.levelUpBarWidth = 0;
+    }
+
+    private void drawLevelUpEffect(Graphics graphics) {
+        if (GameScreen.frameCounter2 != 80) {
+            if (this.levelUpBarWidth < 80) {
+                this.levelUpBarWidth += 2;
+            } else {
+                if (this.facingRight) {
+                    this.posX += (short) 16;
+                    this.posY += (short) 8;
+                    this.setAction((byte) 11);
+                } else {
+                    this.posX -= (short) 16;
+                    this.posY += (short) 8;
+                    this.setAction((byte) 10);
+                }
+                this.animState = -1;
+                this.levelUpBarWidth = 0;
+            }
+        }
+        int barOffset = 38;
+        int barWidth = 80;
+        int barHeight = 10;
+        GameScreen.bgMap.paintFrame(this.screenX + Board.offsetX, this.screenY + Board.offsetY - this.boxHeight - barOffset - 5, 8, GameScreen.frameCounter % 4, 0, graphics);
+        TextRenderer.drawBar(4718720, 4718720, 16711680, this.screenX + Board.offsetX - barWidth / 2, this.screenY + Board.offsetY - this.boxHeight - barOffset, barWidth, barHeight, graphics);
+        TextRenderer.drawBar(4718720, 4718720, 255, this.screenX + Board.offsetX - barWidth / 2, this.screenY + Board.offsetY - this.boxHeight - barOffset, this.levelUpBarWidth, barHeight, graphics);
+    }
+
+    public void paintRole(Graphics graphics) {
+        this.roleSprite.paintFrame(this.screenX + Board.offsetX, this.screenY + Board.offsetY, this.animId, this.frameIndex, this.transform, graphics);
+    }
+
+    public void drawBackground(Graphics graphics) {
+        if (!this.inSpecialMode) {
+            return;
+        }
+        if (this.updateTargetFlag()) {
+            this.inSpecialMode = false;
+        }
+        int frameCount = this.levinSprite.frameIndices[0].length;
+        int currentFrame = GameScreen.frameCounter % frameCount;
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        if (currentFrame > 1 && currentFrame < frameCount - 1 && currentFrame % 2 == 0) {
+            graphics.setColor(14279660);
+            graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        } else if (currentFrame % 2 == 1) {
+        }
+        this.levinSprite.paintFrame(this.screenX + Board.offsetX, this.screenY + Board.offsetY, 0, currentFrame, this.transform, graphics);
+    }
+
+    private void updateShake() {
+        if (this.screenShaking && ++this.shakeFrames > 5) {
+            this.screenShaking = false;
+            this.shakeFrames = 0;
+        }
+    }
+
+    private void tryAttackStep() {
+        if (this.tryHit()) {
+            this.setAction((byte) 12);
+        }
+    }
+
+    private void tryAttackStepBack() {
+        if (this.tryHit()) {
+            this.setAction((byte) 13);
+        }
+    }
+
+    private void checkPickupTarget() {
+        if (GameScreen.board.stageType != 7) {
+            return;
+        }
+        Enumeration enemyEnum = GameScreen.enemies.elements();
+        while (enemyEnum.hasMoreElements()) {
+            Enemy boss = (Enemy) enemyEnum.nextElement();
+            if (!(boss instanceof Actor)) {
+                continue;
+            }
+            Actor2 actor2 = (Actor) boss;
+            int pickupIndex = -1;
+            if (actor2.canTarget(this) && (actor2.kind == 31 || actor2.kind == 32 || actor2.kind == 33 || actor2.kind == 34 || actor2.kind == 35 || actor2.kind == 36 || actor2.kind == 37)) {
+                this.lastTargetIndex = (byte) GameScreen.enemies.indexOf(actor2);
+                GameScreen.chapter = (byte) (actor2.kind - 31);
+                if (!GameScreen.flagTable[GameScreen.chapter]) {
+                    if (GameScreen.chapter != 0) {
+                        GameScreen.elapsed = 35;
+                    }
+                    GameScreen.flagTable[GameScreen.chapter] = true;
+                    GameScreen.frameCounter4 = actor2.posX;
+                    if (actor2.kind == 31) {
+                        GameScreen.exp = actor2.posY + 60;
+                    } else {
+                        GameScreen.exp = actor2.posY - actor2.boxHeight;
+                    }
+                }
+                break;
+            }
+            byte enemyIndex = (byte) GameScreen.enemies.indexOf(actor2);
+            if (GameScreen.chapter != (byte) (actor2.kind - 31) || pickupIndex != -1 || this.lastTargetIndex != enemyIndex || GameScreen.chapter == -1 || !GameScreen.flagTable[GameScreen.chapter]) {
+                continue;
+            }
+            GameScreen.flagTable[GameScreen.chapter] = false;
+            GameScreen.elapsed = 0;
+            GameScreen.chapter = -1;
+            GameScreen.animFrame3 = 0;
+        }
+    }
+
+    private void updateKnockback() {
+        if (this.walking && this.isAttackAction()) {
+            this.posX = (short) (this.posX + this.velocityX * this.moveScale);
+            this.screenX = (short) (this.posX - GameScreen.board.getHalfWidth());
+        }
+    }
+
+    public void updateState(Graphics graphics) {
+        this.checkPickupTarget();
+        this.applyGravity(false);
+        this.updateFacing();
+        this.updateKnockback();
+        this.updateCombo();
+        if (!this.finished && (this.action == 14 || this.action == 15 || this.action == 8 || this.action == 9)) {
+            this.savedAction = this.action;
+            if (this.action == 14 || this.action == 8) {
+                this.setAction((byte) 6);
+            } else if (this.action == 15 || this.action == 9) {
+                this.setAction((byte) 7);
+            }
+            return;
+        }
+        switch (this.action) {
+            case 4: {
+                if (!this.isActionPressed()) break;
+                if (this.hp <= 0) {
+                    this.setAction((byte) 78);
+                    break;
+                }
+                this.setAction((byte) 40);
+                break;
+            }
+            case 5: {
+                if (!this.isActionPressed()) break;
+                if (this.hp <= 0) {
+                    this.setAction((byte) 69);
+                    break;
+                }
+                this.setAction((byte) 41);
+                break;
+            }
+            case 20:
+            case 21: {
+                if (this.pendingAction != 0) {
+                    Board.offsetX = 0;
+                    Board.offsetY = 0;
+                    this.dialogOpen = false;
+                    this.pendingAction = 0;
+                }
+                if (!this.isActionPressed()) break;
+                this.playIdleOrWalk();
+                this.stopAction();
+                break;
+            }
+            case 62: 
+            case 63: {
+                if (this.pendingAction != 0) {
+                    Board.offsetX = 0;
+                    Board.offsetY = 0;
+                    this.dialogOpen = false;
+                    this.pendingAction = 0;
+                }
+                this.tryHit();
+                if (this.getDirInput() != 0 || this.isBlocked()) break;
+                this.posY += (short) 8;
+                if (this.facingRight) {
+                    this.setAction((byte) 11);
+                } else {
+                    this.setAction((byte) 10);
+                }
+                break;
+            }
+            case 44: {
+                if (this.pendingAction != 0) {
+                    Board.offsetX = 0;
+                    Board.offsetY = 0;
+                    this.dialogOpen = false;
+                    this.pendingAction = 0;
+                }
+                this.prepareThrust();
+                if (!this.updateAttackSweep()) break;
+                this.setAction((byte) 38);
+                break;
+            }
+            case 45: {
+                if (this.pendingAction != 0) {
+                    Board.offsetX = 0;
+                    Board.offsetY = 0;
+                    this.dialogOpen = false;
+                    this.pendingAction = 0;
+                }
+                this.prepareDash();
+                if (!this.updateAttackSweep()) break;
+                this.setAction((byte) 39);
+                break;
+            }
+            case 38: {
+                this.prepareThrust();
+                if (!this.updateAttackBack()) break;
+                this.setAction((byte) 4);
+                break;
+            }
+            case 39: {
+                this.prepareDash();
+                if (!this.updateAttackBack()) break;
+                this.setAction((byte) 5);
+                break;
+            }
+            case 40: {
+                if (!this.isActionPressed()) break;
+                this.stopAction();
+                this.setAction((byte) 1);
+                break;
+            }
+            case 41: {
+                if (!this.isActionPressed()) break;
+                this.stopAction();
+                this.setAction((byte) 0);
+                break;
+            }
+            case 8: {
+                if (this.pendingAction != 0) {
+                    Board.offsetX = 0;
+                    Board.offsetY = 0;
+                    this.dialogOpen = false;
+                    this.pendingAction = 0;
+                }
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 10);
+                }
+                this.tryAttackStep();
+                break;
+            }
+            case 9: {
+                if (this.pendingAction != 0) {
+                    Board.offsetX = 0;
+                    Board.offsetY = 0;
+                    this.dialogOpen = false;
+                    this.pendingAction = 0;
+                }
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 11);
+                }
+                this.tryAttackStepBack();
+                break;
+            }
+            case 10: {
+                if (this.isMoveDone()) {
+                    this.setAction((byte) 1);
+                }
+                this.tryAttackStep();
+                break;
+            }
+            case 11: {
+                if (this.isMoveDone()) {
+                    this.setAction((byte) 0);
+                }
+                this.tryAttackStepBack();
+                break;
+            }
+            case 14: {
+                if (this.pendingAction != 0) {
+                    Board.offsetX = 0;
+                    Board.offsetY = 0;
+                    this.dialogOpen = false;
+                    this.pendingAction = 0;
+                }
+                this.prepareAttackUp();
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 16);
+                }
+                this.tryAttackStep();
+                break;
+            }
+            case 15: {
+                if (this.pendingAction != 0) {
+                    Board.offsetX = 0;
+                    Board.offsetY = 0;
+                    this.dialogOpen = false;
+                    this.pendingAction = 0;
+                }
+                this.prepareAttack();
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 17);
+                }
+                this.tryAttackStepBack();
+                break;
+            }
+            case 16:
+            case 54: {
+                this.prepareAttackUp();
+                if (this.isMoveDone()) {
+                    this.setAction((byte) 1);
+                }
+                this.tryAttackStep();
+                break;
+            }
+            case 17:
+            case 55: {
+                this.prepareAttack();
+                if (this.isMoveDone()) {
+                    this.setAction((byte) 0);
+                }
+                this.tryAttackStepBack();
+                break;
+            }
+            case 50: {
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 56);
+                }
+                this.tryAttackStep();
+                break;
+            }
+            case 51: {
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 57);
+                }
+                this.tryAttackStepBack();
+                break;
+            }
+            case 52: {
+                this.prepareAttackUp();
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 54);
+                }
+                this.tryAttackStep();
+                break;
+            }
+            case 53: {
+                this.prepareAttack();
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 55);
+                }
+                this.tryAttackStepBack();
+                break;
+            }
+            case 56: {
+                if (this.isMoveDone()) {
+                    this.setAction((byte) 1);
+                }
+                this.tryAttackStep();
+                break;
+            }
+            case 57: {
+                if (this.isMoveDone()) {
+                    this.setAction((byte) 0);
+                }
+                this.tryAttackStepBack();
+                break;
+            }
+            case 12: 
+            case 13: {
+                this.resetAttack();
+                if (this.facingRight) {
+                    this.setAction((byte) 45);
+                    break;
+                }
+                this.setAction((byte) 44);
+                break;
+            }
+            case 0: {
+                if (this.animState == 6) {
+                    if (++this.idleTicks % 5 == 0 && this.facingRight) {
+                        this.setAction((byte) 71);
+                    }
+                } else if (this.getDirInput() == 0 && !this.isBlocked()) {
+                    this.setAction((byte) 11);
+                }
+                this.tryHit();
+                break;
+            }
+            case 1: {
+                if (this.animState == 5) {
+                    if (++this.idleTicks % 5 == 0 && !this.facingRight) {
+                        this.setAction((byte) 70);
+                    }
+                } else if (this.getDirInput() == 0 && !this.isBlockedRight()) {
+                    this.setAction((byte) 10);
+                }
+                this.tryHit();
+                break;
+            }
+            case 2: {
+                if (this.pendingAction != 0) {
+                    Board.offsetX = 0;
+                    Board.offsetY = 0;
+                    this.dialogOpen = false;
+                    this.pendingAction = 0;
+                }
+                if (this.getDirInput() == 3) {
+                    this.jumpAction();
+                } else if (this.getDirInput() == 0 && !this.isBlocked()) {
+                    this.posY += (short) 8;
+                    this.setAction((byte) 10);
+                }
+                this.tryHit();
+                break;
+            }
+            case 3: {
+                if (this.pendingAction != 0) {
+                    Board.offsetX = 0;
+                    Board.offsetY = 0;
+                    this.dialogOpen = false;
+                    this.pendingAction = 0;
+                }
+                if (this.getDirInput() == 2) {
+                    this.dashAction();
+                } else if (this.getDirInput() == 0 && !this.isBlocked()) {
+                    this.posY = (short) (this.posY + 8);
+                    this.setAction((byte) 11);
+                }
+                this.tryHit();
+                break;
+            }
+            case 6:
+            case 7: {
+                if (this.frameIndex < this.frameTotal - 1) break;
+                this.finished = true;
+                this.setAction(this.savedAction);
+                break;
+            }
+            case 22: {
+                this.attackEnemiesMagic(graphics);
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 24);
+                    if (!this.isActionPressed()) break;
+                    this.setAction((byte) 56);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 50);
+                break;
+            }
+            case 23: {
+                this.attackEnemiesMagic(graphics);
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 25);
+                    if (!this.isActionPressed()) break;
+                    this.setAction((byte) 57);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 51);
+                break;
+            }
+            case 24: {
+                this.attackEnemiesMagic(graphics);
+                if (this.isKeyRight()) {
+                    this.setAction((byte) 1);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 10);
+                break;
+            }
+            case 25: {
+                this.attackEnemiesMagic(graphics);
+                if (this.isKeyRight()) {
+                    this.setAction((byte) 0);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 57);
+                break;
+            }
+            case 26: {
+                this.attackEnemiesMagic(graphics);
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 28);
+                    if (!this.isActionPressed()) break;
+                    this.setAction((byte) 56);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 50);
+                break;
+            }
+            case 27: {
+                this.attackEnemiesMagic(graphics);
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 29);
+                    if (!this.isActionPressed()) break;
+                    this.setAction((byte) 57);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 50);
+                break;
+            }
+            case 28: {
+                this.attackEnemiesMagic(graphics);
+                if (this.isKeyRight()) {
+                    this.setAction((byte) 1);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 56);
+                break;
+            }
+            case 29: {
+                this.attackEnemiesMagic(graphics);
+                if (this.isKeyRight()) {
+                    this.setAction((byte) 0);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 57);
+                break;
+            }
+            case 32: {
+                this.attackEnemiesMagic(graphics);
+                this.prepareAttackUp();
+                if (this.isKeyRight()) {
+                    this.setAction((byte) 1);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 54);
+                break;
+            }
+            case 33: {
+                this.attackEnemiesMagic(graphics);
+                this.prepareAttack();
+                if (this.isKeyRight()) {
+                    this.setAction((byte) 0);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 55);
+                break;
+            }
+            case 30: {
+                this.attackEnemiesMagic(graphics);
+                this.prepareAttackUp();
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 32);
+                    if (!this.isActionPressed()) break;
+                    this.setAction((byte) 54);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 52);
+                break;
+            }
+            case 31: {
+                this.attackEnemiesMagic(graphics);
+                this.prepareAttack();
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 33);
+                    if (!this.isActionPressed()) break;
+                    this.setAction((byte) 55);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 53);
+                break;
+            }
+            case 34: {
+                this.attackEnemiesMagic(graphics);
+                this.prepareAttackUp();
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 36);
+                    if (!this.isActionPressed()) break;
+                    this.setAction((byte) 54);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 52);
+                break;
+            }
+            case 35: {
+                this.attackEnemiesMagic(graphics);
+                this.prepareAttack();
+                if (this.isAttackReady()) {
+                    this.setAction((byte) 37);
+                    if (!this.isActionPressed()) break;
+                    this.setAction((byte) 55);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 52);
+                break;
+            }
+            case 36: {
+                this.attackEnemiesMagic(graphics);
+                this.prepareAttackUp();
+                if (this.isKeyRight()) {
+                    this.setAction((byte) 1);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 54);
+                break;
+            }
+            case 37: {
+                this.attackEnemiesMagic(graphics);
+                this.prepareAttack();
+                if (this.isKeyRight()) {
+                    this.setAction((byte) 0);
+                    break;
+                }
+                if (!this.isActionPressed()) break;
+                this.setAction((byte) 55);
+                break;
+            }
+            case 70:
+            case 71: {
+                this.getDirInput();
+                this.tryHit();
+                if (this.animState == -1) {
+                    this.playIdleOrWalk();
+                }
+                break;
+            }
+            case 74: {
+                this.attackEnemies(graphics);
+                if (this.kind == 2 && this.frameIndex == this.frameTotal - 3) {
+                    int effectX = this.transform == 2 ? 27 : 9;
+                    int effectZ = GameScreen.busy2 ? -35 : 0;
+                    GameScreen.effects.spawn(this.posX, this.posY, 10, 1, effectX, 55 + effectZ, -18, (short) (6 * this.skillLevel + 15), this.transform, 36);
+                }
+                if (!this.isActionPressed()) break;
+                this.clearTarget();
+                this.playIdleOrWalk();
+                break;
+            }
+            case 72: {
+                this.attackEnemies(graphics);
+                if (!this.isActionPressed()) break;
+                this.clearTarget();
+                this.playIdleOrWalk();
+                break;
+            }
+            case 73: {
+                this.attackEnemies(graphics);
+                if (!this.isActionPressed()) break;
+                this.clearTarget();
+                this.playIdleOrWalk();
+                break;
+            }
+            case 75: {
+                if (this.kind == 2) {
+                    if (this.frameIndex > 1) {
+                        this.fireSkill();
+                    }
+                    if (this.comboStage == 1) {
+                        if (this.findTarget(40, 500, 1, 2)) {
+                            this.setAction((byte) 72);
+                            return;
+                        }
+                    } else if (this.comboStage == 2 && this.findTarget(60, 2, 1, 2)) {
+                        this.setAction((byte) 73);
+                        return;
+                    }
+                }
+                this.attackEnemies(graphics);
+                if (!this.isActionPressed()) break;
+                this.clearTarget();
+                this.playIdleOrWalk();
+                break;
+            }
+            case 76: 
+            case 77: {
+                if (!GameScreen.busy2) {
+                    this.updateBossAttack();
+                } else {
+                    this.updateBoss();
+                }
+                this.attackEnemiesMagic(graphics);
+                this.tryHit();
+            }
+        }
+    }
+
+    private void playIdleOrWalk() {
+        if (this.facingRight) {
+            this.setAction((byte) 0);
+        } else {
+            this.setAction((byte) 1);
+        }
+    }
+
+    public void update(Graphics graphics) {
+        this.updateState(graphics);
+        this.updateShake();
+        this.updateDialog();
+        this.updateFall();
+    }
+
+    private void updateFacing() {
+        if (!this.isSkillAction()) {
+            this.facingLeft = this.facingRight;
+            int offset = 32;
+            if (this.facingLeft) {
+                this.knockbackX = (short) (this.posX - offset);
+            } else {
+                this.knockbackX = (short) (this.posX + offset);
+            }
+            this.knockbackY = this.posY;
+        }
+    }
+
+    private void updateFall() {
+        if (this.posY <= 3 * GameScreen.board.getLimitY() && this.posY >= -200) {
+            if (this.hp <= 0 && this.stepSize != 1) {
+                this.gravity = -2;
+                this.stepSize = 1;
+                this.respawn();
+            }
+        } else if (GameScreen.board.stageType == 7) {
+            this.playSound((short) 454);
+            this.spawnTrail((short) 112);
+            if (!this.facingLeft) {
+                this.setAction((byte) 1);
+            } else {
+                this.setAction((byte) 0);
+            }
+            this.hp >>= 1;
+            if (this.hp < 1) {
+                this.hp = 1;
+            }
+            this.stopAction();
+            this.animState = -1;
+        } else if (GameScreen.board.stageType > 7) {
+            this.playSound(this.knockbackX);
+            this.spawnTrail(this.knockbackY);
+            this.setFacing(this.facingLeft);
+            if (!this.facingLeft) {
+                this.setAction((byte) 1);
+            } else {
+                this.setAction((byte) 0);
+            }
+            this.hp -= 100;
+            this.stopAction();
+            this.animState = -1;
+            if (this.hp <= 0) {
+                this.hp = 0;
+                this.setAction((byte) 69);
+            }
+        }
+    }
+
+    private boolean updateAttackSweep() {
+        this.attackEnd = (byte) (this.attackStep + this.attackCharge);
+        this.attackCharge += this.gravity;
+        if (this.attackCharge <= 0) {
+            for (byte pos = this.attackStep; pos < this.attackEnd; pos = (byte) (pos + this.stepSize)) {
+                if (this.checkHitSlot()) {
+                    return true;
+                }
+                this.attackStep = (byte) (this.attackStep + this.stepSize);
+            }
+            this.attackStep = (byte) (this.attackStep - 4);
+            return true;
+        }
+        for (byte pos = this.attackStep; pos < this.attackEnd; pos = (byte) (pos + this.stepSize)) {
+            if (this.checkHitSlot()) {
+                return true;
+            }
+            this.attackStep = (byte) (this.attackStep + this.stepSize);
+            this.posY = (short) (this.posY - this.stepSize);
+            this.screenY = (short) (this.posY - GameScreen.board.getHalfHeight());
+        }
+        return false;
+    }
+
+    private void resetAttack() {
+        this.attackStep = 0;
+        this.attackCharge = this.maxCharge;
+        this.attackEnd = 0;
+    }
+
+    private boolean updateAttackBack() {
+        if (this.attackCharge > 0) {
+            this.attackCharge = 0;
+        }
+        this.attackEnd = (byte) (this.attackStep + this.attackCharge - 10);
+        this.attackCharge += this.gravity;
+        int absCharge = Math.abs(this.attackCharge);
+        byte step = 0;
+        while (step < absCharge) {
+            if (this.getFallState() == 1) {
+                this.posY = (short) (this.posY - 4);
+                this.screenY = (short) (this.posY - GameScreen.board.getHalfHeight());
+                this.resetAttack();
+                return true;
+            }
+            this.attackStep = (byte) (this.attackStep - this.stepSize);
+            this.posY = (short) (this.posY + this.stepSize);
+            this.screenY = (short) (this.posY - GameScreen.board.getHalfHeight());
+            step = (byte) (step + this.stepSize);
+        }
+        return false;
+    }
+
+    public void stopAction() {
+        this.stopMovement();
+        this.lastActionTime = System.currentTimeMillis();
+        this.idleReady = false;
+    }
+
+    private boolean tryHit() {
+        int hitResult;
+        this.tickTimers();
+        if (System.currentTimeMillis() - this.lastActionTime >= (long) this.cooldownMax) {
+            this.idleReady = true;
+        }
+        Enumeration enemyEnum = GameScreen.enemies.elements();
+        while (enemyEnum.hasMoreElements()) {
+            Actor2 boss = (Enemy) enemyEnum.nextElement();
+            if (!this.idleReady || (hitResult = TextRenderer.randomInt(0, 100)) < this.triggerRate || !boss.isHittableBy(this) || boss.frameX2 == 0 & boss.frameY2 == 0 & boss.frameX1 == 0 & boss.frameY1 == 0) continue;
+            short damage = 0;
+            if (boss instanceof Actor) {
+                Actor2 actor = (Actor) boss;
+                short damageAmount = actor.damage;
+                if (boss.screenX <= this.screenX) {
+                    this.setFacing(false);
+                } else {
+                    this.setFacing(true);
+                }
+                switch (actor.kind) {
+                    case 2: {
+                        if (this.facingRight) {
+                            this.setAction((byte) 13);
+                        } else {
+                            this.setAction((byte) 12);
+                        }
+                        break;
+                    }
+                    case 10: 
+                    case 11: 
+                    case 12: 
+                    case 13: 
+                    case 14: 
+                    case 15: 
+                    case 16: 
+                    case 17: 
+                    case 18: 
+                    case 19: 
+                    case 20: {
+                        if ((actor.kind == 18 || actor.kind == 19 || actor.kind == 13 || actor.kind == 14) && actor.action == 72) {
+                            damageAmount = (short) (2 * actor.damage);
+                            if (this.facingRight) {
+                                this.setAction((byte) 45);
+                            } else {
+                                this.setAction((byte) 44);
+                            }
+                        } else if (this.facingRight) {
+                            this.setAction((byte) 21);
+                        } else {
+                            this.setAction((byte) 20);
+                        }
+                        if (this.hasAttackCharge(3)) {
+                            if (this.facingRight) {
+                                this.setAction((byte) 45);
+                            } else {
+                                this.setAction((byte) 44);
+                            }
+                        } else {
+                            this.useCharge(10);
+                        }
+                    }
+                }
+                this.spawnEffect(this.posX, this.posY - this.boxHeight / 2, this.transform, (byte) 0);
+                damage = this.calcDamage(damageAmount, this.accuracy, 0);
+            }
+            this.hp -= damage;
+            if (this.hp <= 0) {
+                this.hp = 0;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public boolean tryDamage(short damageAmount) {
+        if (System.currentTimeMillis() - this.lastActionTime >= (long) this.cooldownMax) {
+            this.idleReady = true;
+        }
+        if (this.idleReady && this.canAttackAction()) {
+            Enumeration enemyEnum = GameScreen.enemies.elements();
+            if (enemyEnum.hasMoreElements()) {
+                Enemy enemy = (Enemy) enemyEnum.nextElement();
+                int hitResult = 0;
+                short damage = this.calcDamage(damageAmount, this.accuracy, hitResult);
+                this.hp -= damage;
+                if (this.hp <= 0) {
+                    this.hp = 0;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void attackEnemies(Graphics graphics) {
+        if (this.kind == 0 && this.attackLevel < this.levelThreshold) {
+            this.showNoMana();
+            return;
+        }
+        if (this.kind == 1 && this.defenseLevel < this.levelThreshold) {
+            this.showNoMana();
+            return;
+        }
+        if (this.kind == 2 && this.magicLevel < this.levelThreshold) {
+            this.showNoMana();
+            return;
+        }
+        short power = this.damage;
+        switch (this.action) {
+            case 72: {
+                power = (short) (power * this.skillTable[3 * this.kind][0]);
+                break;
+            }
+            case 73: {
+                power = (short) (power * this.skillTable[3 * this.kind + 1][0]);
+                break;
+            }
+            case 74: {
+                power = (short) (power * this.skillTable[3 * this.kind + 2][0]);
+            }
+        }
+        Enumeration enemyEnum = GameScreen.enemies.elements();
+        while (enemyEnum.hasMoreElements()) {
+            Enemy monster = (Enemy) enemyEnum.nextElement();
+            if (!monster.hitPending || !this.canHit(monster)) continue;
+            monster.hitPending = false;
+            if (monster instanceof Actor) {
+                Actor actor = (Actor) monster;
+                switch (actor.kind) {
+                    case 0:
+                    case 2: {
+                        this.spawnEffect(actor.posX, actor.posY - actor.boxHeight / 2, this.transform, (byte) 0);
+                        this.hitEffect();
+                        continue;
+                    }
+                    case 7:
+                    case 10:
+                    case 11:
+                    case 12:
+                    case 13:
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                    case 19:
+                    case 20: {
+                        this.spawnEffect(actor.posX, actor.posY - actor.boxHeight / 2, this.transform, (byte) 0);
+                        short damage = this.calcDamage(power, actor.accuracy, 0);
+                        if (damage < 1) {
+                            damage = 1;
+                        }
+                        this.spawnDamage(damage, actor.posX, actor.posY - 10, actor.boxY1, this.transform, (byte) 4);
+                        this.hitEffect();
+                        actor.hp -= damage;
+                        if (this.kind == 0 && this.attackLevel >= this.levelThreshold) {
+                            if (GameScreen.board.stageType >= 5) {
+                                --this.attackLevel;
+                            }
+                        } else if (this.kind == 1 && this.defenseLevel >= this.levelThreshold) {
+                            --this.defenseLevel;
+                        } else if (this.kind == 2 && this.magicLevel >= this.levelThreshold) {
+                            --this.magicLevel;
+                        }
+                        if (actor.hp <= 0) {
+                            this.exp += actor.getExpReward();
+                            this.gold += actor.gold;
+                            this.checkLevelUp();
+                            actor.respawn();
+                        }
+                        continue;
+                    }
+                    default:
+                        continue;
+                }
+            }
+        }
+    }
+
+    private void showNoMana() {
+        GameScreen.showTip((byte) 0, (byte) 4, null);
+    }
+
+    private void attackEnemiesMagic(Graphics graphics) {
+        if (this.kind == 0 && this.attackLevel < this.levelThreshold) {
+            this.showNoMana();
+            return;
+        }
+        if (this.kind == 1 && this.defenseLevel < this.levelThreshold) {
+            this.showNoMana();
+            return;
+        }
+        if (this.kind == 2 && this.magicLevel < this.levelThreshold) {
+            this.showNoMana();
+            return;
+        }
+        short baseDamage = this.damage;
+        short critDamage = baseDamage;
+        Enumeration enemyEnum = GameScreen.enemies.elements();
+        while (enemyEnum.hasMoreElements()) {
+            Enemy boss = (Enemy) enemyEnum.nextElement();
+            if (!boss.hitPending || !this.canHit(boss)) continue;
+            if (TextRenderer.randomInt(0, 100) >= this.blockRate) {
+                critDamage = (short) (2 * baseDamage);
+            }
+            critDamage = (short) (TextRenderer.randomInt(4, 7) * critDamage / 5);
+            boss.hitPending = false;
+            boss.lastHitTime = System.currentTimeMillis();
+            if (boss instanceof Actor) {
+                Actor actor = (Actor) boss;
+                if (TextRenderer.randomInt(0, 100) <= this.critRate) {
+                    switch (actor.kind) {
+                        case 0: 
+                        case 2: 
+                        case 3:
+                        case 4: {
+                            this.spawnEffect(actor.posX, actor.posY - actor.boxHeight / 2, this.transform, this.hitEffectType);
+                            this.hitEffect();
+                            continue;
+                        }
+                        case 7:
+                        case 10:
+                        case 11:
+                        case 12:
+                        case 13:
+                        case 14:
+                        case 15:
+                        case 16:
+                        case 17:
+                        case 18:
+                        case 19:
+                        case 20: {
+                            this.spawnEffect(actor.posX, actor.posY - actor.boxHeight / 2, this.transform, this.hitEffectType);
+                            short finalDamage = this.calcDamage(critDamage, actor.accuracy, 0);
+                            if (finalDamage < 1) {
+                                finalDamage = 1;
+                            }
+                            this.spawnDamage(finalDamage, actor.posX, actor.posY - 10, actor.boxY1, this.transform, (byte) 4);
+                            this.hitEffect();
+                            actor.hp -= finalDamage;
+                            if (this.kind == 0 && this.attackLevel >= this.levelThreshold) {
+                                if (GameScreen.board.stageType >= 5) {
+                                    --this.attackLevel;
+                                }
+                            } else if (this.kind == 1 && this.defenseLevel >= this.levelThreshold) {
+                                --this.defenseLevel;
+                            } else if (this.kind == 2 && this.magicLevel >= this.levelThreshold) {
+                                --this.magicLevel;
+                            }
+                            if (actor.hp <= 0) {
+                                this.exp += actor.getExpReward();
+                                this.gold += actor.gold;
+                                this.checkLevelUp();
+                                actor.respawn();
+                            }
+                            continue;
+                        }
+                        default:
+                            continue;
+                    }
+                }
+                // missed hit
+                this.spawnEffect(actor.posX, actor.posY - actor.boxHeight / 6 + actor.boxY1, this.transform, (byte) 8);
+            }
+        }
+    }
+
+    protected void hitEffect() {
+        ++this.comboCount;
+        this.comboTimer = 10;
+        for (int i = 0; i < GameScreen.monsterList.size(); ++i) {
+            if (((ImageBank) GameScreen.monsterList.elementAt(i)).kind != 6) continue;
+            GameScreen.monsterList.removeElementAt(i);
+        }
+        this.spawnDamage(this.comboCount, 0, 0, 0, this.transform, (byte) 6);
+    }
+
+    protected void updateCombo() {
+        if (this.comboTimer > 0) {
+            --this.comboTimer;
+        } else {
+            this.comboTimer = 0;
+            this.comboCount = 0;
+        }
+        if (this.comboCount % 6 == 5) {
+            GameScreen.board.tick();
+        }
+    }
+
+    // reports the end flag set on the previous call, then updates it for the current frame
+    protected boolean updateTargetFlag() {
+        if (this.atEnd) {
+            this.atEnd = false;
+            return true;
+        }
+        switch (this.action) {
+            case 72: {
+                if (this.skillTable[3 * this.kind][1] > 0) {
+                    this.atEnd = this.frameIndex > this.frameTotal - this.skillTable[3 * this.kind][1];
+                    break;
+                }
+                if (this.skillTable[3 * this.kind][1] != 0) break;
+                this.atEnd = true;
+                break;
+            }
+            case 73: {
+                if (this.skillTable[3 * this.kind + 1][1] > 0) {
+                    this.atEnd = this.frameIndex > this.frameTotal - this.skillTable[3 * this.kind + 1][1];
+                    break;
+                }
+                if (this.skillTable[3 * this.kind + 1][1] != 0) break;
+                this.atEnd = true;
+                break;
+            }
+            case 74: {
+                if (this.skillTable[3 * this.kind + 2][1] > 0) {
+                    this.atEnd = this.frameIndex > this.frameTotal - this.skillTable[3 * this.kind + 2][1];
+                    break;
+                }
+                if (this.skillTable[3 * this.kind + 2][1] != 0) break;
+                this.atEnd = true;
+                break;
+            }
+            case 22: 
+            case 23: 
+            case 24: 
+            case 25: 
+            case 26: 
+            case 27: 
+            case 28: 
+            case 29: {
+                return false;
+            }
+            default: {
+                this.atEnd = this.frameIndex == this.frameTotal - 1;
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private boolean canHit(Enemy enemy) {
+        switch (this.action) {
+            case 22: 
+            case 23: 
+            case 24: 
+            case 25: 
+            case 26: 
+            case 27: 
+            case 28: 
+            case 29: 
+            case 30: 
+            case 31: 
+            case 32: 
+            case 33: 
+            case 34: 
+            case 35: 
+            case 36: 
+            case 37: 
+            case 72: 
+            case 73: 
+            case 74: 
+            case 75: 
+            case 76: 
+            case 77: {
+                return this.checkHitBox(enemy);
+            }
+        }
+        return false;
+    }
+
+    private boolean checkHitBox(Enemy enemy) {
+        int myLeft = this.screenX + this.frameX1;
+        int myTop = this.screenY + this.frameY1;
+        int myRight = this.screenX + this.frameX2;
+        int myBottom = this.screenY + this.frameY2;
+        switch (this.kind) {
+            case 0: {
+                switch (this.action) {
+                    case 72: 
+                    case 73: {
+                        if (!hasTarget) return false;
+                        myLeft = this.targetX - this.targetWidth + this.frameX1;
+                        myTop = this.targetY - this.targetHeight + this.frameY1;
+                        myRight = this.targetX - this.targetWidth + this.frameX2;
+                        myBottom = this.targetY - this.targetHeight + this.frameY2;
+                    }
+                }
+            }
+        }
+        if (this.intersects(enemy.screenX + enemy.boxX1, enemy.screenY + enemy.boxY1, enemy.screenX + enemy.boxX2, enemy.screenY + enemy.boxY2, myLeft, myTop, myRight, myBottom)) {
+            if (enemy.isDead()) return false;
+            return enemy.canTakeHit();
+        }
+        return false;
+    }
+
+    public void setScreenShaking(boolean shaking) {
+        this.screenShaking = shaking;
+        this.shakeFrames = 0;
+    }
+
+    public void setDialogOpen(boolean open) {
+        this.dialogOpen = open;
+    }
+
+    public boolean isScreenShaking() {
+        return this.screenShaking;
+    }
+
+    public boolean isDialogOpen() {
+        return this.dialogOpen;
+    }
+
+    private void updateDialog() {
+        if (this.dialogOpen) {
+        }
+    }
+
+    private boolean isDialogOpenPrivate() {
+        return this.dialogOpen;
+    }
+
+    public void updateBoss() {
+        switch (this.kind) {
+            case 0: {
+                if (this.hitCooldown != 0) break;
+                if (this.frameIndex == this.frameTotal - 25) {
+                    this.playIdleOrWalk();
+                    break;
+                }
+                if (this.frameIndex == this.frameTotal - 17) {
+                    this.playIdleOrWalk();
+                    break;
+                }
+                if (this.frameIndex != this.frameTotal - 10) break;
+                this.playIdleOrWalk();
+                break;
+            }
+            case 1: {
+                if (this.frameIndex <= this.frameTotal - 11) {
+                    this.setAnimIndex((byte) 1);
+                    break;
+                }
+                if (this.frameIndex <= this.frameTotal - 1) {
+                    this.setAnimIndex((byte) 3);
+                }
+                break;
+            }
+            case 2: {
+                if (this.frameIndex <= this.frameTotal - 13) {
+                    this.setAnimIndex((byte) 1);
+                } else if (this.frameIndex <= this.frameTotal - 10) {
+                    this.setAnimIndex((byte) 2);
+                }
+                if (this.frameIndex <= this.frameTotal - 7) {
+                    this.setAnimIndex((byte) 3);
+                    break;
+                }
+                if (this.frameIndex <= this.frameTotal - 1) {
+                    this.setAnimIndex((byte) 1);
+                }
+                break;
+            }
+        }
+    }
+
+    public void setAnimIndex(byte animIndex) {
+        this.hitEffectType = animIndex;
+    }
+
+    protected void respawn() {
+        if (this.facingRight) {
+            if (this.action != 45) {
+                this.setAction((byte) 45);
+            }
+        } else if (this.action != 44) {
+            this.setAction((byte) 44);
+        }
+        this.anchorX = GameScreen.board.getHalfWidth();
+        this.anchorY = GameScreen.board.getHalfHeight();
+        this.screenX = (short) (this.posX - this.anchorX);
+        this.screenY = (short) (this.posY - this.anchorY);
+    }
+
+    protected boolean isDead() {
+        if (this.action == 78) return true;
+        if (this.action == 69) return true;
+        return false;
+    }
+
+    private void updateAnimType() {
+        switch (this.action) {
+            case 0: 
+            case 1: {
+                switch (this.kind) {
+                    case 0: {
+                        this.animId = (byte) 0;
+                        break;
+                    }
+                    case 1: {
+                        this.animId = (byte) 1;
+                        break;
+                    }
+                    case 2: {
+                        this.animId = (byte) 2;
+                    }
+                }
+                break;
+            }
+            case 18: 
+            case 19: {
+                this.animId = (byte) 7;
+                break;
+            }
+            case 20: 
+            case 21: {
+                this.animId = (byte) 13;
+                break;
+            }
+            case 62: 
+            case 63: {
+                switch (this.kind) {
+                    case 0: {
+                        this.animId = (byte) 10;
+                        break;
+                    }
+                    case 1: {
+                        this.animId = (byte) 11;
+                        break;
+                    }
+                    case 2: {
+                        this.animId = (byte) 12;
+                    }
+                }
+                break;
+            }
+            case 12: 
+            case 13: 
+            case 44: 
+            case 45: {
+                this.animId = (byte) 14;
+                break;
+            }
+            case 2: 
+            case 3: {
+                this.animId = (byte) 3;
+                break;
+            }
+            case 6: 
+            case 7: {
+                switch (this.kind) {
+                    case 0: {
+                        this.animId = (byte) 4;
+                        break;
+                    }
+                    case 1: {
+                        this.animId = (byte) 5;
+                        break;
+                    }
+                    case 2: {
+                        this.animId = (byte) 6;
+                    }
+                }
+                break;
+            }
+            case 8: 
+            case 9: 
+            case 14: 
+            case 15: 
+            case 50: 
+            case 51: 
+            case 52: 
+            case 53: {
+                this.animId = (byte) 8;
+                break;
+            }
+            case 10: 
+            case 11: 
+            case 16: 
+            case 17: 
+            case 54: 
+            case 55: 
+            case 56: 
+            case 57: {
+                this.animId = (byte) 9;
+                break;
+            }
+            case 4: 
+            case 5: {
+                this.animId = (byte) 16;
+                break;
+            }
+            case 38: 
+            case 39: {
+                this.animId = (byte) 15;
+                break;
+            }
+            case 40: 
+            case 41: {
+                this.animId = (byte) 17;
+                break;
+            }
+            case 22: 
+            case 23: 
+            case 24: 
+            case 25: 
+            case 26: 
+            case 27: 
+            case 28: 
+            case 29: 
+            case 30: 
+            case 31: 
+            case 32: 
+            case 33: 
+            case 34: 
+            case 35: 
+            case 36: 
+            case 37: {
+                switch (this.kind) {
+                    case 0: {
+                        this.animId = (byte) 23;
+                        break;
+                    }
+                    case 1: {
+                        this.animId = (byte) 24;
+                        break;
+                    }
+                    case 2: {
+                        this.animId = (byte) 25;
+                    }
+                }
+                break;
+            }
+            case 70: 
+            case 71: {
+                this.animId = (byte) 18;
+                break;
+            }
+            case 69: 
+            case 78: {
+                this.animId = (byte) 19;
+                break;
+            }
+            case 72: {
+                switch (this.kind) {
+                    case 0: {
+                        this.animId = (byte) 26;
+                        break;
+                    }
+                    case 1: {
+                        this.animId = (byte) 29;
+                        break;
+                    }
+                    case 2: {
+                        this.animId = (byte) 35;
+                    }
+                }
+                break;
+            }
+            case 73: {
+                switch (this.kind) {
+                    case 0: {
+                        this.animId = (byte) 27;
+                        break;
+                    }
+                    case 1: {
+                        this.animId = (byte) 30;
+                        break;
+                    }
+                    case 2: {
+                        this.animId = (byte) 33;
+                    }
+                }
+                break;
+            }
+            case 74: {
+                switch (this.kind) {
+                    case 0: {
+                        this.animId = (byte) 28;
+                        break;
+                    }
+                    case 1: {
+                        this.animId = (byte) 31;
+                        break;
+                    }
+                    case 2: {
+                        this.animId = (byte) 34;
+                    }
+                }
+                break;
+            }
+            case 75: {
+                this.animId = (byte) 32;
+                break;
+            }
+            case 76: 
+            case 77: {
+                switch (this.kind) {
+                    case 0: {
+                        this.animId = (byte) 20;
+                        break;
+                    }
+                    case 1: {
+                        this.animId = (byte) 21;
+                        break;
+                    }
+                    case 2: {
+                        this.animId = (byte) 22;
+                    }
+                }
+            }
+        }
+        this.animId = this.mapAnimType(this.animId);
+    }
+
+    private byte mapAnimType(byte rawType) {
+        switch (rawType) {
+            case 0: 
+            case 1: 
+            case 2: {
+                return 0;
+            }
+            case 3: {
+                return 1;
+            }
+            case 4: 
+            case 5: 
+            case 6: {
+                return 2;
+            }
+            case 7: {
+                return 3;
+            }
+            case 8: {
+                return 4;
+            }
+            case 9: {
+                return 5;
+            }
+            case 10: 
+            case 11: 
+            case 12: {
+                return 16;
+            }
+            case 13: {
+                return 11;
+            }
+            case 14: {
+                return 12;
+            }
+            case 15: {
+                return 13;
+            }
+            case 16: {
+                return 14;
+            }
+            case 17: {
+                return 15;
+            }
+            case 18: {
+                return 0;
+            }
+            case 19: {
+                return 14;
+            }
+            case 20: 
+            case 21: 
+            case 22: {
+                return 6;
+            }
+            case 23: 
+            case 24: 
+            case 25: {
+                return 6;
+            }
+            case 26: 
+            case 27: 
+            case 28: {
+                return 10;
+            }
+            case 29: 
+            case 30: 
+            case 31: {
+                return 0;
+            }
+            case 32: 
+            case 33: 
+            case 34: {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    public void attackAction() {
+        if (this.facingRight) {
+            this.setAction((byte) 45);
+        } else {
+            this.setAction((byte) 44);
+        }
+    }
+
+    public void setAction(byte action) {
+        switch (action) {
+            case 22: 
+            case 23: 
+            case 24: 
+            case 25: 
+            case 26: 
+            case 27: 
+            case 28: 
+            case 29: 
+            case 30: 
+            case 31: 
+            case 32: 
+            case 33: 
+            case 34: 
+            case 35: 
+            case 36: 
+            case 37: {
+                break;
+            }
+            default: {
+                this.frameIndex = 0;
+            }
+        }
+        this.action = action;
+        this.updateAnimType();
+        if (this.action == 72 || this.action == 73 || this.action == 74 || this.action == 75) {
+            this.animCount = 0;
+            this.animBase = this.animId;
+            this.animIndex = (byte) this.roleSprite.frameIndices[this.animBase].length;
+        }
+        this.frameTotal = (byte) this.roleSprite.frameIndices[this.animId].length;
+    }
+
+    public void setSkillSlot(int slot) {
+        this.skillSlot = slot;
+    }
+
+    public void onStart() {
+    }
+
+    public boolean canSwitch() {
+        return false;
+    }
+
+    public void onStop() {
+    }
+
+    public void updateBossAttack() {
+        if (this.hitCooldown > 0) {
+            --this.hitCooldown;
+        }
+        switch (this.kind) {
+            case 0: {
+                if (this.hitCooldown != 0) break;
+                if (this.frameIndex == this.frameTotal - 25) {
+                    this.playIdleOrWalk();
+                    break;
+                }
+                if (this.frameIndex == this.frameTotal - 17) {
+                    this.playIdleOrWalk();
+                    break;
+                }
+                if (this.frameIndex != this.frameTotal - 10) break;
+                this.playIdleOrWalk();
+                break;
+            }
+            case 1: {
+                if (this.hitCooldown == 0) {
+                    if (this.frameIndex == this.frameTotal - 9) {
+                        this.playIdleOrWalk();
+                    } else if (this.frameIndex == this.frameTotal - 1) {
+                        this.playIdleOrWalk();
+                    }
+                }
+                if (this.frameIndex == this.frameTotal - 9 - 3) {
+                    GameScreen.board.tick();
+                } else if (this.frameIndex == this.frameTotal - 1 - 3) {
+                    GameScreen.board.tick();
+                }
+                if (this.frameIndex <= this.frameTotal - 9) {
+                    this.setAnimIndex((byte) 1);
+                    break;
+                }
+                if (this.frameIndex <= this.frameTotal - 1) {
+                    this.setAnimIndex((byte) 3);
+                }
+                break;
+            }
+            case 2: {
+                if (this.hitCooldown == 0) {
+                    if (this.frameIndex == this.frameTotal - 13) {
+                        this.playIdleOrWalk();
+                    } else if (this.frameIndex == this.frameTotal - 10) {
+                        this.playIdleOrWalk();
+                    } else if (this.frameIndex == this.frameTotal - 7) {
+                        this.playIdleOrWalk();
+                    } else if (this.frameIndex == this.frameTotal - 1) {
+                        this.playIdleOrWalk();
+                    }
+                }
+                if (this.frameIndex <= this.frameTotal - 13) {
+                    this.setAnimIndex((byte) 1);
+                    break;
+                }
+                if (this.frameIndex <= this.frameTotal - 10) {
+                    this.setAnimIndex((byte) 2);
+                    break;
+                }
+                if (this.frameIndex <= this.frameTotal - 7) {
+                    this.setAnimIndex((byte) 3);
+                    break;
+                }
+                if (this.frameIndex <= this.frameTotal - 1) {
+                    this.setAnimIndex((byte) 1);
+                }
+                break;
+            }
+        }
+    }
+
+    public boolean isAttackAction() {
+        switch (this.action) {
+            case 62: 
+            case 63: 
+            case 76: 
+            case 77: 
+            case 0: 
+            case 1: 
+            case 2: 
+            case 3: 
+            case 4: 
+            case 5: 
+            case 6: 
+            case 7: 
+            case 38: 
+            case 39: 
+            case 40: 
+            case 41: 
+            case 70: 
+            case 71: 
+            case 72: 
+            case 73: 
+            case 74: 
+            case 75: {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean canMoveAction() {
+        switch (this.action) {
+            case 0: 
+            case 1: 
+            case 2: 
+            case 3: 
+            case 6: 
+            case 7: 
+            case 8: 
+            case 9: 
+            case 10: 
+            case 11: 
+            case 14: 
+            case 15: 
+            case 16: 
+            case 17: 
+            case 22: 
+            case 23: 
+            case 24: 
+            case 25: 
+            case 26: 
+            case 27: 
+            case 28: 
+            case 29: 
+            case 30: 
+            case 31: 
+            case 32: 
+            case 33: 
+            case 34: 
+            case 35: 
+            case 36: 
+            case 37: 
+            case 50: 
+            case 51: 
+            case 52: 
+            case 53: 
+            case 54: 
+            case 55: 
+            case 56: 
+            case 57: 
+            case 62: 
+            case 63: 
+            case 76: 
+            case 77: {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isSkillAction() {
+        switch (this.action) {
+            case 8: 
+            case 9: 
+            case 10: 
+            case 11: 
+            case 12: 
+            case 13: 
+            case 14: 
+            case 15: 
+            case 16: 
+            case 17: 
+            case 22: 
+            case 23: 
+            case 24: 
+            case 25: 
+            case 26: 
+            case 27: 
+            case 28: 
+            case 29: 
+            case 30: 
+            case 31: 
+            case 32: 
+            case 33: 
+            case 34: 
+            case 35: 
+            case 36: 
+            case 37: 
+            case 38: 
+            case 39: 
+            case 44: 
+            case 45: 
+            case 50: 
+            case 51: 
+            case 52: 
+            case 53: 
+            case 54: 
+            case 55: 
+            case 56: 
+            case 57: {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isSkillCastAction() {
+        switch (this.action) {
+            case 22: 
+            case 23: 
+            case 24: 
+            case 25: 
+            case 26: 
+            case 27: 
+            case 28: 
+            case 29: 
+            case 30: 
+            case 31: 
+            case 32: 
+            case 33: 
+            case 34: 
+            case 35: 
+            case 36: 
+            case 37: 
+            case 72: 
+            case 73: 
+            case 74: 
+            case 75: 
+            case 76: 
+            case 77: {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean useSkill(int idx) {
+        if (this.mana >= this.skillTable[3 * this.kind + idx][2]) {
+            this.mana = (short) (this.mana - this.skillTable[3 * this.kind + idx][2]);
+            if (this.mana <= 0) {
+                this.mana = 0;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public short currentStat() {
+        short result = 0;
+        if (this.kind == 0) {
+            result = this.attackLevel;
+        } else if (this.kind == 1) {
+            result = this.defenseLevel;
+        } else if (this.kind == 2) {
+            result = this.magicLevel;
+        }
+        return result;
+    }
+}
