@@ -7,9 +7,6 @@ import app.sprite.ResourceReader;
 import app.sprite.SpriteSet;
 
 public class Player extends Actor2 {
-    public int maxHp;
-    public int level;
-    public int experience;
     boolean attacking;
     int targetX;
     int targetY;
@@ -39,7 +36,6 @@ public class Player extends Actor2 {
     private String playerName;
     private int skillSlot;
     public short attackPower;
-    public short defense;
     public short speedStat;
     public short critStat;
     public byte skillLevel = 1;
@@ -58,7 +54,7 @@ public class Player extends Actor2 {
     private final byte minAttackCost = (byte) 5;
     private final byte minSkillCost = (byte) 5;
     public int energy;
-    private boolean dialogOpen;
+    boolean dialogOpen;
     protected byte animCount, animIndex, animBase;
     private byte attackStep, attackCharge, attackEnd;
     private byte maxCharge = 12;
@@ -248,16 +244,16 @@ public class Player extends Actor2 {
         if (roleSprite == null) {
             resLoader.openResource("/role");
             roleSprite = new SpriteSet(resLoader, 0);
-            roleSprite.setImages(resLoader.readImage(6));
+            roleSprite.setImage(resLoader.readImage(6));
         }
         if (levelUpEffect == null) {
             levelUpEffect = new SpriteSet(resLoader, 7);
-            levelUpEffect.setImages(resLoader.readImage(13));
+            levelUpEffect.setImage(resLoader.readImage(13));
         }
         if (levinSprite == null) {
             resLoader.openResource("/levin");
             levinSprite = new SpriteSet(resLoader, 0);
-            levinSprite.setImages(resLoader.readImage(6));
+            levinSprite.setImage(resLoader.readImage(6));
         }
         resLoader.close();
     }
@@ -381,7 +377,7 @@ public class Player extends Actor2 {
         }
         if (this.levelUpShowing) {
             g.setClip(this.screenX - this.boxWidth / 2, this.screenY - this.boxHeight - 30, 50, 50);
-            TextRenderer.drawText(16251781, "升级", (short) 100, (short) (this.screenX - this.boxWidth / 2), (short) (this.screenY - this.boxHeight - 30), (short) 0, g, GameScreen.font);
+            TextRenderer.drawWrappedText(16251781, "升级", (short) 100, (short) (this.screenX - this.boxWidth / 2), (short) (this.screenY - this.boxHeight - 30), (short) 0, g, GameScreen.font);
             this.levelUpEffect.paintFrame(this.screenX, this.screenY + 12, 0, this.levelUpFrame, 0, g);
             if (++this.levelUpFrame >= this.levelUpEffect.frameIndices[0].length) {
                 this.levelUpFrame = 0;
@@ -421,8 +417,8 @@ public class Player extends Actor2 {
                     continue;
                 }
                 if ((this.posX <= ((Enemy) GameScreen.enemies.elementAt(j)).posX && ((Enemy) GameScreen.enemies.elementAt(j)).posX - this.posX <= ((Enemy) GameScreen.enemies.elementAt(j - 1)).posX - this.posX && this.facingRight) || (this.posX >= ((Enemy) GameScreen.enemies.elementAt(j)).posX && ((Enemy) GameScreen.enemies.elementAt(j)).posX - this.posX >= ((Enemy) GameScreen.enemies.elementAt(j - 1)).posX - this.posX && !this.facingRight)) {
-                    this.targetX = ((Enemy) GameScreen.enemies.elementAt(j)).posX - GameScreen.board.getHalfWidth();
-                    this.targetY = ((Enemy) GameScreen.enemies.elementAt(j)).posY - GameScreen.board.getHalfHeight();
+                    this.targetX = ((Enemy) GameScreen.enemies.elementAt(j)).posX - GameScreen.board.cameraX;
+                    this.targetY = ((Enemy) GameScreen.enemies.elementAt(j)).posY - GameScreen.board.cameraY;
                     if (((Enemy) GameScreen.enemies.elementAt(j)).boxWidth != 0) {
                         this.targetWidth = ((Enemy) GameScreen.enemies.elementAt(j)).boxWidth / boxRatio;
                     }
@@ -495,9 +491,9 @@ public class Player extends Actor2 {
         int barOffset = 38;
         int barWidth = 80;
         int barHeight = 10;
-        GameScreen.bgMap.paintFrame(this.screenX + Board.offsetX, this.screenY + Board.offsetY - this.boxHeight - barOffset - 5, 8, GameScreen.frameCounter % 4, 0, graphics);
-        TextRenderer.drawBar(4718720, 4718720, 16711680, this.screenX + Board.offsetX - barWidth / 2, this.screenY + Board.offsetY - this.boxHeight - barOffset, barWidth, barHeight, graphics);
-        TextRenderer.drawBar(4718720, 4718720, 255, this.screenX + Board.offsetX - barWidth / 2, this.screenY + Board.offsetY - this.boxHeight - barOffset, this.levelUpBarWidth, barHeight, graphics);
+        GameScreen.iconSprites.paintFrame(this.screenX + Board.offsetX, this.screenY + Board.offsetY - this.boxHeight - barOffset - 5, 8, GameScreen.frameCounter % 4, 0, graphics);
+        TextRenderer.fillGradientRect(4718720, 4718720, 16711680, this.screenX + Board.offsetX - barWidth / 2, this.screenY + Board.offsetY - this.boxHeight - barOffset, barWidth, barHeight, graphics);
+        TextRenderer.fillGradientRect(4718720, 4718720, 255, this.screenX + Board.offsetX - barWidth / 2, this.screenY + Board.offsetY - this.boxHeight - barOffset, this.levelUpBarWidth, barHeight, graphics);
     }
 
     public void paintRole(Graphics graphics) {
@@ -542,7 +538,7 @@ public class Player extends Actor2 {
     }
 
     private void checkPickupTarget() {
-        if (GameScreen.board.stageType != 7) {
+        if (GameScreen.board.mapId != 7) {
             return;
         }
         Enumeration enemyEnum = GameScreen.enemies.elements();
@@ -584,7 +580,7 @@ public class Player extends Actor2 {
     private void updateKnockback() {
         if (this.walking && this.isAttackAction()) {
             this.posX = (short) (this.posX + this.velocityX * this.moveScale);
-            this.screenX = (short) (this.posX - GameScreen.board.getHalfWidth());
+            this.screenX = (short) (this.posX - GameScreen.board.cameraX);
         }
     }
 
@@ -1170,7 +1166,7 @@ public class Player extends Actor2 {
         this.updateFall();
     }
 
-    private void updateFacing() {
+    void updateFacing() {
         if (!this.isSkillAction()) {
             this.facingLeft = this.facingRight;
             int offset = 32;
@@ -1190,9 +1186,9 @@ public class Player extends Actor2 {
                 this.stepSize = 1;
                 this.respawn();
             }
-        } else if (GameScreen.board.stageType == 7) {
-            this.playSound((short) 454);
-            this.spawnTrail((short) 112);
+        } else if (GameScreen.board.mapId == 7) {
+            this.setPosX((short) 454);
+            this.setPosY((short) 112);
             if (!this.facingLeft) {
                 this.setAction((byte) 1);
             } else {
@@ -1204,9 +1200,9 @@ public class Player extends Actor2 {
             }
             this.stopAction();
             this.animState = -1;
-        } else if (GameScreen.board.stageType > 7) {
-            this.playSound(this.knockbackX);
-            this.spawnTrail(this.knockbackY);
+        } else if (GameScreen.board.mapId > 7) {
+            this.setPosX(this.knockbackX);
+            this.setPosY(this.knockbackY);
             this.setFacing(this.facingLeft);
             if (!this.facingLeft) {
                 this.setAction((byte) 1);
@@ -1242,7 +1238,7 @@ public class Player extends Actor2 {
             }
             this.attackStep = (byte) (this.attackStep + this.stepSize);
             this.posY = (short) (this.posY - this.stepSize);
-            this.screenY = (short) (this.posY - GameScreen.board.getHalfHeight());
+            this.screenY = (short) (this.posY - GameScreen.board.cameraY);
         }
         return false;
     }
@@ -1264,13 +1260,13 @@ public class Player extends Actor2 {
         while (step < absCharge) {
             if (this.getFallState() == 1) {
                 this.posY = (short) (this.posY - 4);
-                this.screenY = (short) (this.posY - GameScreen.board.getHalfHeight());
+                this.screenY = (short) (this.posY - GameScreen.board.cameraY);
                 this.resetAttack();
                 return true;
             }
             this.attackStep = (byte) (this.attackStep - this.stepSize);
             this.posY = (short) (this.posY + this.stepSize);
-            this.screenY = (short) (this.posY - GameScreen.board.getHalfHeight());
+            this.screenY = (short) (this.posY - GameScreen.board.cameraY);
             step = (byte) (step + this.stepSize);
         }
         return false;
@@ -1291,7 +1287,7 @@ public class Player extends Actor2 {
         Enumeration enemyEnum = GameScreen.enemies.elements();
         while (enemyEnum.hasMoreElements()) {
             Actor2 boss = (Enemy) enemyEnum.nextElement();
-            if (!this.idleReady || (hitResult = TextRenderer.randomInt(0, 100)) < this.triggerRate || !boss.isHittableBy(this) || boss.frameX2 == 0 & boss.frameY2 == 0 & boss.frameX1 == 0 & boss.frameY1 == 0) continue;
+            if (!this.idleReady || (hitResult = TextRenderer.randomRange(0, 100)) < this.triggerRate || !boss.isHittableBy(this) || boss.frameX2 == 0 & boss.frameY2 == 0 & boss.frameX1 == 0 & boss.frameY1 == 0) continue;
             short damage = 0;
             if (boss instanceof Actor) {
                 Actor2 actor = (Actor) boss;
@@ -1438,7 +1434,7 @@ public class Player extends Actor2 {
                         this.hitEffect();
                         actor.hp -= damage;
                         if (this.kind == 0 && this.attackLevel >= this.levelThreshold) {
-                            if (GameScreen.board.stageType >= 5) {
+                            if (GameScreen.board.mapId >= 5) {
                                 --this.attackLevel;
                             }
                         } else if (this.kind == 1 && this.defenseLevel >= this.levelThreshold) {
@@ -1484,15 +1480,15 @@ public class Player extends Actor2 {
         while (enemyEnum.hasMoreElements()) {
             Enemy boss = (Enemy) enemyEnum.nextElement();
             if (!boss.hitPending || !this.canHit(boss)) continue;
-            if (TextRenderer.randomInt(0, 100) >= this.blockRate) {
+            if (TextRenderer.randomRange(0, 100) >= this.blockRate) {
                 critDamage = (short) (2 * baseDamage);
             }
-            critDamage = (short) (TextRenderer.randomInt(4, 7) * critDamage / 5);
+            critDamage = (short) (TextRenderer.randomRange(4, 7) * critDamage / 5);
             boss.hitPending = false;
             boss.lastHitTime = System.currentTimeMillis();
             if (boss instanceof Actor) {
                 Actor actor = (Actor) boss;
-                if (TextRenderer.randomInt(0, 100) <= this.critRate) {
+                if (TextRenderer.randomRange(0, 100) <= this.critRate) {
                     switch (actor.kind) {
                         case 0: 
                         case 2: 
@@ -1523,7 +1519,7 @@ public class Player extends Actor2 {
                             this.hitEffect();
                             actor.hp -= finalDamage;
                             if (this.kind == 0 && this.attackLevel >= this.levelThreshold) {
-                                if (GameScreen.board.stageType >= 5) {
+                                if (GameScreen.board.mapId >= 5) {
                                     --this.attackLevel;
                                 }
                             } else if (this.kind == 1 && this.defenseLevel >= this.levelThreshold) {
@@ -1761,8 +1757,8 @@ public class Player extends Actor2 {
         } else if (this.action != 44) {
             this.setAction((byte) 44);
         }
-        this.anchorX = GameScreen.board.getHalfWidth();
-        this.anchorY = GameScreen.board.getHalfHeight();
+        this.anchorX = GameScreen.board.cameraX;
+        this.anchorY = GameScreen.board.cameraY;
         this.screenX = (short) (this.posX - this.anchorX);
         this.screenY = (short) (this.posY - this.anchorY);
     }
