@@ -22,6 +22,8 @@ public final class Emulator {
 
     private static Common common;
 
+    private static NoUiDisplayComponent screen;
+
     /** The last page the game asked the platform for. */
     public static String requestedUrl;
 
@@ -37,7 +39,7 @@ public final class Emulator {
     public static synchronized void start(String midletClass) {
         if (common == null) {
             EmulatorContext context = new EmulatorContext() {
-                private final DisplayComponent display = new NoUiDisplayComponent();
+                private final DisplayComponent display = screen = new NoUiDisplayComponent();
                 private final InputMethod input = new J2SEInputMethod();
                 private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
                 private final FontManager fonts = new J2SEFontManager();
@@ -87,8 +89,67 @@ public final class Emulator {
         }
     }
 
+    /** Presses and releases a key, giving the game two frames to see it. */
     public static void key(int code) {
+        press(code);
+        sleep(200);
+        release(code);
+        sleep(100);
+    }
+
+    public static void press(int code) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+    }
+
+    public static void release(int code) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits until the condition holds, failing after timeoutMs. */
+    public static void waitFor(String what, long timeoutMs, java.util.concurrent.Callable condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The pixels (0xRRGGBB) of the last frame the game drew on the 240x320 screen. */
+    public static int[] screen() {
+        int[] data = ((org.microemu.device.MutableImage) screen.getDisplayImage()).getData();
+        int[] copy = new int[data.length];
+        for (int i = 0; i < data.length; i++) {
+            copy[i] = data[i] & 0xFFFFFF;
+        }
+        return copy;
+    }
+
+    /** Saves the last frame as a PNG, for a look at it. */
+    public static void saveScreen(String file) {
+        org.microemu.device.j2se.J2SEMutableImage img = (org.microemu.device.j2se.J2SEMutableImage) screen.getDisplayImage();
+        java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(img.getWidth(), img.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        out.getGraphics().drawImage(img.getImage(), 0, 0, null);
+        try {
+            javax.imageio.ImageIO.write(out, "png", new java.io.File(file));
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
