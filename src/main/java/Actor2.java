@@ -151,21 +151,43 @@ public class Actor2 {
         this.frameY2 = coords[3];
         this.frameWidth = this.frameX2 - this.frameX1;
         this.frameHeight = this.frameY2 - this.frameY1;
-        if (++this.frameIndex >= total) {
+        if (GameScreen.frameCounter2 != 80 && ++this.frameIndex >= total) {
             this.frameIndex = 0;
         }
     }
 
+    // before each drawing: the screen y of the ground below (the shadow); standing still with the middle over
+    // an edge: 6 facing right, 5 facing left, else -1
     public void updateAnimState() {
-        // TODO(issue 4): idle/blink animation states (animState -1, 5, 6)
+        int y = this.posY;
+        while (y < this.posY + 320 && GameScreen.board.groundAt(this.posX, y) == 0) {
+            y = (y | 15) + 1;
+        }
+        this.groundY = y - GameScreen.board.cameraY;
+        if (this.action != 0 && this.action != 1 && this.action != 70 && this.action != 71) {
+            return;
+        }
+        this.animState = -1;
+        if (!this.standsOn(this.posX) && this.onGround()) {
+            if (this.facingRight && !this.standsOn(this.posX + 6)) {
+                this.animState = 6;
+            } else if (!this.facingRight && !this.standsOn(this.posX - 6)) {
+                this.animState = 5;
+            }
+        }
     }
 
     public void tickTimers() {
-        // TODO(issue 4): count down animDelay, hitDelay and idleTicks
+        if (this.animDelay > 0) {
+            --this.animDelay;
+        }
     }
 
+    // one step of a scripted walk (actions 2 left, 3 right)
     public void updateStep() {
-        // TODO(issue 4): one step of a scripted walk
+        if (this.action == 2 || this.action == 3) {
+            this.moveX(this.action == 3 ? this.walkSpeed : -this.walkSpeed);
+        }
     }
 
     // corners: (ax1, ay1)-(ax2, ay2) against (bx1, by1)-(bx2, by2)
@@ -225,86 +247,191 @@ public class Actor2 {
 
     // a hit spark / splash effect at (x, y)
     public void spawnEffect(int x, int y, int transform, int type) {
-        // TODO(issue 5): add the effect to GameScreen.monsterList
+        GameScreen.monsterList.addElement(new ImageBank(type, 0, x, y, transform));
     }
 
     // a floating number (damage, combo count) at (x, y, z)
     public void spawnDamage(int value, int x, int y, int z, int transform, int type) {
-        // TODO(issue 5): add an ImageBank of this type to GameScreen.monsterList
+        GameScreen.monsterList.addElement(new ImageBank(type, value, x, y, transform));
     }
 
-    // ground and movement hooks used by Player's state machine; the neutral values keep the actor on flat ground
+    // ground and movement hooks used by Player's state machine (the names mislead: see each comment)
+    // vertical speed of a jump or fall (up is positive) and whether a jump is rising
+    public int jumpSpeed;
+    public boolean rising;
+
+    // does the ground hold a foot at x: solid, or the top edge of a one-way platform
+    private boolean standsOn(int x) {
+        int g = GameScreen.board.groundAt(x, this.posY);
+        return g == 1 || g == 2 && (this.posY & 15) == 0;
+    }
+
+    // a foot (left, middle or right) still on the ground
+    private boolean onGround() {
+        return this.standsOn(this.posX - 6) || this.standsOn(this.posX) || this.standsOn(this.posX + 6);
+    }
+
+    // a wall in the way of a step of dx pixels
+    private boolean wallAhead(int dx) {
+        int x = this.posX + dx + (dx > 0 ? 6 : -6);
+        return GameScreen.board.groundAt(x, this.posY - 1) == 1 || GameScreen.board.groundAt(x, this.posY - 24) == 1;
+    }
+
+    // a sideways step of dx pixels unless a wall is in the way
+    private void moveX(int dx) {
+        if (!this.wallAhead(dx)) {
+            this.posX = (short) (this.posX + dx);
+        }
+    }
+
+    private void land() {
+        this.rising = false;
+        this.jumpSpeed = 0;
+        this.finished = false;
+    }
+
+    // falls with growing speed, stopping on the ground; true when landed
+    private boolean fall() {
+        this.rising = false;
+        if (this.jumpSpeed > -15) {
+            this.jumpSpeed -= 3;
+        }
+        for (int i = -this.jumpSpeed; i > 0; i--) {
+            if (this.onGround()) {
+                break;
+            }
+            this.posY++;
+        }
+        if (this.onGround()) {
+            this.land();
+            return true;
+        }
+        return false;
+    }
+
+    // probes the ground under the feet: 0 = nothing below, 3/2 = a one-tile step ahead on the left/right, else 1;
+    // keeps the type of the tile stood on
     public byte getDirInput() {
-        // TODO(issue 4): probe the ground (0 = nothing below, 2/3 = dash/jump triggers)
+        if (!this.standsOn(this.posX)) {
+            return 0;
+        }
+        this.tileType = GameScreen.board.typeAt(this.posX, this.posY);
+        int dx = this.facingRight ? this.walkSpeed : -this.walkSpeed;
+        if (this.wallAhead(dx) && GameScreen.board.groundAt(this.posX + dx + (dx > 0 ? 6 : -6), this.posY - 17) != 1) {
+            return (byte) (this.facingRight ? 2 : 3);
+        }
         return 1;
     }
 
+    // a foot still rests on the ground (standing on an edge)
     public boolean isBlocked() {
-        // TODO(issue 4): wall on the left
-        return false;
+        return this.onGround();
     }
 
     public boolean isBlockedRight() {
-        // TODO(issue 4): wall on the right
-        return false;
+        return this.onGround();
     }
 
+    // rising part of a jump (the first call starts it); true at the top
     public boolean isAttackReady() {
-        // TODO(issue 4): jump apex reached
-        return true;
-    }
-
-    public boolean isMoveDone() {
-        // TODO(issue 4): landed after a jump
-        return true;
-    }
-
-    public boolean isKeyRight() {
-        // TODO(issue 4): landed after an air attack
-        return true;
-    }
-
-    public byte getFallState() {
-        // TODO(issue 4): 1 = landed
-        return 1;
-    }
-
-    public boolean checkHitSlot() {
-        // TODO(issue 4): ceiling above blocks the rise
-        return true;
-    }
-
-    public boolean canDescend() {
-        // TODO(issue 4): one-way platform under the feet
+        if (!this.rising) {
+            this.rising = true;
+            this.jumpSpeed = 18;
+        }
+        for (int i = this.jumpSpeed; i > 0; i--) {
+            if (GameScreen.board.groundAt(this.posX, this.posY - 41) == 1) {
+                this.jumpSpeed = 0;
+                break;
+            }
+            this.posY--;
+        }
+        this.jumpSpeed -= 3;
+        if (this.jumpSpeed <= 0) {
+            this.rising = false;
+            this.jumpSpeed = 0;
+            return true;
+        }
         return false;
     }
 
+    // falling part of a jump; true when landed
+    public boolean isMoveDone() {
+        return this.fall();
+    }
+
+    // falling after an air attack; true when landed
+    public boolean isKeyRight() {
+        return this.fall();
+    }
+
+    // 1 = the feet have just passed into the ground (a fall moved by stepSize)
+    public byte getFallState() {
+        for (int x = this.posX - 6; x <= this.posX + 6; x += 6) {
+            int g = GameScreen.board.groundAt(x, this.posY - 1);
+            if (g == 1 || g == 2 && ((this.posY - 1) & 15) < this.stepSize) {
+                this.land();
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    // a ceiling above the head stops the rise
+    public boolean checkHitSlot() {
+        return GameScreen.board.groundAt(this.posX, this.posY - this.stepSize - 40) == 1;
+    }
+
+    // standing on a one-way platform (DOWN drops through it)
+    public boolean canDescend() {
+        return GameScreen.board.groundAt(this.posX, this.posY) == 2 && (this.posY & 15) == 0;
+    }
+
+    // each frame: the walking speed of actions 2 (left) and 3 (right), stopped by walls; falls when forced or
+    // when the ground goes from under a hurt or attacking actor
     public void applyGravity(boolean force) {
-        // TODO(issue 4): fall while nothing is below
+        this.walking = (this.action == 2 || this.action == 3) && !this.frozen;
+        this.velocityX = 0;
+        if (this.walking) {
+            int dx = this.action == 3 ? this.walkSpeed : -this.walkSpeed;
+            if (!this.wallAhead(dx)) {
+                this.velocityX = dx;
+            }
+        }
+        if ((force || this.action == 20 || this.action == 21 || this.action >= 72 && this.action <= 77) && !this.onGround()) {
+            this.fall();
+        }
     }
 
+    // drift left during a jump
     public void prepareAttackUp() {
-        // TODO(issue 4): drift right during a jump
+        this.moveX(-this.walkSpeed);
     }
 
+    // drift right during a jump
     public void prepareAttack() {
-        // TODO(issue 4): drift left during a jump
+        this.moveX(this.walkSpeed);
     }
 
+    // knockback drift right
     public void prepareThrust() {
-        // TODO(issue 4): knockback drift right
+        this.moveX(this.walkSpeed);
     }
 
+    // knockback drift left
     public void prepareDash() {
-        // TODO(issue 4): knockback drift left
+        this.moveX(-this.walkSpeed);
     }
 
+    // climbs a one-tile step on the left
     public void jumpAction() {
-        // TODO(issue 4): climb up a step
+        this.posY = (short) (this.posY - 16);
+        this.moveX(-this.walkSpeed);
     }
 
+    // climbs a one-tile step on the right
     public void dashAction() {
-        // TODO(issue 4): climb up a step
+        this.posY = (short) (this.posY - 16);
+        this.moveX(this.walkSpeed);
     }
 
     public void fireSkill() {

@@ -1,6 +1,10 @@
 // Board: the current map (also called SpriteBoard; piece 7's Quest): its number, size, tiles, layers
 // and objects, the camera, the camera lock of the stage scripts and the screen shake.
+// Map data: the packed file /map, five entries per map n (0..14), each a table of rows:
+// 5n back layer, 5n+1 front layer (tile numbers, 0 = none), 5n+2 ground (0 air, 1 solid, 2 one-way platform),
+// 5n+3 tile type (0..3), 5n+4 objects {tileX, tileY, kind, level, variant}; then the tile images, tile t at 74 + t.
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import app.sprite.ResourceReader;
 
@@ -23,6 +27,11 @@ public class Board {
     private int mapHeight = 320;
     // frames since the map was loaded
     private int timer;
+    private short[][] back;
+    private short[][] front;
+    private short[][] ground;
+    private short[][] types;
+    private Image[] tiles;
 
     public byte getTileWidth() {
         return 16;
@@ -46,35 +55,95 @@ public class Board {
         return this.timer;
     }
 
+    // on a map change: the tile images; the old map's size stays until loadLayers reads the next one
     public void loadMap(ResourceReader reader) {
-        // TODO(issue 4): read the map list and exits of the next map
+        reader.openResource("/map");
+        this.tiles = new Image[3];
+        for (int i = 0; i < this.tiles.length; i++) {
+            this.tiles[i] = reader.readImage(75 + i);
+        }
+        reader.close();
     }
 
+    // the layers, ground and size of map mapId
     public void loadLayers(ResourceReader reader) {
-        // TODO(issue 4): read the tiles, layers and size of map mapId
+        if (this.tiles == null) {
+            this.loadMap(reader);
+        }
+        reader.openResource("/map");
+        this.back = reader.readShortArrays(5 * this.mapId);
+        this.front = reader.readShortArrays(5 * this.mapId + 1);
+        this.ground = reader.readShortArrays(5 * this.mapId + 2);
+        this.types = reader.readShortArrays(5 * this.mapId + 3);
+        reader.close();
+        this.mapWidth = this.ground[0].length * 16;
+        this.mapHeight = this.ground.length * 16;
         this.timer = 0;
         scrollLocked = false;
     }
 
+    // the actors placed on map mapId, in GameScreen.enemies
     public void loadObjects(ResourceReader reader) {
-        // TODO(issue 4): place the preloaded actors of map mapId in GameScreen.enemies
+        GameScreen.enemies.removeAllElements();
+        reader.openResource("/map");
+        short[][] objects = reader.readShortArrays(5 * this.mapId + 4);
+        reader.close();
+        for (int i = 0; i < objects.length; i++) {
+            this.addEnemy(objects[i][0], objects[i][1], objects[i][2], objects[i][3], objects[i][4]);
+        }
     }
 
     public void release() {
-        // TODO(issue 4): free the map images and tiles
+        this.back = this.front = this.ground = this.types = null;
+        this.tiles = null;
+    }
+
+    // the ground at world pixel (x, y): 0 air, 1 solid, 2 one-way platform; beside the map is solid
+    public int groundAt(int x, int y) {
+        if (x < 0 || x >= this.mapWidth) {
+            return 1;
+        }
+        if (this.ground == null || y < 0 || y >= this.mapHeight) {
+            return 0;
+        }
+        return this.ground[y >> 4][x >> 4];
+    }
+
+    // the tile type at world pixel (x, y)
+    public byte typeAt(int x, int y) {
+        if (this.types == null || x < 0 || x >= this.mapWidth || y < 0 || y >= this.mapHeight) {
+            return 0;
+        }
+        return (byte) this.types[y >> 4][x >> 4];
+    }
+
+    private void drawLayer(short[][] layer, Graphics g) {
+        if (layer == null) {
+            return;
+        }
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        int lastRow = Math.min(layer.length - 1, (this.cameraY + GameScreen.screenHeight) >> 4);
+        int lastCol = Math.min(layer[0].length - 1, (this.cameraX + GameScreen.screenWidth) >> 4);
+        for (int r = Math.max(0, this.cameraY >> 4); r <= lastRow; r++) {
+            for (int c = Math.max(0, this.cameraX >> 4); c <= lastCol; c++) {
+                if (layer[r][c] > 0 && this.tiles[layer[r][c] - 1] != null) {
+                    g.drawImage(this.tiles[layer[r][c] - 1], c * 16 - this.cameraX, r * 16 - this.cameraY, 20);
+                }
+            }
+        }
     }
 
     // behind the actors
     public void drawBackground(Graphics g) {
-        // TODO(issue 4): draw the background layers and tiles
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        g.setColor(0);
+        g.setColor(this.mapId == 7 ? 0x80A0C0 : 0x4060A0);
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        this.drawLayer(this.back, g);
     }
 
     // in front of the actors
     public void drawForeground(Graphics g) {
-        // TODO(issue 4): draw the foreground layer
+        this.drawLayer(this.front, g);
     }
 
     // moves the camera to center (x, y), kept inside the map and the script lock; runs the shake

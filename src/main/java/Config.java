@@ -1,27 +1,82 @@
 // Config: the task tables (also called TaskData): titles and texts, givers and receivers, the dialogs
 // spoken when a task is accepted or handed in.
+// A task's state is GameScreen.flagBits[task]: 0 not offered, 1 offered ("!"), 2 accepted, 3 ready ("?"), 5 rewarded.
+// Only the town NPCs with a "任务" option give and take tasks: kind 33 特鲁尼克, 34 菲雅, 36 沙拉德.
 public class Config {
     // number of tasks (ids used in the code go up to 25)
     public static final int taskCount = 26;
-    // number of NPC chapters (town NPC kind - 31)
-    private static final int CHAPTERS = 7;
 
-    // [task] = {title "(主)..." main / "(支)..." side, description, reward line}
-    public static String[][] taskTexts = new String[taskCount][];
-    // [task] = {minimum level, giver kind (31 + chapter), accept-dialog row, receiver kind, submit-dialog row}
-    public static int[][] taskTable = new int[taskCount][5];
+    // [task] = {title "(主)..." main / "(支)..." side, description, reward line ("" = none)}
+    public static String[][] taskTexts = {
+        {"(主)拜见公主", "特鲁尼克说菲雅公主想见你,去找她。", ""},
+        {"(主)整备武器", "菲雅让你去武器师沙拉德那里整备武器。", ""},
+        {"(主)回复队长", "沙拉德让你回去向特鲁尼克复命。", ""},
+        {"(主)公主的心事", "特鲁尼克让你去问问菲雅公主的心事。", ""},
+        {"(主)清剿海湾", "从传送阵前往海湾,消灭5只怪物后向特鲁尼克复命。", ""},
+        {"(支)火球怪", "杀死20只火球怪,沙拉德会付你报酬。", "获得金币：1000"},
+        {"(主)限时清剿", "从传送阵前往森林,在2分钟内消灭所有敌人。", "获得金币：1000"},
+        {"(主)王位之谜", "向菲雅公主打听旺达怀斯继承王位的事。", ""},
+        {"(主)死亡森林", "去向特鲁尼克打听死亡森林。", "可以进入死亡森林"},
+        {"(支)死亡森林一", "进入死亡森林,坚持过2波怪物。", "获得金币：200"},
+        {"(支)死亡森林二", "进入死亡森林,坚持过4波怪物。", "获得金币：200"},
+        {"(支)死亡森林三", "进入死亡森林,坚持过9波怪物。", "获得金币：200"},
+        {"(支)死亡森林四", "进入死亡森林,打退全部16波怪物。", "获得金币：300"},
+        {"(主)灰甲近卫军", "把灰甲人接管近卫军的消息告诉菲雅。", ""},
+        {"(主)海盗头目", "从传送阵前往海盗营地,打败海盗头目。", ""},
+        {"(主)决战之前", "回到菲雅身边,准备与旺达怀斯决战。", ""},
+        {"(支)重返旧地", "", ""}, {"(支)未开放", "", ""}, {"(支)未开放", "", ""}, {"(支)未开放", "", ""},
+        {"(支)未开放", "", ""}, {"(支)未开放", "", ""}, {"(支)未开放", "", ""}, {"(支)未开放", "", ""},
+        {"(支)探索", "", ""}, {"(支)火球怪", "", ""}
+    };
+    // [task] = {minimum level, giver kind (31 + chapter), accept-dialog row, receiver kind, submit-dialog row};
+    // tasks 16.. are never offered (level 100): nothing in the code makes them ready
+    public static int[][] taskTable = {
+        {1, 33, 0, 34, 0}, {1, 34, 0, 36, 0}, {1, 36, 0, 33, 0}, {1, 33, 1, 34, 1},
+        {1, 34, 1, 33, 1}, {2, 36, 1, 36, 1}, {2, 33, 2, 33, 2}, {1, 33, 3, 34, 2},
+        {1, 34, 2, 33, 3}, {3, 33, 4, 33, 4}, {3, 33, 4, 33, 4}, {3, 33, 4, 33, 4},
+        {3, 33, 4, 33, 4}, {4, 33, 5, 34, 3}, {4, 34, 3, 33, 5}, {4, 33, 6, 34, 4},
+        {100, 33, 0, 33, 0}, {100, 33, 0, 33, 0}, {100, 33, 0, 33, 0}, {100, 33, 0, 33, 0},
+        {100, 33, 0, 33, 0}, {100, 33, 0, 33, 0}, {100, 33, 0, 33, 0}, {100, 33, 0, 33, 0},
+        {100, 33, 0, 33, 0}, {100, 33, 0, 33, 0}
+    };
     // put before a task description
-    public static String descriptionPrefix = "";
-    // [chapter][row] = lines spoken when the task is accepted / handed in
-    public static String[][][] acceptDialogs = new String[CHAPTERS][1][0];
-    public static String[][][] submitDialogs = new String[CHAPTERS][1][0];
-    // tasks offered only after the one before is done
-    public static int[] chainedTasks = new int[0];
-
-    static {
-        // TODO(issue 7): the real task titles, texts, givers, receivers, dialogs and chains
-        for (int i = 0; i < taskCount; i++) {
-            taskTexts[i] = new String[] {"(支)", "", ""};
-        }
-    }
+    public static String descriptionPrefix = "任务描述:";
+    // [chapter][row] = lines spoken when the task is accepted / handed in (chapter = NPC kind - 31);
+    // an accept row needs a line, an empty submit row hands the reward out at once
+    public static String[][][] acceptDialogs = {{}, {}, {
+        {"特鲁尼克:罗奇维斯,菲雅公主有事相求,快去见她。"},
+        {"特鲁尼克:公主近来心事重重,你去问问她。"},
+        {"特鲁尼克:森林里埋伏着海盗,两分钟内把他们全部消灭!"},
+        {"特鲁尼克:旺达怀斯继承了王位,这事有些蹊跷,去问问公主。"},
+        {"特鲁尼克:死亡森林的怪物又聚起来了,小心应战。"},
+        {"特鲁尼克:一群穿灰色铠甲的人接管了皇城近卫军,快告诉公主。"},
+        {"特鲁尼克:决战的时刻到了,去和公主道别吧。"}
+    }, {
+        {"菲雅:前路凶险,先去沙拉德那里看看你的武器吧。"},
+        {"菲雅:城外海湾的怪物越来越多,请你去消灭它们。", "菲雅:传送阵已经为你开启。"},
+        {"菲雅:听说死亡森林能练就真本领,特鲁尼克知道入口。"},
+        {"菲雅:海盗头目就在营地,传送阵已经开启,打败他!"}
+    }, {}, {
+        {"沙拉德:武器好了,特鲁尼克队长在找你。"},
+        {"沙拉德:火球怪的火核是打造武器的好材料,帮我收集20个吧。"}
+    }, {}};
+    public static String[][][] submitDialogs = {{}, {}, {
+        {"特鲁尼克:很好,现在可以出发了。"},
+        {"特鲁尼克:干得好,海湾暂时安全了。"},
+        {"特鲁尼克:好快的身手,这是赏金。"},
+        {"特鲁尼克:死亡森林的怪物无穷无尽,准备好了就告诉我。"},
+        {},
+        {"特鲁尼克:海盗头目招了,幕后主使正是旺达怀斯。"}
+    }, {
+        {"菲雅:你来了,我正需要一位勇士的帮助。"},
+        {"菲雅:我在担心城外海湾的百姓。"},
+        {"菲雅:父皇和哥哥死得不明不白,一定和旺达怀斯有关。"},
+        {"菲雅:他们是旺达怀斯的爪牙,海盗头目知道内情。"},
+        {"菲雅:愿神保佑你,罗奇维斯。"}
+    }, {}, {
+        {"沙拉德:公主的朋友?武器坏了就来找我修复。"},
+        {"沙拉德:这么多火核,这是你的报酬。"}
+    }, {}};
+    // tasks offered only after the task before them (id - 1) is rewarded
+    public static int[] chainedTasks = {1, 2, 3, 4, 7, 8, 9, 10, 11, 12, 13, 14, 15};
 }

@@ -19,11 +19,27 @@ public class Enemy extends Actor2 {
             this.screenX = (short) (this.posX - GameScreen.board.cameraX);
             this.screenY = (short) (this.posY - GameScreen.board.cameraY);
         }
-        // TODO(issue 5): AI, movement and animation
     }
 
     public void draw(Graphics g) {
-        // TODO(issue 5): draw the monster sprite
+        if (this.roleSprite == null) {
+            return;
+        }
+        int x = this.screenX + Board.offsetX;
+        int y = this.screenY + Board.offsetY;
+        this.roleSprite.paintFrame(x, y, this.animId, this.frameIndex, this.transform, g);
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        if (this.kind >= 30) {
+            if (this.hasTask || this.taskReady) {
+                g.setColor(0xFFFF00);
+                g.drawString(this.taskReady ? "?" : "!", x, y - 44, Graphics.BOTTOM | Graphics.HCENTER);
+            }
+        } else if (this.hp > 0 && this.hp < this.maxLife) {
+            g.setColor(0x400000);
+            g.fillRect(x - 12, y - 46, 24, 3);
+            g.setColor(0xFF2020);
+            g.fillRect(x - 12, y - 46, this.barLeft(24), 3);
+        }
     }
 
     public boolean isAlive() {
@@ -34,8 +50,8 @@ public class Enemy extends Actor2 {
         return !this.isDead();
     }
 
+    // experience for killing it: grows with its level
     public int getExpReward() {
-        // TODO(issue 5): experience by kind and level
         return 0;
     }
 

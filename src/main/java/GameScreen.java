@@ -74,7 +74,7 @@ public class GameScreen  extends Canvas implements Runnable {
 	private static int tickCounter   = 0;
 
     private static int   frameDelay  = 80;
-	private static boolean          running     = true;
+	static boolean          running     = true;
     WMIDlet   midlet;
     static Graphics  graphics;
     Thread           gameThread;
@@ -516,7 +516,7 @@ private short[][]            tileMap ;
 		dialogOptions = new String[][] { { "" }, { "" },
 				{ "对话", "任务", "进入死亡森林", "取消" },
 				{ "对话", "任务", "恢复", "保存", "取消" }, { "" },
-				{ "对话", "任务", "强化", "取消" }, { "" }, { "" },
+				{ "对话", "任务", "强化", "取消" }, { "" }, { "交易", "取消" },
 				{ "对话", "进入死亡森林", "取消" },
 				{ "对话", "恢复", "保存", "取消" }, { "" },
 				{ "对话", "强化", "取消" } };
@@ -668,7 +668,7 @@ private short[][]            tileMap ;
 				{ 7, 3, 10, 150, 20, 5, -1, 10, -1, 20 },
 				{ 8, 3, 14, 0, 10, 9, 3, 14, 0, 10, 10, 3, 14, 0, 10, 12, 3,
 						10, 0, 10, 13, 3, 10, 0, 10, 14, 3, 10, 0, 10, 11, 10,
-						6, 0, 0, 5, 3, 17, 0, 20, 3, 7, 29, 5, 400, 20 },
+						6, 0, 0, 5, 3, 17, 0, 20, 7, 29, 5, 400, 20 },
 				{ 7, 4, 15, 0, 256, 7, 29, 5, 400, 20 },
 				{ 7, 4, 15, 0, 256, 7, 29, 5, 400, 20 },
 				{ 7, 4, 15, 0, 256, 7, 29, 5, 400, 20 },
@@ -903,6 +903,7 @@ private short[][]            tileMap ;
                 }
                 if (GameScreen.eventFlag) {
                     this.updateTip();
+                    if (!GameScreen.eventFlag) GameScreen.currentValue = GameScreen.KEY_NUM_9;
                     break;
                 }
                 this.handleInput2();
@@ -1413,26 +1414,38 @@ private short[][]            tileMap ;
   public void updateState() {
     if (busy7) {
       updateDialog();
+      if (!busy7) currentValue = KEY_NUM_9;
     } else if (eventFlag) {
       updateTip();
+      if (!eventFlag) currentValue = KEY_NUM_9;
     } else if (isAttacking) {
       handleTaskKeys();
     } else if (dialogDone) {
       handleInput();
+      currentValue = KEY_NUM_9;
     } else if (bagOpen) {
       handleTaskMenuKeys();
     } else if (listOpen) {
       handleRewardKeys(canExit);
     } else if (helpOpen) {
       updateShop();
+      currentValue = KEY_NUM_9;
     } else if (flipX) {
       updateRepair();
+      currentValue = KEY_NUM_9;
     } else {
       updateGame();
     } 
     drawWorld();
     updateEnemies();
     checkMapExit();
+    if (dialogPending && ++delayCount > 6) {
+      dialogPending = false;
+      player.kind = (byte) ((player.kind + 1) % 3);
+      player.recalcStats();
+      player.setAction((byte) 0);
+      setInputEnabled(true);
+    }
     tryStart();
     updateStage();
     
@@ -1773,7 +1786,7 @@ private short[][]            tileMap ;
               }
               if (!busy2)
                 if (dialogShown) {
-                  showTip((byte)1, (byte)16, null);
+                  showTip((byte)1, (byte)19, null);
                   dialogShown = false;
                 }  
               break;
@@ -1917,15 +1930,9 @@ private short[][]            tileMap ;
             if (charDelay > 0) {
                 charDelay--;
             }
-            if (charDelay == 1) {
-                charDelay = 0;
-            }
         } else if (consumeKey(keyRight2)) {
             if (charDelay < confirmMax) {
                 charDelay++;
-            }
-            if (charDelay == 1) {
-                charDelay = 2;
             }
         } else if (consumeKey(keyFire)) {
             switch (charDelay) {
@@ -2108,7 +2115,7 @@ private short[][]            tileMap ;
     }
 
     private void startGame() {
-        if (this.consumeKey(keySoftLeft) && player.pendingLevels > 0) {
+        if (this.consumeKey(keySoftLeft) && player.hp > 0) {
             eventQueue = new Vector();
             effectList = new Vector();
             for (int i1 = 0; i1 < candidateIds.size(); ++i1) {
@@ -2264,6 +2271,16 @@ private short[][]            tileMap ;
         this.startGame();
         if (this.checkCombo()) {
             this.useSpecialSkill();
+        } else if (this.consumeKey((byte) 48)) {
+            this.useSkillOne();
+        } else if (this.consumeKey((byte) 55)) {
+            this.useSkillTwo();
+        } else if (this.consumeKey((byte) 57)) {
+            this.useSkillThree();
+        } else if (this.consumeKey(KEY_STAR)) {
+            this.startCharge();
+        } else if (this.consumeKey(KEY_POUND)) {
+            this.useQuickItem();
         }
     }
 
@@ -2464,6 +2481,7 @@ private short[][]            tileMap ;
                         player.setAction((byte) 0);
                         if (currentLevel == BASE_SPEED)
                         {
+                            loadMenuIcons();
                             setState((byte) 100);
                         }
                         else
@@ -3631,7 +3649,7 @@ private short[][]            tileMap ;
                 byte damage = (byte) inventory.table[15][3];
                 enemy.hp -= (damage);
                 enemy.spawnEffect(enemy.posX,
-                        enemy.posY - enemy.height / 2,
+                        enemy.posY - enemy.boxHeight / 2,
                         (byte) 0,
                         (byte) 0);
                 enemy.spawnDamage((short) damage,
@@ -5019,6 +5037,11 @@ private short[][]            tileMap ;
     public static boolean advanceTaskProgress(int taskIndex) {
         if (GameScreen.flagBits[taskIndex] == 2) {
             switch (taskIndex) {
+                case 4:
+                    if (board.mapId == 8) {
+                        ++player.taskCounter;
+                    }
+                    break;
                 case 5:
                     if (fireballKills < 20) {
                         ++fireballKills;
@@ -6396,6 +6419,7 @@ private short[][]            tileMap ;
                     case 10:
                         if (!busy7) {
                             if (((Actor) enemies.elementAt(0)).hp <= 0) {
+                                advanceTaskProgress(14);
                                 Board.scrollLocked = false;
                                 showArrow((byte) 2);
                                 cameraY += 10;
@@ -6490,6 +6514,9 @@ private short[][]            tileMap ;
           spawnEnemy(screenWidth / 2, (byte)(15 + byte1));
         }
         break;
+      case 9:
+        advanceTaskProgress(6);
+        break;
       case 10:
         if ((this.player.posX > 1360) && (frameCounter % 200 == 0)) {
           int i = TextRenderer.randomRange(80, 100);
@@ -6503,7 +6530,7 @@ private short[][]            tileMap ;
         if (isReady()) {
           this.player.spawnDamage((short)5, 0, 0, 0, (byte)0, (byte)9);
         }
-        if ((!deathMode) && (enemies.size() <= maxEnemies)) {
+        if ((deathMode) && (enemies.size() <= maxEnemies)) {
           // wait a few frames before the next wave
           if (this.busy <= waitTicks) {
             this.busy = (byte)(this.busy + 1);

@@ -28,20 +28,34 @@ public class Inventory {
     public int capacity = 15;
     public boolean[] slotOpen = new boolean[40];
 
-    public String[] itemNames = new String[ITEM_TYPES];
-    public String[] descriptions = new String[ITEM_TYPES];
+    // 0-5 potions (quick slot), 6-8 prologue items, 10-11 task items, 9/12-14/16 usable, 15 revive charm, 17-19 treasures
+    public String[] itemNames = {
+        "小生命药水", "中生命药水", "大生命药水", "小魔法药水", "中魔法药水", "大魔法药水",
+        "菲雅的信", "城门钥匙", "生命结晶", "天使之泪", "狼牙", "骷髅头",
+        "圣水", "精灵之露", "修理石", "复活护符", "完全修理石", "红宝石", "蓝宝石", "钻石"
+    };
+    public String[] descriptions = {
+        "恢复100点生命", "恢复300点生命", "恢复800点生命", "恢复50点魔法", "恢复150点魔法", "恢复400点魔法",
+        "公主托付的信", "打开城门的钥匙", "海盗抢走的宝物", "恢复全部生命和魔法", "任务物品", "任务物品",
+        "恢复500点生命和300点魔法", "恢复200点生命和200点魔法", "恢复当前武器100点耐久",
+        "阵亡时自动复活,并对周围敌人造成伤害", "恢复当前武器全部耐久", "可以卖给商人", "可以卖给商人", "可以卖给商人"
+    };
     // [type] = {sell price, buy price}
-    public int[][] prices = new int[ITEM_TYPES][2];
-    // [type] = item data ([15][3] the damage of the revive charm's blast)
-    public short[][] table = new short[ITEM_TYPES][4];
+    public int[][] prices = {
+        {10, 20}, {30, 60}, {80, 160}, {10, 20}, {30, 60}, {80, 160},
+        {0, 0}, {0, 0}, {0, 0}, {150, 300}, {0, 0}, {0, 0},
+        {100, 200}, {60, 120}, {50, 100}, {250, 500}, {150, 300}, {200, 400}, {400, 800}, {800, 1600}
+    };
+    // [type] = {life, mana, durability of the current weapon, damage of the revive charm's blast}
+    public short[][] table = {
+        {100, 0, 0, 0}, {300, 0, 0, 0}, {800, 0, 0, 0}, {0, 50, 0, 0}, {0, 150, 0, 0}, {0, 400, 0, 0},
+        {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {9999, 9999, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0},
+        {500, 300, 0, 0}, {200, 200, 0, 0}, {0, 0, 100, 0}, {0, 0, 0, 100}, {0, 0, 300, 0},
+        {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}
+    };
 
     public Inventory(GameScreen screen) {
         this.screen = screen;
-        // TODO(issue 6): the real item names, descriptions, prices and data
-        for (int i = 0; i < ITEM_TYPES; i++) {
-            this.itemNames[i] = "";
-            this.descriptions[i] = "";
-        }
         this.setCapacity(this.capacity);
     }
 
@@ -53,15 +67,13 @@ public class Inventory {
         }
     }
 
-    // adds count items of type: potions (types 0..5) join a stack of their type, others take a new slot
+    // adds count items of type to the stack of its type, or to a new slot; false when the bag is full
     public boolean addItem(int type, int count) {
-        if (type < 6) {
-            for (int i = 0; i < this.items.size(); i++) {
-                ItemSlot slot = (ItemSlot) this.items.elementAt(i);
-                if (slot.itemType == type && slot.count + count <= MAX_STACK) {
-                    slot.count = (byte) (slot.count + count);
-                    return true;
-                }
+        for (int i = 0; i < this.items.size(); i++) {
+            ItemSlot slot = (ItemSlot) this.items.elementAt(i);
+            if (slot.itemType == type && slot.count + count <= MAX_STACK) {
+                slot.count = (byte) (slot.count + count);
+                return true;
             }
         }
         if (this.items.size() >= this.capacity) {
@@ -77,48 +89,67 @@ public class Inventory {
 
     // sells one item of the stack at index
     public void sell(int index) {
-        if (index < 0 || index >= this.items.size()) {
-            return;
-        }
-        ItemSlot slot = (ItemSlot) this.items.elementAt(index);
-        if (--slot.count <= 0) {
-            this.items.removeElementAt(index);
-        }
+        this.removeOne(index);
     }
 
+    // removes the whole stack at index
     public void removeItem(int index) {
-        if (index >= 0 && index < this.items.size()) {
-            this.items.removeElementAt(index);
-        }
+        this.items.removeElementAt(index);
     }
 
     // consumes one item of type from the bag; false when there is none
     public boolean useItem(int type) {
         for (int i = 0; i < this.items.size(); i++) {
-            ItemSlot slot = (ItemSlot) this.items.elementAt(i);
-            if (slot.itemType == type) {
-                if (--slot.count <= 0) {
-                    this.items.removeElementAt(i);
-                }
+            if (((ItemSlot) this.items.elementAt(i)).itemType == type) {
+                this.removeOne(i);
                 return true;
             }
         }
         return false;
     }
 
-    // uses the stack at index of the bag on the player; true when it was used up
+    // uses one item of the stack at index of the bag on the player; true when the stack was used up
     public boolean useItem(int index, Player player) {
-        // TODO(issue 6): the effect of each item type
-        return false;
+        ItemSlot slot = (ItemSlot) this.items.elementAt(index);
+        this.apply(slot.itemType, player);
+        return this.removeOne(index);
     }
 
-    // uses an item of type from the quick slot on the player; true when the quick slot is empty after
+    // uses one item of type from the quick slot on the player; true when the quick slot is empty after
     public boolean use(int type, Player player) {
-        // TODO(issue 6): the effect of each item type
-        return false;
+        this.apply(type, player);
+        return --player.nextDirection <= 0;
     }
 
+    // the item's icon, and the stack size when more than one
     public void drawItem(Graphics g, int x, int y, ItemSlot slot) {
-        // TODO(issue 6): draw the item icon and the stack count
+        GameScreen.hudFont.paintFrame(x, y, slot.itemType + 15, 0, 0, g);
+        if (slot.count > 1) {
+            TextRenderer.drawNumber(x + 14, y + 6, 5, slot.count, GameScreen.hudSprites, 25, true, g);
+        }
+    }
+
+    // takes one item from the stack at index; true when the stack is gone
+    private boolean removeOne(int index) {
+        ItemSlot slot = (ItemSlot) this.items.elementAt(index);
+        if (--slot.count > 0) {
+            return false;
+        }
+        this.items.removeElementAt(index);
+        return true;
+    }
+
+    // the effect of one item of type: life, mana and the durability of the weapon in hand
+    private void apply(int type, Player player) {
+        player.hp += Math.min(this.table[type][0], player.maxLife - player.hp);
+        player.mana += Math.min(this.table[type][1], player.maxMana - player.mana);
+        short durability = (short) Math.min(player.currentStat() + this.table[type][2], player.baseLevel);
+        if (player.kind == 0) {
+            player.attackLevel = durability;
+        } else if (player.kind == 1) {
+            player.defenseLevel = durability;
+        } else {
+            player.magicLevel = durability;
+        }
     }
 }

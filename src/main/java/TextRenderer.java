@@ -1,10 +1,17 @@
 // TextRenderer: static helpers for text, numbers, panels and random numbers, the music switch
 // (also called SoundManager) and the loading overlay and scene counter (also called Loader).
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
 
+import app.sprite.ResourceReader;
 import app.sprite.SpriteSet;
 
 public class TextRenderer {
@@ -15,6 +22,8 @@ public class TextRenderer {
     public static boolean soundOn = true;
     // the track playing or last played, -1 none
     public static byte currentTrack = -1;
+    // the player of the track playing, null none
+    private static javax.microedition.media.Player musicPlayer;
 
     // loading overlay: runs while loading; loadType 1 ends with ready = false (the loader runs),
     // loadType 0 ends with ready = true and restarts the scene counter frameIndex (it stops at 15)
@@ -28,23 +37,54 @@ public class TextRenderer {
 
     // ---- music
 
+    // plays track (the file /music/<track>.mid), looping when loop is true; only notes the track when the sound is off
     public static void applySetting(int track, boolean loop) {
+        stop(currentTrack);
         currentTrack = (byte) track;
-        if (!soundOn) {
+        if (!soundOn || track < 0) {
             return;
         }
-        // TODO(issue 3): play the track (looping when loop is true)
+        try {
+            musicPlayer = Manager.createPlayer(TextRenderer.class.getResourceAsStream("/music/" + track + ".mid"), "audio/midi");
+            musicPlayer.setLoopCount(loop ? -1 : 1);
+            musicPlayer.start();
+        } catch (Exception e) {
+            // no sound on this device: the game goes on silently
+            musicPlayer = null;
+        }
     }
 
+    // stops the player of track, if it is the one playing
     public static void stop(int track) {
-        // TODO(issue 3): stop the player of this track
+        if (musicPlayer == null || track != currentTrack) {
+            return;
+        }
+        try {
+            musicPlayer.stop();
+        } catch (Exception e) {
+        }
+        musicPlayer.close();
+        musicPlayer = null;
     }
 
     // ---- loading overlay
 
+    // runs at the end of every frame: the tip on the loading screen, the fade (black bars closing
+    // over the screen for loadType 1, opening for loadType 0) and the scene counter
     public static void paint(Graphics g) {
+        int w = GameScreen.screenWidth;
+        int h = GameScreen.screenHeight;
+        g.setClip(0, 0, w, h);
+        if (GameScreen.frameCounter2 == 70 && !ready) {
+            drawWrappedText(0xffffff, GameScreen.TIP_TEXTS[tipIndex], w - 20, 10, h / 2, 0, g, GameScreen.font);
+        }
         if (loading) {
-            if (++progress >= FADE_FRAMES) {
+            ++progress;
+            int bar = h / 2 * (loadType == 1 ? progress : FADE_FRAMES - progress) / FADE_FRAMES;
+            g.setColor(0);
+            g.fillRect(0, 0, w, bar);
+            g.fillRect(0, h - bar, w, bar);
+            if (progress >= FADE_FRAMES) {
                 loading = false;
                 progress = 0;
                 if (loadType == 1) {
@@ -54,7 +94,6 @@ public class TextRenderer {
                     frameIndex = 0;
                 }
             }
-            // TODO(issue 3): draw the fade and the tip TIP_TEXTS[tipIndex]
         } else if (ready && frameIndex < 15) {
             ++frameIndex;
         }
@@ -62,30 +101,121 @@ public class TextRenderer {
 
     // ---- save slots
 
-    // saves the game to slot
+    // a save slot is the record 1 of the record store SAVE_NAME + slot, SAVE_SIZE bytes, byte 0 = used
+    private static final String SAVE_NAME = "save";
+    private static final int SAVE_SIZE = 256;
+
+    // saves the game to slot: the map, the player, the quick slot, the bag and the task flags
     public static void equipSlot(int slot) {
-        // TODO(issue 6): write the save record of this slot
+        Player p = GameScreen.player;
+        Inventory bag = GameScreen.inventory;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            out.writeByte(1);
+            out.writeByte(p.skillLevel);
+            out.writeByte(GameScreen.board.mapId);
+            out.writeInt(p.exp);
+            out.writeInt(p.gold);
+            out.writeInt(p.hp);
+            out.writeInt(p.mana);
+            out.writeByte(p.kind);
+            out.writeShort(p.attackLevel);
+            out.writeShort(p.defenseLevel);
+            out.writeShort(p.magicLevel);
+            for (int i = 0; i < p.skillUnlocked.length; i++) {
+                out.writeBoolean(p.skillUnlocked[i]);
+            }
+            out.writeBoolean(p.allSkillsUnlocked);
+            out.writeByte(p.lastDirection);
+            out.writeByte(p.nextDirection);
+            for (int i = 0; i < p.unlockFlags.length; i++) {
+                out.writeBoolean(p.unlockFlags[i]);
+            }
+            out.writeInt(p.taskCounter);
+            out.writeByte(bag.capacity);
+            out.writeByte(bag.items.size());
+            for (int i = 0; i < bag.items.size(); i++) {
+                Inventory.ItemSlot item = (Inventory.ItemSlot) bag.items.elementAt(i);
+                out.writeByte(item.itemType);
+                out.writeByte(item.count);
+            }
+            for (int i = 0; i < GameScreen.flagBits.length; i++) {
+                out.writeByte(GameScreen.flagBits[i]);
+            }
+            out.writeByte(GameScreen.fireballKills);
+            out.writeByte(GameScreen.cheatLevel);
+        } catch (IOException e) {
+            logError("save: ", e.toString());
+        }
+        byte[] data = new byte[SAVE_SIZE];
+        System.arraycopy(bytes.toByteArray(), 0, data, 0, bytes.size());
+        ResourceReader.accessRecord(SAVE_NAME + slot, 1, data, false);
+        GameScreen.buffer[slot] = p.skillLevel;
     }
 
     // deletes slot
     public static void unequipSlot(int slot) {
-        // TODO(issue 6): mark the save record of this slot unused
+        ResourceReader.accessRecord(SAVE_NAME + slot, 1, new byte[SAVE_SIZE], false);
+        GameScreen.buffer[slot] = 0;
     }
 
-    // is slot used
+    // is slot used; GameScreen.buffer[slot] gets its level
     public static boolean keyPressed(int slot) {
-        // TODO(issue 6): read the used flag of this slot
-        return false;
+        byte[] data = new byte[SAVE_SIZE];
+        ResourceReader.accessRecord(SAVE_NAME + slot, 1, data, true);
+        GameScreen.buffer[slot] = data[1];
+        return data[0] == 1;
     }
 
-    // loads the game of slot
+    // loads the game of slot into the new player and bag (load step 50)
     public static void prepare(int slot) {
-        // TODO(issue 6): restore the map, the player, the bag and the task flags of this slot
+        Player p = GameScreen.player;
+        Inventory bag = GameScreen.inventory;
+        byte[] data = new byte[SAVE_SIZE];
+        ResourceReader.accessRecord(SAVE_NAME + slot, 1, data, true);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+        try {
+            in.readByte();
+            p.skillLevel = in.readByte();
+            p.initStats();
+            GameScreen.board.mapId = in.readByte();
+            p.exp = in.readInt();
+            p.gold = in.readInt();
+            p.hp = in.readInt();
+            p.mana = in.readInt();
+            p.kind = in.readByte();
+            p.attackLevel = in.readShort();
+            p.defenseLevel = in.readShort();
+            p.magicLevel = in.readShort();
+            for (int i = 0; i < p.skillUnlocked.length; i++) {
+                p.skillUnlocked[i] = in.readBoolean();
+            }
+            p.allSkillsUnlocked = in.readBoolean();
+            p.lastDirection = in.readByte();
+            p.nextDirection = in.readByte();
+            for (int i = 0; i < p.unlockFlags.length; i++) {
+                p.unlockFlags[i] = in.readBoolean();
+            }
+            p.taskCounter = in.readInt();
+            bag.setCapacity(in.readByte());
+            bag.items.removeAllElements();
+            for (int n = in.readByte(); n > 0; n--) {
+                bag.items.addElement(new Inventory.ItemSlot(in.readByte(), in.readByte()));
+            }
+            for (int i = 0; i < GameScreen.flagBits.length; i++) {
+                GameScreen.flagBits[i] = in.readByte();
+            }
+            GameScreen.fireballKills = in.readByte();
+            GameScreen.cheatLevel = in.readByte();
+        } catch (IOException e) {
+            logError("load: ", e.toString());
+        }
     }
 
-    // the bag stack at index is moving to the quick slot
+    // the bag stack at index is moving to the quick slot (the caller moves it; the save takes the
+    // quick slot from the player)
     public static void markEquipped(int index, int type, int count) {
-        // TODO(issue 6): keep the quick slot in the save data
     }
 
     // ---- random numbers

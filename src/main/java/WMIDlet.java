@@ -26,6 +26,7 @@ public class WMIDlet extends MIDlet {
             return;
         }
         this.destroyed = true;
+        GameScreen.running = false;
         this.destroyApp(true);
         this.notifyDestroyed();
     }

@@ -132,7 +132,10 @@ public final class Emulator {
 
     /** The pixels (0xRRGGBB) of the last frame the game drew on the 240x320 screen. */
     public static int[] screen() {
-        int[] data = ((org.microemu.device.MutableImage) screen.getDisplayImage()).getData();
+        // read the image itself: MutableImage.getData() reuses one PixelGrabber and so returns the first frame again
+        java.awt.image.BufferedImage img = (java.awt.image.BufferedImage)
+                ((org.microemu.device.j2se.J2SEMutableImage) screen.getDisplayImage()).getImage();
+        int[] data = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
         int[] copy = new int[data.length];
         for (int i = 0; i < data.length; i++) {
             copy[i] = data[i] & 0xFFFFFF;

@@ -65,7 +65,7 @@ public class ResourceReader {
       } else {
          try {
             int headerBytes = 3;
-            this.stream = rName.getClass().getResourceAsStream(rName);
+            this.stream = this.getClass().getResourceAsStream(rName);
             if (rName.equals(this.resourceName)) {
                this.position = (int)((long)this.position + this.stream.skip((long)headerBytes));
                this.position = (int)((long)this.position + this.stream.skip((long)((this.entryCount + 2) * headerBytes)));

@@ -1,0 +1,27 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import harness.Emulator;
+
+/** Job 1: sound prompt (soft-left: sound on), logo, loading with its progress bar, main menu with its music. */
+public class BootTest {
+
+    @Test
+    public void bootsThroughPromptLogoAndLoadingToTheMainMenu() {
+        Emulator.start("WMIDlet");
+        MenuHelper.waitState(10);
+        Emulator.waitFor("the sound prompt's bar", 2000, () -> MenuHelper.pixel(120, 310) == 0x202020);
+        Emulator.key(-6);
+        assertTrue(TextRenderer.soundOn);
+        assertEquals(0, GameScreen.frameCounter2);
+        assertEquals(9, TextRenderer.currentTrack);
+        Emulator.waitFor("the logo", 2000, () -> MenuHelper.pixel(5, 5) == 0x101040);
+        Emulator.waitFor("loading", 10000, () -> GameScreen.frameCounter2 == 70);
+        Emulator.waitFor("the progress bar", 5000, () -> MenuHelper.pixel(2, 300) == 0x00FF00);
+        Emulator.waitFor("main menu and its music", 10000, () -> GameScreen.frameCounter2 == 20
+                && TextRenderer.currentTrack == 0 && MenuHelper.get("TextRenderer.musicPlayer") != null);
+        Emulator.waitFor("the menu's background", 3000, () -> MenuHelper.pixel(5, 5) == 0x806020);
+    }
+}

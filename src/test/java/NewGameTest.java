@@ -1,0 +1,68 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import harness.Emulator;
+
+/** Issue 4, jobs 1 and 4: a new game as a player starts it, then leaving map 0 by its right edge. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class NewGameTest {
+
+    @Test
+    public void test1NewGameStoryToMapZero() {
+        MenuHelper.toMenu(false);
+        MenuHelper.select(0);
+        Emulator.waitFor("confirm tip 53", 3000, () -> GameScreen.eventFlag && GameScreen.battleBag == 53);
+        Emulator.key(-5);
+        Emulator.waitFor("loading", 3000, () -> GameScreen.frameCounter2 == 70);
+        Emulator.waitFor("story", 15000, () -> GameScreen.frameCounter2 == 100 && TextRenderer.ready && TextRenderer.frameIndex >= 14);
+        final GameScreen game = MenuHelper.screen();
+        int up = scroll(game, -1);
+        int down = scroll(game, -2);
+        assertTrue("UP scrolls slower than DOWN: " + up + ", " + down, up > 0 && down > 2 * up);
+        Emulator.key(-5);
+        Emulator.waitFor("second page", 2000, () -> game.bgType == 1);
+        Emulator.key(-7);
+        Emulator.waitFor("map 0", 3000, () -> GameScreen.frameCounter2 == 30);
+        assertEquals(0, GameScreen.board.mapId);
+        Emulator.waitFor("the player on the lower floor", 3000, () -> GameScreen.player.posY == 176);
+        Emulator.sleep(300);
+        Player p = GameScreen.player;
+        assertEquals("the player drawn", 0x3060C0, MenuHelper.pixel(p.screenX, p.screenY - 24));
+        int[] screen = Emulator.screen();
+        int hud = 0;
+        for (int i = 0; i < 240 * 30; i++) {
+            hud += screen[i] == 0xE06020 ? 1 : 0;
+        }
+        assertTrue("HUD bars and digits at the top", hud > 50);
+    }
+
+    // how far the story moves in 0.8 s with the key held
+    private static int scroll(GameScreen game, int key) {
+        int from = game.bgX;
+        Emulator.press(key);
+        Emulator.sleep(800);
+        Emulator.release(key);
+        return game.bgX - from;
+    }
+
+    @Test
+    public void test2RightEdgeLoadsTheNextMap() {
+        Player p = GameScreen.player;
+        p.posY = 128;
+        p.posX = (short) (GameScreen.board.getMapWidth() - 24);
+        p.setAction((byte) 3);
+        Emulator.press(-4);
+        Emulator.waitFor("the loading screen", 3000, () -> GameScreen.frameCounter2 == 70);
+        assertEquals("with a tip", 1, TextRenderer.loadType);
+        Emulator.waitFor("map 1", 10000, () -> GameScreen.frameCounter2 == 30 && GameScreen.board.mapId == 1);
+        Emulator.release(-4);
+        // tileMap row 0: {1, 3, 10, ...}: tile (3, 10) of map 1, on its floor
+        assertEquals(48, p.posX);
+        Emulator.sleep(500);
+        assertEquals(160, p.posY);
+    }
+}
