@@ -58,7 +58,6 @@ public class Actor2 {
     public int exp;
     public int expNeeded;
     public int gold;
-    public int pendingLevels;
     public int taskCounter;
     public boolean[] unlockFlags = new boolean[3];
 

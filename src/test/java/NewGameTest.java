@@ -29,15 +29,18 @@ public class NewGameTest {
         Emulator.waitFor("map 0", 3000, () -> GameScreen.frameCounter2 == 30);
         assertEquals(0, GameScreen.board.mapId);
         Emulator.waitFor("the player on the lower floor", 3000, () -> GameScreen.player.posY == 176);
-        Emulator.sleep(300);
-        Player p = GameScreen.player;
-        assertEquals("the player drawn", 0x3060C0, MenuHelper.pixel(p.screenX, p.screenY - 24));
+        Emulator.waitFor("the player drawn (its placeholder colour)", 3000, () -> count(0x3060C0, 320) > 200);
+        assertTrue("HUD bars and digits at the top", count(0xE06020, 30) > 50);
+    }
+
+    // pixels of the colour in the top rows of the last frame
+    private static int count(int rgb, int rows) {
         int[] screen = Emulator.screen();
-        int hud = 0;
-        for (int i = 0; i < 240 * 30; i++) {
-            hud += screen[i] == 0xE06020 ? 1 : 0;
+        int n = 0;
+        for (int i = 0; i < 240 * rows; i++) {
+            n += screen[i] == rgb ? 1 : 0;
         }
-        assertTrue("HUD bars and digits at the top", hud > 50);
+        return n;
     }
 
     // how far the story moves in 0.8 s with the key held

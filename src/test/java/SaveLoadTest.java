@@ -67,6 +67,8 @@ public class SaveLoadTest {
         Emulator.key(DOWN);
         Emulator.key(FIRE);
         assertEquals(!sound, TextRenderer.soundOn);
+        Emulator.key(FIRE);
+        assertEquals(sound, TextRenderer.soundOn);
         for (int state = 21; state <= 22; state++) {
             Emulator.key(DOWN);
             Emulator.key(FIRE);
@@ -82,7 +84,8 @@ public class SaveLoadTest {
         Emulator.key(FIRE);
         MenuHelper.waitState(31);
         Emulator.key(SOFT_RIGHT);
-        Emulator.waitFor("main menu", 20000, () -> GameScreen.frameCounter2 == 20 && TextRenderer.frameIndex >= 14);
+        Emulator.waitFor("main menu", 20000, () -> GameScreen.frameCounter2 == 20
+                && TextRenderer.ready && TextRenderer.frameIndex >= 14);
         assertNull(GameScreen.player);
         assertNull(GameScreen.inventory);
         assertEquals(0, GameScreen.flagBits[3]);
@@ -90,9 +93,7 @@ public class SaveLoadTest {
 
     @Test
     public void c_loadFromMainMenu() {
-        Emulator.sleep(200);
         MenuHelper.select(1);
-        System.out.println("DBG state=" + GameScreen.frameCounter2 + " row=" + TownHelper.get("hudRow") + " list=" + TownHelper.get("listOpen") + " exit=" + TownHelper.get("canExit") + " tip=" + GameScreen.eventFlag + GameScreen.paintedFlag);
         Emulator.waitFor("load slots", 2000, () -> TownHelper.is("listOpen") && !TownHelper.is("canExit"));
         Emulator.key(FIRE);
         TownHelper.waitMap(7);

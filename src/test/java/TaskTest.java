@@ -1,0 +1,127 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import harness.Emulator;
+
+/** Tasks in one game: accept, progress, hand in, rewards, the marks, chains and levels. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TaskTest {
+
+    private static final byte[] flags = GameScreen.flagBits;
+
+    @BeforeClass
+    public static void town() {
+        TownHelper.toTown();
+    }
+
+    /** Opens the NPC's task list and takes the task there with FIRE until its state is reached. */
+    private static void handle(int kind, int task, int state) {
+        TownHelper.openMenu(kind);
+        TownHelper.choose("任务");
+        Emulator.waitFor("task list", 2000, () -> TownHelper.is("isAttacking"));
+        while (!((java.util.Vector) TownHelper.get("messageQueue")).elementAt(((Number) TownHelper.get("cursorX"))
+                .intValue()).equals(Integer.toString(task))) {
+            Emulator.key(TownHelper.DOWN);
+        }
+        TownHelper.fireUntil("task " + task + " state " + state, () -> flags[task] >= state);
+        TownHelper.fireUntil("tip closed", () -> !GameScreen.eventFlag);
+    }
+
+    @Test
+    public void a_acceptReadyRewardChain() {
+        assertEquals(1, flags[0]);
+        assertTrue(TownHelper.npc(33).hasTask);
+        assertEquals(0, flags[1]);
+        handle(33, 0, 2);
+        assertEquals("接受任务", GameScreen.lastMessage);
+        Emulator.waitFor("ready by itself", 2000, () -> flags[0] == 3);
+        assertTrue(TownHelper.npc(34).taskReady);
+        int exp = GameScreen.player.exp;
+        handle(34, 0, 5);
+        assertTrue(GameScreen.lastMessage.startsWith("获得经验"));
+        assertTrue(GameScreen.player.exp > exp || GameScreen.player.skillLevel > 30);
+        assertEquals(1, flags[1]);
+        assertTrue(TownHelper.npc(34).hasTask);
+        assertFalse(TownHelper.npc(34).taskReady);
+    }
+
+    @Test
+    public void b_goldReward() {
+        flags[1] = 2;
+        flags[6] = 3;
+        GameScreen.refreshStages(true);
+        int gold = GameScreen.player.gold;
+        handle(33, 6, 5);
+        assertEquals(gold + 1000, GameScreen.player.gold);
+        assertTrue(GameScreen.lastMessage.endsWith("获得金币：1000"));
+    }
+
+    @Test
+    public void c_killsOnMap8() {
+        flags[3] = 5;
+        flags[4] = 2;
+        GameScreen.refreshStages(true);
+        TownHelper.travel(7, 0);
+        TownHelper.waitMap(8);
+        Emulator.waitFor("monsters", 5000, () -> GameScreen.enemies.size() > 0);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(2, flags[4]);
+            ((Actor) GameScreen.enemies.elementAt(0)).respawn();
+        }
+        Emulator.waitFor("task 4 done", 2000, () -> flags[4] == 3);
+        assertEquals("任务完成", GameScreen.lastMessage);
+        TownHelper.fireUntil("tip closed", () -> !GameScreen.eventFlag);
+    }
+
+    @Test
+    public void d_timerOnMap9() {
+        flags[6] = 2;
+        GameScreen.refreshStages(true);
+        TownHelper.travel(7, 1);
+        TownHelper.waitMap(9);
+        Emulator.waitFor("countdown", 5000, () -> ((Number) TownHelper.get("FPS_LIMIT")).intValue() < 59);
+        assertEquals(2, flags[6]);
+        GameScreen.enemies.removeAllElements();
+        Emulator.waitFor("task 6 done", 2000, () -> flags[6] == 3);
+    }
+
+    @Test
+    public void e_deathForestWaves() {
+        flags[8] = 5;
+        flags[9] = 2;
+        GameScreen.refreshStages(true);
+        GameScreen.deathMode = true;
+        TownHelper.travel(7, 6);
+        TownHelper.waitMap(11);
+        Emulator.waitFor("second wave", 20000, () -> {
+            GameScreen.enemies.removeAllElements();
+            return flags[9] == 3;
+        });
+        assertTrue(((Number) TownHelper.get("battleMenuBusy")).intValue() > 1);
+    }
+
+    @Test
+    public void f_levelsAndChains() {
+        for (int i = 0; i < flags.length; i++) {
+            flags[i] = 0;
+        }
+        GameScreen.player.skillLevel = 1;
+        GameScreen.refreshStages(true);
+        assertEquals(1, flags[0]);
+        assertEquals(0, flags[1]);
+        assertEquals(0, flags[5]);
+        GameScreen.player.skillLevel = 2;
+        GameScreen.refreshStages(true);
+        assertEquals(1, flags[5]);
+        flags[0] = 5;
+        GameScreen.refreshStages(true);
+        assertEquals(1, flags[1]);
+        assertEquals(0, flags[2]);
+    }
+}
