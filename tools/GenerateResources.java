@@ -81,13 +81,14 @@ public class GenerateResources {
      * /map: five entries per map n (0..14): 5n back layer, 5n+1 front layer, 5n+2 ground (0 air, 1 solid,
      * 2 one-way platform), 5n+3 tile type (1 water, 2 platform), 5n+4 objects {tileX, tileY, kind, level, variant};
      * then the tile images 75..77 (tile 1 ground, 2 platform, 3 bush). Each map a floor row and a one-way platform
-     * over it at columns 10..16; map 0 an upper level from column 23, map 2 water, map 7 (the town) floors and
+     * over it at columns 10..16 (map 0 flat, its scenes walk the player along it; another platform from column
+     * 82 to its right edge), map 2 water, map 7 (the town) floors and
      * platforms.
      */
     static void maps() throws IOException {
         int[] widths = {90, 64, 72, 96, 60, 64, 48, 60, 48, 48, 48, 48, 100, 48, 116};
         int[] floors = {11, 10, 12, 10, 12, 17, 17, 35, 15, 15, 15, 15, 15, 15, 15};
-        int[][] objects = {{0, 20, 11, 0, 1, 2}, {0, 4, 11, 1, 1, 11}, {0, 8, 11, 2, 1, 11},
+        int[][] objects = {{0, 22, 11, 0, 5, 2}, {0, 30, 11, 1, 1, 2}, {0, 25, 11, 2, 5, 2},
                 {2, 14, 12, 3, 1, 2}, {2, 17, 12, 3, 1, 2}, {2, 46, 12, 3, 1, 2}, {2, 49, 12, 3, 1, 2},
                 {4, 50, 12, 13, 4, 2}, {5, 20, 17, 4, 1, 2}, {5, 35, 17, 4, 1, 2}, {5, 50, 17, 4, 1, 2},
                 {6, 20, 17, 10, 5, 2}, {6, 26, 17, 10, 5, 2}, {6, 36, 17, 11, 5, 2},
@@ -103,11 +104,11 @@ public class GenerateResources {
             short[][] front = new short[rows][w];
             short[][] type = new short[rows][w];
             for (int c = 0; c < w; c++) {
-                int floor = m == 0 && c >= 23 ? 8 : floors[m];
+                int floor = floors[m];
                 for (int r = floor; r < rows; r++) {
                     ground[r][c] = 1;
                 }
-                if (m != 7 && c >= 10 && c <= 16) {
+                if (m != 7 && c >= 10 && c <= 16 || m == 0 && c >= 82) {
                     ground[m == 0 ? 8 : floor - 3][c] = 2;
                 }
                 if (m == 2 && (c >= 13 && c <= 18 || c >= 45 && c <= 50)) {

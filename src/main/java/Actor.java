@@ -77,6 +77,12 @@ public class Actor extends Enemy {
     }
 
     public void update() {
+        // the player's swings only mark scripted characters (kinds 0..9); once a script has set their level to 1
+        // such a mark beats them
+        if (!this.hitPending && this.kind < 10 && this.level == 1 && this.action != 42) {
+            this.hp = 0;
+            this.respawn();
+        }
         super.update();
         boolean done = this.frameIndex >= this.frameTotal - 1;
         this.tickAnim();
@@ -102,7 +108,8 @@ public class Actor extends Enemy {
             this.cooldown = 8;
             this.setAction((byte) 0);
         }
-        if (this.kind >= 30 || this.selected) {
+        // town people, actors held by a tip, and everyone while a dialog shows stand still
+        if (this.kind >= 30 || this.selected || GameScreen.busy7) {
             return;
         }
         Player player = GameScreen.player;

@@ -97,8 +97,11 @@ public class Actor2 {
         this.posY = (short) y;
     }
 
+    // the scripts' setInputLocked (piece 9): a mark of its own, not the frozen field they set directly
+    public boolean inputLocked;
+
     public void setFrozen(boolean frozen) {
-        this.frozen = frozen;
+        this.inputLocked = frozen;
     }
 
     public void stopMovement() {
@@ -220,28 +223,36 @@ public class Actor2 {
     protected void respawn() {
     }
 
+    // the attacker's power less half the target's defense (its accuracy), at least 1
     public short calcDamage(int attack, int defense, int bonus) {
-        // TODO(issue 4): the real damage formula
-        return (short) (attack - defense / 2 + bonus);
+        int damage = attack - defense / 2 + bonus;
+        return (short) (damage < 1 ? 1 : damage);
     }
 
+    // the experience needed to leave the given level
     public int calcNextLevelExp(int level) {
-        // TODO(issue 4): the real experience table
         return 20 + 10 * level * level;
     }
 
-    public boolean hasAttackCharge(int amount) {
-        // TODO(issue 4): stagger charge
-        return false;
+    // stagger: the points of the hits taken since the last knock-down (a hurt adds 10 with useCharge)
+    public int stagger;
+
+    // true (and the meter starts again) once the meter holds the given number of hits: this hit knocks down
+    public boolean hasAttackCharge(int hits) {
+        if (this.stagger < hits * 10) {
+            return false;
+        }
+        this.stagger = 0;
+        return true;
     }
 
     public void useCharge(int amount) {
-        // TODO(issue 4): stagger charge
+        this.stagger += amount;
     }
 
+    // can this actor be hurt by a direct attack now (only Player.tryDamage asks, and nothing calls that)
     public boolean canAttackAction() {
-        // TODO(issue 4): can this actor be hurt by a direct attack now
-        return false;
+        return !this.isDead();
     }
 
     // a hit spark / splash effect at (x, y)
@@ -433,23 +444,27 @@ public class Actor2 {
         this.moveX(this.walkSpeed);
     }
 
+    // the cast's projectile, like action 74's, once per cast: on its third frame (the caller asks from then on)
     public void fireSkill() {
-        // TODO(issue 4): fire the skill projectile
+        if (this.frameIndex == 2) {
+            GameScreen.effects.spawn(this.posX, this.posY, 10, 1, this.transform == 2 ? 27 : 9,
+                    55 + (GameScreen.busy2 ? -35 : 0), -18, this.damage, this.transform, 36);
+        }
     }
 
+    // a status flag; no code sets any, so none holds
     public boolean hasFlag(int flag) {
-        // TODO(issue 4): cast flags
         return false;
     }
 
+    // a cast (actions 72..75): 1 on its last frame (it is ending), else 0
     public byte getCastState() {
-        // TODO(issue 4): cast state
-        return 0;
+        return (byte) (this.action >= 72 && this.action <= 75 && this.isActionPressed() ? 1 : 0);
     }
 
+    // a cast's phase: 0 on its first frame (the wind-up), 1 after it
     public byte getCastPhase() {
-        // TODO(issue 4): cast phase
-        return 0;
+        return (byte) (this.frameIndex > 0 ? 1 : 0);
     }
 
 }

@@ -173,6 +173,10 @@ public class Board {
         if (cy < 0) {
             cy = 0;
         }
+        if (!scrollLocked) {
+            // a lock set without a range holds the camera where it is
+            scrollMin = scrollMax = cx;
+        }
         this.cameraX = cx;
         this.cameraY = cy;
         if (phase > 0) {

@@ -96,4 +96,17 @@ public class CombatTest {
         a.hp = 0;
         assertFalse("the dead are not hit", a.canTakeHit());
     }
+
+    @Test
+    public void test5HurtThreeTimesTheNextHitKnocksDown() {
+        Player p = GameScreen.player;
+        GameScreen.enemies.removeAllElements();
+        p.hp = p.maxLife;
+        p.stagger = 20;
+        FightHelper.add(24, 10, 1);
+        Emulator.waitFor("the third hurt, still standing", 10000, () -> p.stagger == 30);
+        Emulator.waitFor("the fourth knocks down", 10000, () -> p.action == 44 || p.action == 45);
+        assertEquals("the meter starts again", 0, p.stagger);
+        GameScreen.enemies.removeAllElements();
+    }
 }

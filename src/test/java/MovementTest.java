@@ -30,6 +30,7 @@ public class MovementTest {
         Emulator.key(-5);
         Emulator.key(-5);
         Emulator.waitFor("map 0", 3000, () -> GameScreen.player.posY == 176);
+        Emulator.waitFor("the opening dialog", 3000, () -> GameScreen.busy7);
         p = GameScreen.player;
         p.posY = 128;
         p.posX = (short) (GameScreen.board.getMapWidth() - 24);

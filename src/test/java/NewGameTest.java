@@ -54,6 +54,7 @@ public class NewGameTest {
 
     @Test
     public void test2RightEdgeLoadsTheNextMap() {
+        Emulator.waitFor("the opening dialog", 3000, () -> GameScreen.busy7);
         Player p = GameScreen.player;
         p.posY = 128;
         p.posX = (short) (GameScreen.board.getMapWidth() - 24);
