@@ -5,8 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public class Inventory {
-    // number of item types
-    private static final int ITEM_TYPES = 20;
     // the largest stack of one type
     private static final int MAX_STACK = 99;
 
