@@ -82,15 +82,15 @@ public class GenerateResources {
      * 2 one-way platform), 5n+3 tile type (1 water, 2 platform), 5n+4 objects {tileX, tileY, kind, level, variant};
      * then the tile images 75..77 (tile 1 ground, 2 platform, 3 bush). Each map a floor row and a one-way platform
      * over it at columns 10..16 (map 0 flat, its scenes walk the player along it; another platform from column
-     * 82 to its right edge), map 2 water, map 7 (the town) floors and
+     * 82 to its right edge), map 2 water over two holes to jump (columns 14..16, 46..48), map 7 (the town) floors and
      * platforms.
      */
     static void maps() throws IOException {
         int[] widths = {90, 64, 72, 96, 60, 64, 48, 60, 48, 48, 48, 48, 100, 48, 116};
         int[] floors = {11, 10, 12, 10, 12, 17, 17, 35, 15, 15, 15, 15, 15, 15, 15};
         int[][] objects = {{0, 22, 11, 0, 5, 2}, {0, 30, 11, 1, 1, 2}, {0, 25, 11, 2, 5, 2},
-                {2, 14, 12, 3, 1, 2}, {2, 17, 12, 3, 1, 2}, {2, 46, 12, 3, 1, 2}, {2, 49, 12, 3, 1, 2},
-                {4, 50, 12, 13, 4, 2}, {5, 20, 17, 4, 1, 2}, {5, 35, 17, 4, 1, 2}, {5, 50, 17, 4, 1, 2},
+                {2, 13, 12, 3, 0, 2}, {2, 18, 12, 3, 0, 2}, {2, 45, 12, 3, 0, 2}, {2, 50, 12, 3, 0, 2},
+                {4, 50, 12, 13, 4, 2}, {5, 20, 17, 4, 0, 2}, {5, 35, 17, 4, 0, 2}, {5, 50, 17, 4, 0, 2},
                 {6, 20, 17, 10, 5, 2}, {6, 26, 17, 10, 5, 2}, {6, 36, 17, 11, 5, 2},
                 {7, 8, 10, 31, 1, 2}, {7, 14, 10, 32, 1, 2}, {7, 30, 7, 33, 1, 2}, {7, 36, 7, 34, 1, 2},
                 {7, 10, 15, 35, 1, 2}, {7, 24, 15, 36, 1, 2}, {7, 50, 15, 37, 1, 2},
@@ -105,7 +105,7 @@ public class GenerateResources {
             short[][] type = new short[rows][w];
             for (int c = 0; c < w; c++) {
                 int floor = floors[m];
-                for (int r = floor; r < rows; r++) {
+                for (int r = floor; r < rows && !(m == 2 && (c >= 14 && c <= 16 || c >= 46 && c <= 48)); r++) {
                     ground[r][c] = 1;
                 }
                 if (m != 7 && c >= 10 && c <= 16 || m == 0 && c >= 82) {

@@ -108,8 +108,9 @@ public class Actor extends Enemy {
             this.cooldown = 8;
             this.setAction((byte) 0);
         }
-        // town people, actors held by a tip, and everyone while a dialog shows stand still
-        if (this.kind >= 30 || this.selected || GameScreen.busy7) {
+        // town people, the objects the player's swings pass through (kinds 3, 4: they stay on maps 2 and 5 for good),
+        // actors held by a tip, and everyone while a dialog shows stand still
+        if (this.kind >= 30 || this.kind == 3 || this.kind == 4 || this.selected || GameScreen.busy7) {
             return;
         }
         Player player = GameScreen.player;

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -5,50 +6,112 @@ import org.junit.Test;
 import harness.Emulator;
 
 /**
- * Issue 5, job 4 (part): map 0's prologue played with keys as a player would: FIRE through the dialogs, the key each
- * tutorial tip asks for (5-8-2, LEFT, RIGHT, 3, 1), RIGHT held to walk on, FIRE beside a monster.
+ * Issue 5, job 4: the prologue (maps 0-4) played with keys as a player would, from a new game to the town: FIRE
+ * through the dialogs, the key each tutorial tip asks for (5-8-2, LEFT, RIGHT, 3, 1), RIGHT held to walk on (LEFT
+ * where the arrow points back), FIRE beside a monster; on map 2 first a walk into the water, then 3 over it.
  */
 public class PrologueTest {
 
     static final int FIRE = -5, LEFT = -3, RIGHT = -4;
 
+    static int held;
+
     @Test
-    public void mapZeroScenesPlayThrough() {
+    public void prologuePlaysThroughToTheTown() {
         MenuHelper.toMenu(false);
-        GameScreen.currentLevel = 1;
-        GameScreen.setState((byte) 70);
-        MenuHelper.waitState(100);
+        MenuHelper.select(0);
+        Emulator.waitFor("confirm tip 53", 3000, () -> GameScreen.eventFlag);
+        Emulator.key(FIRE);
+        Emulator.waitFor("the story", 15000, () -> GameScreen.frameCounter2 == 100);
         while (GameScreen.frameCounter2 == 100) {
-            Emulator.key(-7);
+            Emulator.key(FIRE);
         }
         TownHelper.waitMap(0);
-        Emulator.waitFor("the first dialog", 5000, () -> GameScreen.busy7);
-        long end = System.currentTimeMillis() + 200000;
-        while (step() < 36 && System.currentTimeMillis() < end) {
+        boolean fell = false;
+        long end = System.currentTimeMillis() + 600000;
+        while (GameScreen.board.mapId != 7 && System.currentTimeMillis() < end) {
+            if (GameScreen.frameCounter2 != 30) {
+                hold(0);
+                Emulator.sleep(100);
+                continue;
+            }
+            Player p = GameScreen.player;
+            int map = GameScreen.board.mapId;
             if (GameScreen.busy7) {
+                hold(0);
                 Emulator.key(FIRE);
             } else if (GameScreen.eventFlag) {
-                int s = step();
-                if (s == 25) {
-                    Emulator.key(53);
-                    Emulator.key(56);
-                    Emulator.key(50);
-                } else {
-                    Emulator.key(s == 26 ? LEFT : s == 27 ? RIGHT : s == 29 ? 51 : s == 36 ? 49 : FIRE);
-                }
-            } else {
-                Emulator.press(RIGHT);
-                Emulator.sleep(300);
-                Emulator.release(RIGHT);
+                hold(0);
+                tipKeys(map, step());
+            } else if (map == 2 && !fell && step() == 10) {
+                // straight into the first water: it throws the player back to the map's start, 50 HP down
+                int hp = p.hp;
+                hold(RIGHT);
+                Emulator.waitFor("the water fall", 20000, () -> Board.scrollLocked);
+                hold(0);
+                Emulator.waitFor("the respawn", 5000, () -> !Board.scrollLocked);
+                assertEquals(48, p.posX);
+                assertEquals(hp - 50, p.hp);
+                fell = true;
+            } else if (map == 2 && p.posY == 192 && (p.posX >= 216 && p.posX <= 230 || p.posX >= 724 && p.posX <= 738)) {
+                hold(0);
+                Emulator.key(51);
+                Emulator.sleep(1200);
+            } else if (nearMonster(p)) {
+                hold(0);
                 Emulator.key(FIRE);
+            } else {
+                hold(map == 0 && (step() == 35 || step() == 36 || step() == 39 && p.posX > 300) ? LEFT : RIGHT);
+                Emulator.sleep(100);
             }
         }
-        // the pirate's walk-up and fight, pirate B and his brothers, the 5-8-2 lesson, the walk lessons and the
-        // camera pans to the pirates behind (steps 36..41, the sneak back and the last fight, are not covered yet)
-        assertTrue("map 0's scenes ran up to step 36 (at " + step() + ")", step() >= 36);
+        hold(0);
+        assertTrue("the water fall happened", fell);
+        TownHelper.waitMap(7);
+        assertEquals(2, GameScreen.activePanel);
     }
 
-    /** The scene's step on map 0 (GameScreen.cameraY). */
+    /** Answers the tutorial tip of map 0's step with the key it asks for (FIRE elsewhere). */
+    static void tipKeys(int map, int step) {
+        if (map == 0 && step == 25) {
+            Emulator.key(53);
+            Emulator.key(56);
+            Emulator.key(50);
+        } else {
+            Emulator.key(map != 0 ? FIRE : step == 26 ? LEFT : step == 27 ? RIGHT : step == 29 ? 51 : step == 36 ? 49 : FIRE);
+        }
+    }
+
+    /** Turns toward a monster (not the scenery of kinds 3, 4) within 60 px at the player's height, if any. */
+    static boolean nearMonster(Player p) {
+        for (int i = 0; i < GameScreen.enemies.size(); i++) {
+            Actor e = (Actor) GameScreen.enemies.elementAt(i);
+            if (e.hp > 0 && e.kind != 3 && e.kind != 4 && Math.abs(e.posX - p.posX) < 60 && Math.abs(e.posY - p.posY) < 40) {
+                if (e.posX < p.posX == p.facingRight) {
+                    hold(0);
+                    Emulator.key(e.posX < p.posX ? LEFT : RIGHT);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Holds the key (0: none), pressing it anew now and then: a map change forgets held keys. */
+    static void hold(int key) {
+        if (held != 0 && (held != key || ++repeat % 15 == 0)) {
+            Emulator.release(held);
+            held = 0;
+        }
+        if (key != 0 && held == 0) {
+            Emulator.press(key);
+            held = key;
+        }
+    }
+
+    static int repeat;
+
+    /** The scene's step (GameScreen.cameraY). */
     static int step() {
         return ((Number) TownHelper.get("cameraY")).intValue();
     }
