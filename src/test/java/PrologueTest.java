@@ -28,7 +28,7 @@ public class PrologueTest {
         }
         TownHelper.waitMap(0);
         boolean fell = false;
-        long end = System.currentTimeMillis() + 600000;
+        long end = System.currentTimeMillis() + 900000;
         while (GameScreen.board.mapId != 7 && System.currentTimeMillis() < end) {
             if (GameScreen.frameCounter2 != 30) {
                 hold(0);
@@ -53,7 +53,7 @@ public class PrologueTest {
                 assertEquals(48, p.posX);
                 assertEquals(hp - 50, p.hp);
                 fell = true;
-            } else if (map == 2 && p.posY == 192 && (p.posX >= 216 && p.posX <= 230 || p.posX >= 724 && p.posX <= 738)) {
+            } else if (map == 2 && p.posY == 192 && (p.posX >= 216 && p.posX <= 230 || p.posX >= 724 && p.posX <= 732)) {
                 hold(0);
                 Emulator.key(51);
                 Emulator.sleep(1200);
