@@ -97,11 +97,9 @@ public class Actor2 {
         this.posY = (short) y;
     }
 
-    // the scripts' setInputLocked (piece 9): a mark of its own, not the frozen field they set directly
-    public boolean inputLocked;
-
+    // the scripts' setInputLocked (piece 9), called before they set an action: nothing reads such a lock, and the
+    // frozen field they set directly is another thing (holding frozen here stopped the player for good on map 2)
     public void setFrozen(boolean frozen) {
-        this.inputLocked = frozen;
     }
 
     public void stopMovement() {

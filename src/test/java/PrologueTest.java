@@ -14,7 +14,7 @@ public class PrologueTest {
 
     static final int FIRE = -5, LEFT = -3, RIGHT = -4;
 
-    static int held;
+    static int held, repeat;
 
     @Test
     public void prologuePlaysThroughToTheTown() {
@@ -108,8 +108,6 @@ public class PrologueTest {
             held = key;
         }
     }
-
-    static int repeat;
 
     /** The scene's step (GameScreen.cameraY). */
     static int step() {
