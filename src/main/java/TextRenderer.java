@@ -25,8 +25,10 @@ public class TextRenderer {
     // the player of the track playing, null none
     private static javax.microedition.media.Player musicPlayer;
 
-    // loading overlay: runs while loading; loadType 1 ends with ready = false (the loader runs),
-    // loadType 0 ends with ready = true and restarts the scene counter frameIndex (it stops at 15)
+    // loading overlay: runs while loading; loadType 1 closes the screen with ready = true (the loader waits)
+    // and ends with ready = false (the loader runs); loadType 0 opens it and ends with ready = true, restarting
+    // the scene counter frameIndex: ready stays true for its 15 frames (run() takes no keys for the first 12),
+    // then false, so that a script's own setInputEnabled(false) holds
     public static boolean loading;
     public static int progress;
     public static int loadType;
@@ -39,7 +41,7 @@ public class TextRenderer {
 
     // plays track (the file /music/<track>.mid), looping when loop is true; only notes the track when the sound is off
     public static void applySetting(int track, boolean loop) {
-        stop(currentTrack);
+        close();
         currentTrack = (byte) track;
         if (!soundOn || track < 0) {
             return;
@@ -54,9 +56,19 @@ public class TextRenderer {
         }
     }
 
-    // stops the player of track, if it is the one playing
+    // stops the player of track, if it is the one playing; the game is interrupted (hideNotify) or goes to a
+    // screen without music: the rest of a fade-in's input lock is dropped, so that FIRE can resume the game
     public static void stop(int track) {
-        if (musicPlayer == null || track != currentTrack) {
+        if (ready && frameIndex < 12) {
+            frameIndex = 12;
+        }
+        if (track == currentTrack) {
+            close();
+        }
+    }
+
+    private static void close() {
+        if (musicPlayer == null) {
             return;
         }
         try {
@@ -79,6 +91,7 @@ public class TextRenderer {
             drawWrappedText(0xffffff, GameScreen.TIP_TEXTS[tipIndex], w - 20, 10, h / 2, 0, g, GameScreen.font);
         }
         if (loading) {
+            ready = loadType == 1;
             ++progress;
             int bar = h / 2 * (loadType == 1 ? progress : FADE_FRAMES - progress) / FADE_FRAMES;
             g.setColor(0);
@@ -94,8 +107,8 @@ public class TextRenderer {
                     frameIndex = 0;
                 }
             }
-        } else if (ready && frameIndex < 15) {
-            ++frameIndex;
+        } else if (ready && ++frameIndex >= 15) {
+            ready = false;
         }
     }
 

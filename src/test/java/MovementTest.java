@@ -25,7 +25,7 @@ public class MovementTest {
         Emulator.waitFor("sound prompt", 10000, () -> GameScreen.frameCounter2 == 10);
         GameScreen.currentLevel = 1;
         GameScreen.setState((byte) 70);
-        Emulator.waitFor("story", 15000, () -> GameScreen.frameCounter2 == 100 && TextRenderer.ready
+        Emulator.waitFor("story", 15000, () -> GameScreen.frameCounter2 == 100 && !TextRenderer.loading
                 && TextRenderer.frameIndex >= 14);
         Emulator.key(-5);
         Emulator.key(-5);
@@ -37,7 +37,7 @@ public class MovementTest {
         p.setAction((byte) 3);
         Emulator.press(-4);
         Emulator.waitFor("map 1", 10000, () -> GameScreen.board.mapId == 1 && GameScreen.frameCounter2 == 30
-                && TextRenderer.ready && TextRenderer.frameIndex >= 15);
+                && !TextRenderer.loading && TextRenderer.frameIndex >= 15);
         Emulator.release(-4);
         GameScreen game = MenuHelper.screen();
         for (String name : new String[] {"canSave", "hasPending", "connected"}) {

@@ -85,7 +85,7 @@ public class SaveLoadTest {
         MenuHelper.waitState(31);
         Emulator.key(SOFT_RIGHT);
         Emulator.waitFor("main menu", 20000, () -> GameScreen.frameCounter2 == 20
-                && TextRenderer.ready && TextRenderer.frameIndex >= 14);
+                && !TextRenderer.loading && TextRenderer.frameIndex >= 14);
         assertNull(GameScreen.player);
         assertNull(GameScreen.inventory);
         assertEquals(0, GameScreen.flagBits[3]);

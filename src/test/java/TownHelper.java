@@ -31,7 +31,7 @@ final class TownHelper {
     /** Waits until map is loaded and takes keys. */
     static void waitMap(int map) {
         Emulator.waitFor("map " + map, 20000, () -> GameScreen.frameCounter2 == 30 && GameScreen.board.mapId == map
-                && TextRenderer.ready && TextRenderer.frameIndex >= 14);
+                && !TextRenderer.loading && TextRenderer.frameIndex >= 14);
         Emulator.sleep(200);
     }
 
