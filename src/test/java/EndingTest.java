@@ -1,30 +1,35 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import harness.Emulator;
 
-/** Issue 5, job 6: after the town, the last boss of map 6; its defeat shows the ending, soft-right the main menu. */
+/**
+ * Issue 11: after task 15, 菲雅 gives task 16, which takes the player to map 5; maps 5 and 6 played with keys up to
+ * the last boss's dialog; its defeat shows the ending, soft-right the main menu.
+ */
 public class EndingTest {
 
     @Test
-    public void bossDefeatShowsTheEnding() {
+    public void lastTaskLeadsThroughTheBossToTheEnding() throws Exception {
         TownHelper.toTown();
-        TownHelper.travel(5, 0);
-        TownHelper.waitMap(6);
-        GameScreen.enemies.removeAllElements();
-        Emulator.waitFor("the last boss", 5000, () -> GameScreen.enemies.size() == 1);
-        Actor boss = (Actor) GameScreen.enemies.elementAt(0);
-        assertEquals(12, boss.kind);
-        Player p = GameScreen.player;
-        TownHelper.set("cameraY", Integer.valueOf(2));
-        boss.hp = 1;
-        p.setPosY(boss.posY);
-        p.setPosX(boss.posX - 20);
-        p.setFacing(true);
-        Emulator.press(-5);
-        Emulator.waitFor("the ending", 15000, () -> GameScreen.frameCounter2 == 50);
-        Emulator.release(-5);
+        // as in a save where task 15 is rewarded
+        for (int i = 0; i < 16; i++) {
+            GameScreen.flagBits[i] = 5;
+        }
+        GameScreen.refreshStages(true);
+        GameScreen.refreshStages(false);
+        assertTrue(TownHelper.npc(34).hasTask);
+        TaskTest.handle(34, 16, 2);
+        TownHelper.waitMap(5);
+        boolean[] bossDialog = new boolean[1];
+        PrologueTest.play(() -> {
+            bossDialog[0] |= GameScreen.board.mapId == 6 && GameScreen.busy7;
+            return GameScreen.frameCounter2 == 50;
+        });
+        assertTrue("the boss dialog", bossDialog[0]);
+        assertEquals(6, GameScreen.board.mapId);
         Emulator.sleep(500);
         Emulator.key(-7);
         Emulator.waitFor("main menu", 15000, () -> GameScreen.frameCounter2 == 20);

@@ -28,8 +28,14 @@ final class MenuHelper {
         midlet = (WMIDlet) MIDletBridge.getCurrentMIDlet();
         Emulator.waitFor("sound prompt", 10000, () -> GameScreen.frameCounter2 == 10);
         Emulator.key(sound ? -6 : -7);
-        Emulator.waitFor("main menu", 30000, () -> GameScreen.frameCounter2 == 20 && TextRenderer.frameIndex >= 14);
+        waitShown("main menu", () -> GameScreen.frameCounter2 == 20);
         Emulator.sleep(200);
+    }
+
+    /** Waits until the condition holds while the screen fades in (TextRenderer.ready), then until keys count again. */
+    static void waitShown(String what, java.util.concurrent.Callable condition) {
+        Emulator.waitFor(what, 30000, () -> TextRenderer.ready && Boolean.TRUE.equals(condition.call()));
+        Emulator.waitFor(what + " shown", 3000, () -> !TextRenderer.ready);
     }
 
     /** Rotates the main menu to item and selects it. */

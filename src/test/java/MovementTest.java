@@ -25,8 +25,7 @@ public class MovementTest {
         Emulator.waitFor("sound prompt", 10000, () -> GameScreen.frameCounter2 == 10);
         GameScreen.currentLevel = 1;
         GameScreen.setState((byte) 70);
-        Emulator.waitFor("story", 15000, () -> GameScreen.frameCounter2 == 100 && !TextRenderer.loading
-                && TextRenderer.frameIndex >= 14);
+        MenuHelper.waitShown("story", () -> GameScreen.frameCounter2 == 100);
         Emulator.key(-5);
         Emulator.key(-5);
         Emulator.waitFor("map 0", 3000, () -> GameScreen.player.posY == 176);
@@ -36,8 +35,7 @@ public class MovementTest {
         p.posX = (short) (GameScreen.board.getMapWidth() - 24);
         p.setAction((byte) 3);
         Emulator.press(-4);
-        Emulator.waitFor("map 1", 10000, () -> GameScreen.board.mapId == 1 && GameScreen.frameCounter2 == 30
-                && !TextRenderer.loading && TextRenderer.frameIndex >= 15);
+        MenuHelper.waitShown("map 1", () -> GameScreen.board.mapId == 1 && GameScreen.frameCounter2 == 30);
         Emulator.release(-4);
         GameScreen game = MenuHelper.screen();
         for (String name : new String[] {"canSave", "hasPending", "connected"}) {

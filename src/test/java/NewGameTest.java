@@ -18,7 +18,7 @@ public class NewGameTest {
         Emulator.waitFor("confirm tip 53", 3000, () -> GameScreen.eventFlag && GameScreen.battleBag == 53);
         Emulator.key(-5);
         Emulator.waitFor("loading", 3000, () -> GameScreen.frameCounter2 == 70);
-        Emulator.waitFor("story", 15000, () -> GameScreen.frameCounter2 == 100 && !TextRenderer.loading && TextRenderer.frameIndex >= 14);
+        MenuHelper.waitShown("story", () -> GameScreen.frameCounter2 == 100);
         final GameScreen game = MenuHelper.screen();
         int up = scroll(game, -1);
         int down = scroll(game, -2);

@@ -16,8 +16,10 @@ public class PrologueTest {
 
     static int held, repeat;
 
+    static boolean fell;
+
     @Test
-    public void prologuePlaysThroughToTheTown() {
+    public void prologuePlaysThroughToTheTown() throws Exception {
         MenuHelper.toMenu(false);
         MenuHelper.select(0);
         Emulator.waitFor("confirm tip 53", 3000, () -> GameScreen.eventFlag);
@@ -27,9 +29,16 @@ public class PrologueTest {
             Emulator.key(FIRE);
         }
         TownHelper.waitMap(0);
-        boolean fell = false;
+        play(() -> GameScreen.board.mapId == 7);
+        assertTrue("the water fall happened", fell);
+        TownHelper.waitMap(7);
+        assertEquals(2, GameScreen.activePanel);
+    }
+
+    /** Plays with keys until done holds (15 minutes at most). */
+    static void play(java.util.concurrent.Callable done) throws Exception {
         long end = System.currentTimeMillis() + 900000;
-        while (GameScreen.board.mapId != 7 && System.currentTimeMillis() < end) {
+        while (!Boolean.TRUE.equals(done.call()) && System.currentTimeMillis() < end) {
             if (GameScreen.frameCounter2 != 30) {
                 hold(0);
                 Emulator.sleep(100);
@@ -66,9 +75,6 @@ public class PrologueTest {
             }
         }
         hold(0);
-        assertTrue("the water fall happened", fell);
-        TownHelper.waitMap(7);
-        assertEquals(2, GameScreen.activePanel);
     }
 
     /** Answers the tutorial tip of map 0's step with the key it asks for (FIRE elsewhere). */

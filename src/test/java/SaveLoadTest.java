@@ -84,8 +84,7 @@ public class SaveLoadTest {
         Emulator.key(FIRE);
         MenuHelper.waitState(31);
         Emulator.key(SOFT_RIGHT);
-        Emulator.waitFor("main menu", 20000, () -> GameScreen.frameCounter2 == 20
-                && !TextRenderer.loading && TextRenderer.frameIndex >= 14);
+        MenuHelper.waitShown("main menu", () -> GameScreen.frameCounter2 == 20);
         assertNull(GameScreen.player);
         assertNull(GameScreen.inventory);
         assertEquals(0, GameScreen.flagBits[3]);

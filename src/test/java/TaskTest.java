@@ -21,7 +21,7 @@ public class TaskTest {
     }
 
     /** Opens the NPC's task list and takes the task there with FIRE until its state is reached. */
-    private static void handle(int kind, int task, int state) {
+    static void handle(int kind, int task, int state) {
         TownHelper.openMenu(kind);
         TownHelper.choose("任务");
         Emulator.waitFor("task list", 2000, () -> TownHelper.is("isAttacking"));

@@ -30,8 +30,7 @@ final class TownHelper {
 
     /** Waits until map is loaded and takes keys. */
     static void waitMap(int map) {
-        Emulator.waitFor("map " + map, 20000, () -> GameScreen.frameCounter2 == 30 && GameScreen.board.mapId == map
-                && !TextRenderer.loading && TextRenderer.frameIndex >= 14);
+        MenuHelper.waitShown("map " + map, () -> GameScreen.frameCounter2 == 30 && GameScreen.board.mapId == map);
         Emulator.sleep(200);
     }
 
