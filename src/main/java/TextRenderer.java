@@ -233,12 +233,9 @@ public class TextRenderer {
 
     // ---- random numbers
 
-    // 0 <= result < n
-    public static int random(int n) {
-        if (n <= 0) {
-            return 0;
-        }
-        return (random.nextInt() >>> 1) % n;
+    // a roll with a chance of percent in 100: 1 when it comes up, else 0
+    public static int random(int percent) {
+        return randomRange(0, 100) < percent ? 1 : 0;
     }
 
     // min <= result < max
@@ -246,12 +243,12 @@ public class TextRenderer {
         if (max <= min) {
             return min;
         }
-        return min + random(max - min);
+        return min + (random.nextInt() >>> 1) % (max - min);
     }
 
     // in [a, b) or in [c, d), each range with the same chance
     public static int randomInRanges(int a, int b, int c, int d) {
-        if (random(2) == 0) {
+        if (randomRange(0, 2) == 0) {
             return randomRange(a, b);
         }
         return randomRange(c, d);

@@ -109,4 +109,20 @@ public class CombatTest {
         assertEquals("the meter starts again", 0, p.stagger);
         GameScreen.enemies.removeAllElements();
     }
+
+    @Test
+    public void test6Map8SpawnsMonstersThatFightBackAndDie() {
+        Player p = GameScreen.player;
+        p.hp = p.maxLife;
+        ((boolean[]) TownHelper.get("cleared"))[8] = false;
+        Emulator.waitFor("map 8 spawns", 5000, () -> GameScreen.enemies.size() > 0);
+        Actor a = (Actor) GameScreen.enemies.elementAt(0);
+        assertTrue("a kind the player fights: " + a.kind, a.kind == 15 || a.kind == 16);
+        p.setPosX((short) (a.posX - 24));
+        int hp = p.hp;
+        Emulator.waitFor("it hurts the player", 10000, () -> p.hp < hp);
+        Emulator.press(-5);
+        Emulator.waitFor("it dies", 15000, () -> a.hp <= 0);
+        Emulator.release(-5);
+    }
 }
