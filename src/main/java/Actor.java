@@ -66,11 +66,15 @@ public class Actor extends Enemy {
         this.frameTotal = (byte) this.roleSprite.frameIndices[this.animId].length;
     }
 
-    // killed: plays the dying animation (then leaves the map), and may drop a potion
+    // killed: plays the dying animation (then leaves the map), counts for task 4 (on map 8) and, a 火球怪
+    // (kind 16), for task 5, and may drop a potion
     protected void respawn() {
         this.setAction((byte) 42);
         this.hurt = false;
         GameScreen.advanceTaskProgress(4);
+        if (this.kind == 16) {
+            GameScreen.advanceTaskProgress(5);
+        }
         if (GameScreen.itemList != null && TextRenderer.randomRange(0, 100) < 30) {
             GameScreen.itemList.addElement(new Npc(this.posX, this.posY, TextRenderer.randomRange(0, 2)));
         }

@@ -124,4 +124,45 @@ public class TaskTest {
         assertEquals(1, flags[1]);
         assertEquals(0, flags[2]);
     }
+
+    @Test
+    public void g_fireballMonstersOnMap8() {
+        flags[1] = flags[2] = flags[3] = 5;
+        flags[4] = 2;
+        GameScreen.refreshStages(true);
+        TownHelper.travel(11, 0);
+        TownHelper.waitMap(7);
+        TownHelper.fireUntil("tip closed", () -> !GameScreen.eventFlag);
+        handle(36, 5, 2);
+        TownHelper.travel(7, 0);
+        TownHelper.waitMap(8);
+        Player p = GameScreen.player;
+        // the game at four times its speed: a monster every 30 frames, about half of them 火球怪
+        TownHelper.set("frameDelay", 20);
+        Emulator.press(TownHelper.FIRE);
+        Emulator.waitFor("20 火球怪 killed", 60000, () -> {
+            Actor next = null;
+            for (Object o : GameScreen.enemies.toArray()) {
+                Actor a = (Actor) o;
+                assertTrue("a kind the player fights: " + a.kind, a.kind == 15 || a.kind == 16);
+                if (a.kind == 16 && a.hp > 0 && (next == null || Math.abs(a.posX - p.posX) <= 40)) {
+                    next = a;
+                }
+            }
+            if (next != null && Math.abs(next.posX - p.posX) > 40) {
+                p.setPosX((short) (next.posX - 24));
+            }
+            p.hp = p.maxLife;
+            return flags[5] == 3;
+        });
+        Emulator.release(TownHelper.FIRE);
+        TownHelper.set("frameDelay", 80);
+        assertEquals(20, GameScreen.fireballKills);
+        TownHelper.fireUntil("tip closed", () -> !GameScreen.eventFlag);
+        TownHelper.travel(8, 1);
+        TownHelper.waitMap(7);
+        int gold = p.gold;
+        handle(36, 5, 5);
+        assertEquals(gold + 1000, p.gold);
+    }
 }
