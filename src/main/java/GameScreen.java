@@ -6499,6 +6499,11 @@ private short[][]            tileMap ;
         this.canSave = true;
       }
       updateScene();
+      // map 10 past x 1360: a monster every 200 frames, with or without its scene
+      if ((this.board.mapId == 10) && (this.player.posX > 1360) && (frameCounter % 200 == 0)) {
+        int i = TextRenderer.randomRange(80, 100);
+        this.board.addEnemy(i, 15, 15, 5, (byte)1);
+      }
     } else {
       if (this.canSave)
         this.canSave = false;
@@ -6516,12 +6521,6 @@ private short[][]            tileMap ;
         break;
       case 9:
         advanceTaskProgress(6);
-        break;
-      case 10:
-        if ((this.player.posX > 1360) && (frameCounter % 200 == 0)) {
-          int i = TextRenderer.randomRange(80, 100);
-          this.board.addEnemy(i, 15, 15, 5, (byte)1);
-        }
         break;
       case 11:
       {

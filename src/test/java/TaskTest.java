@@ -165,4 +165,26 @@ public class TaskTest {
         handle(36, 5, 5);
         assertEquals(gold + 1000, p.gold);
     }
+
+    @Test
+    public void h_monstersPastX1360OnMap10() {
+        TownHelper.travel(7, 2);
+        TownHelper.waitMap(10);
+        GameScreen.player.setPosX((short) 1300);
+        Emulator.press(TownHelper.RIGHT);
+        Emulator.waitFor("past x 1360", 5000, () -> GameScreen.player.posX > 1360);
+        Emulator.release(TownHelper.RIGHT);
+        TownHelper.set("frameDelay", 20);
+        Emulator.waitFor("a monster at tile 80..99, one every 200 frames", 8000, () -> {
+            for (int i = 0; i < GameScreen.enemies.size(); i++) {
+                Actor a = (Actor) GameScreen.enemies.elementAt(i);
+                if (a.kind == 15 && a.posX >= 80 * 16 && a.posX < 100 * 16) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        TownHelper.set("frameDelay", 80);
+        assertEquals(10, GameScreen.board.mapId);
+    }
 }
