@@ -1191,7 +1191,12 @@ private short[][]            tileMap ;
     }
     
     public void openWebsite() {
-        if (!consumeKey(GameScreen.keySoftLeft)) {}
+        if (!consumeKey(GameScreen.keySoftLeft)) {
+            if (consumeKey(GameScreen.keySoftRight)) {
+                setState(GameScreen.lastKey);
+            }
+            return;
+        }
         TextRenderer.stop((int)TextRenderer.currentTrack);
         GameScreen.running = false;
         try {
@@ -4913,7 +4918,7 @@ private short[][]            tileMap ;
     }
 
     private static void drawTimer() {
-        if (GameScreen.MAX_PARTY > 0 || GameScreen.FPS_LIMIT > 0) {
+        if (GameScreen.MAX_PARTY > 0 || GameScreen.FPS_LIMIT >= 0) {
             if (GameScreen.frameCounter2 == 30) {
                 if (GameScreen.FPS_LIMIT >= 0) {
                     if (GameScreen.MAX_ITEM_CAP >= 0) {
@@ -4975,6 +4980,7 @@ private short[][]            tileMap ;
                         }
                         showTip((byte) 0, (byte) 20,
                                 "任务失败！需要回到城堡后重新挑战。");
+                        GameScreen.flagBits[taskIndex] = 1;
                         return;
                     }
                     return;
@@ -5981,7 +5987,7 @@ private short[][]            tileMap ;
                                 if (isKeyDown(keyFire)) eventFlag = false;
                             } else {
                                 short[] result = {player.posX, player.posY};
-                                System.arraycopy(clampPosition(result), 0, result, 0, result.length - 1);
+                                System.arraycopy(clampPosition(result), 0, result, 0, result.length);
                                 player.posX = result[0];
                                 player.posY = result[1];
                                 if (player.posY <= 160 && (player.posX > 215 && player.posX <= 297 || player.posX >= 727 && player.posX < 809)) {

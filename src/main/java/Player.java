@@ -454,7 +454,7 @@ public class Player extends Actor2 {
             if (!this.shadowHidden) {
                 graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 graphics.setColor(0);
-                graphics.fillArc(this.screenX + Board.offsetX - 20 + Board.offsetX, this.groundY + Board.offsetY - 5, 40, 10, 0, 360);
+                graphics.fillArc(this.screenX + Board.offsetX - 20, this.groundY + Board.offsetY - 5, 40, 10, 0, 360);
             }
             this.roleSprite.paintFrame(this.screenX + Board.offsetX, this.screenY + Board.offsetY, this.animId, this.frameIndex, this.transform, graphics);
             this.drawBackground(graphics);
@@ -1480,6 +1480,7 @@ public class Player extends Actor2 {
         while (enemyEnum.hasMoreElements()) {
             Enemy boss = (Enemy) enemyEnum.nextElement();
             if (!boss.hitPending || !this.canHit(boss)) continue;
+            critDamage = baseDamage;
             if (TextRenderer.randomRange(0, 100) >= this.blockRate) {
                 critDamage = (short) (2 * baseDamage);
             }
@@ -1732,12 +1733,10 @@ public class Player extends Actor2 {
                     this.setAnimIndex((byte) 1);
                 } else if (this.frameIndex <= this.frameTotal - 10) {
                     this.setAnimIndex((byte) 2);
-                }
-                if (this.frameIndex <= this.frameTotal - 7) {
+                } else if (this.frameIndex <= this.frameTotal - 7) {
                     this.setAnimIndex((byte) 3);
                     break;
-                }
-                if (this.frameIndex <= this.frameTotal - 1) {
+                } else if (this.frameIndex <= this.frameTotal - 1) {
                     this.setAnimIndex((byte) 1);
                 }
                 break;

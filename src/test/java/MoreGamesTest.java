@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** Job 6: "more games" asks the platform for its page and quits; the game was started with the sound off. */
+/** Job 6: "more games" asks first, then on "是" asks the platform for its page and quits; sound off at the start. */
 public class MoreGamesTest {
 
     @Test
@@ -15,6 +15,15 @@ public class MoreGamesTest {
         assertFalse(TextRenderer.soundOn);
         assertNull(MenuHelper.get("TextRenderer.musicPlayer"));
         MenuHelper.select(2);
+        MenuHelper.waitState(23);
+        Emulator.sleep(500);
+        assertNull(Emulator.requestedUrl);
+        Emulator.key(-7);
+        MenuHelper.waitState(20);
+        assertFalse(MenuHelper.ended());
+        MenuHelper.select(2);
+        MenuHelper.waitState(23);
+        Emulator.key(-6);
         Emulator.waitFor("the page request", 3000, () -> Emulator.requestedUrl != null);
         assertEquals("http://portal.example/more", Emulator.requestedUrl);
         Emulator.waitFor("the MIDlet ended", 3000, () -> MenuHelper.ended());

@@ -20,9 +20,10 @@ public class ResourceReader {
 
    public static final boolean accessRecord(String name, int recordNumber, byte[] data, boolean read) {
       boolean found = true;
+      RecordStore rs = null;
 
       try {
-         RecordStore rs = RecordStore.openRecordStore(name, true);
+         rs = RecordStore.openRecordStore(name, true);
          RecordEnumeration e = rs.enumerateRecords(null, null, false);
          if (e.hasNextElement()) {
             if (recordNumber > e.numRecords()) {
@@ -50,6 +51,10 @@ public class ResourceReader {
          rs = null;
       } catch (Exception ex) {
          found = false;
+         try {
+            rs.closeRecordStore();
+         } catch (Exception closeEx) {
+         }
       }
 
       return found;
@@ -93,6 +98,7 @@ public class ResourceReader {
       } else {
          try {
             this.stream = new ByteArrayInputStream(data);
+            this.resourceName = null;
             this.readHeader(3);
             this.currentIndex = -1;
             return true;
@@ -302,7 +308,7 @@ public class ResourceReader {
             ++this.position;
             if (--size != 0) {
                _rData = new byte[size];
-               this.position += this.stream.read(_rData);
+               this.position += this.read(_rData);
                return _rData;
             } else {
                return null;
@@ -436,17 +442,26 @@ public class ResourceReader {
       }
    }
 
+   // a stream (a JAR's, say) may give fewer bytes than asked in one read
+   private int read(byte[] buf) throws java.io.IOException {
+      int n = 0;
+      for(int r; n < buf.length && (r = this.stream.read(buf, n, buf.length - n)) > 0; n += r) {
+      }
+
+      return n;
+   }
+
    private final void readHeader(int offsetLen) throws Exception {
       if (this.offsets != null) {
          this.offsets = null;
       }
 
       byte[] tmp = new byte[offsetLen];
-      this.position += this.stream.read(tmp);
+      this.position += this.read(tmp);
       int version = 0;
       if (tmp[1] == -1) {
          version = (tmp[0] << 8 & 0xff00) + (tmp[2] & 255);
-         this.position += this.stream.read(tmp);
+         this.position += this.read(tmp);
       }
 
       if (2049 != version) {
@@ -455,7 +470,7 @@ public class ResourceReader {
          this.entryCount = this.readInt(tmp, 0, offsetLen);
          tmp = new byte[this.entryCount * offsetLen];
          this.offsets = new int[this.entryCount];
-         this.position += this.stream.read(tmp);
+         this.position += this.read(tmp);
 
          for(int i = 0; i < this.entryCount; ++i) {
             this.offsets[i] = this.readInt(tmp, i * offsetLen, offsetLen);

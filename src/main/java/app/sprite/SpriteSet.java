@@ -225,11 +225,13 @@ public final class SpriteSet {
       this.image = null;
       this.images = null;
       this.image = img;
+      this.usesImageArray = false;
    }
 
    public final void copyImages(SpriteSet other) {
       this.image = null;
       this.images = null;
+      this.usesImageArray = other.usesImageArray;
       if (this.usesImageArray) {
          this.images = other.images;
       } else {

@@ -4,8 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -92,5 +100,41 @@ public class ResourceReaderTest {
         assertEquals(2, img.getWidth());
         assertEquals(1, img.getHeight());
         assertNull(reader.readString(3));
+    }
+
+    @Test
+    public void bytesOpenedAfterANamedResourceDoNotReopenIt() {
+        ResourceReader reader = new ResourceReader();
+        Emulator.device();
+        assertTrue(reader.openResource("/Menu"));
+        reader.openBytes(pack(new byte[][] {{1}, {2, 3}}));
+        assertArrayEquals(new byte[] {2, 3}, reader.readEntry(1));
+        assertNull(reader.readEntry(0));
+    }
+
+    /** In a JAR, as on a phone, the packed file is deflated and its stream gives a few KB a read. */
+    @Test
+    public void readsWholeEntriesFromAPackedFileInAJar() throws Exception {
+        java.util.Random random = new java.util.Random(1);
+        byte[][] entries = new byte[8000][];
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = new byte[i == 1 ? 70000 : 1 + random.nextInt(60)];
+            random.nextBytes(entries[i]);
+        }
+        File jar = File.createTempFile("packed", ".jar");
+        jar.deleteOnExit();
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new JarEntry("packed"));
+            out.write(pack(entries));
+        }
+        URL[] path = {jar.toURI().toURL(), ResourceReader.class.getProtectionDomain().getCodeSource().getLocation(),
+                Image.class.getProtectionDomain().getCodeSource().getLocation()};
+        Class c = new URLClassLoader(path, null).loadClass(ResourceReader.class.getName());
+        Object reader = c.getConstructor().newInstance();
+        assertEquals(Boolean.TRUE, c.getMethod("openResource", String.class).invoke(reader, "/packed"));
+        Method read = c.getMethod("readEntry", int.class);
+        for (int i : new int[] {0, 1, 7999}) {
+            assertArrayEquals(entries[i], (byte[]) read.invoke(reader, i));
+        }
     }
 }
