@@ -92,11 +92,7 @@ public class TaskTest {
         GameScreen.enemies.removeAllElements();
         Emulator.waitFor("task failed", 2000, () -> "任务失败！需要回到城堡后重新挑战。".equals(GameScreen.lastMessage));
         assertEquals(1, flags[6]);
-        GameScreen.player.setPosX(GameScreen.board.getMapWidth() - 24);
-        Emulator.press(TownHelper.RIGHT);
-        Emulator.waitFor("walked off", 3000, () -> GameScreen.frameCounter2 == 70);
-        Emulator.release(TownHelper.RIGHT);
-        TownHelper.waitMap(7);
+        TownHelper.walkBack();
         handle(33, 6, 2);
         TownHelper.travel(7, 1);
         TownHelper.waitMap(9);

@@ -34,6 +34,15 @@ final class TownHelper {
         Emulator.sleep(200);
     }
 
+    /** Walks off the map's right edge, back to the town. */
+    static void walkBack() {
+        GameScreen.player.setPosX(GameScreen.board.getMapWidth() - 24);
+        Emulator.press(RIGHT);
+        Emulator.waitFor("walked off", 3000, () -> GameScreen.frameCounter2 == 70);
+        Emulator.release(RIGHT);
+        waitMap(7);
+    }
+
     /** The town NPC of this kind (31..37). */
     static Enemy npc(int kind) {
         for (int i = 0; i < GameScreen.enemies.size(); i++) {

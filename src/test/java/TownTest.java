@@ -133,11 +133,7 @@ public class TownTest {
         Emulator.waitFor("confirm", 2000, () -> TownHelper.is("panelOpen"));
         TownHelper.fireUntil("travel", () -> GameScreen.frameCounter2 == 70);
         TownHelper.waitMap(8);
-        GameScreen.player.setPosX(GameScreen.board.getMapWidth() - 24);
-        Emulator.press(TownHelper.RIGHT);
-        Emulator.waitFor("walked off", 3000, () -> GameScreen.frameCounter2 == 70);
-        Emulator.release(TownHelper.RIGHT);
-        TownHelper.waitMap(7);
+        TownHelper.walkBack();
         GameScreen.flagBits[4] = 1;
     }
 
