@@ -75,7 +75,7 @@ public class GenerateResources {
         }
     }
 
-    // ---- issue 4: the maps (/map, read by Board), the player's sprites (/role) and the lightning (/levin) ----
+    // ---- the maps (/map, read by Board), the player's sprites (/role) and the lightning (/levin) ----
 
     /**
      * /map: five entries per map n (0..14): 5n back layer, 5n+1 front layer, 5n+2 ground (0 air, 1 solid,
@@ -216,7 +216,7 @@ public class GenerateResources {
         p.entries.add(b.toByteArray());
     }
 
-    // ---- issue 5: the monsters (/monster, read by Actor) and the floating effects (/effect, read by ImageBank) ----
+    // ---- the monsters (/monster, read by Actor) and the floating effects (/effect, read by ImageBank) ----
 
     /**
      * /monster: 0..5 the actors' sprite set, animations as Actor numbers them (0 stand, 1 walk, 2 attack,

@@ -1,5 +1,5 @@
 // Actor2: the base class of every actor on the map (the player, monsters, NPCs): position, animation,
-// hit boxes, stats and the ground/physics hooks that Player's state machine calls. (Also called Hero.)
+// hit boxes, stats and the ground/physics hooks that Player's state machine calls.
 
 import app.sprite.SpriteSet;
 
@@ -97,7 +97,7 @@ public class Actor2 {
         this.posY = (short) y;
     }
 
-    // the scripts' setInputLocked (piece 9), called before they set an action: nothing reads such a lock, and the
+    // the scripts call it before they set an action: nothing reads such a lock, and the
     // frozen field they set directly is another thing (holding frozen here stopped the player for good on map 2)
     public void setFrozen(boolean frozen) {
     }

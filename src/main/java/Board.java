@@ -1,4 +1,4 @@
-// Board: the current map (also called SpriteBoard; piece 7's Quest): its number, size, tiles, layers
+// Board: the current map: its number, size, tiles, layers
 // and objects, the camera, the camera lock of the stage scripts and the screen shake.
 // Map data: the packed file /map, five entries per map n (0..14), each a table of rows:
 // 5n back layer, 5n+1 front layer (tile numbers, 0 = none), 5n+2 ground (0 air, 1 solid, 2 one-way platform),

@@ -1,4 +1,4 @@
-// Config: the task tables (also called TaskData): titles and texts, givers and receivers, the dialogs
+// Config: the task tables: titles and texts, givers and receivers, the dialogs
 // spoken when a task is accepted or handed in.
 // A task's state is GameScreen.flagBits[task]: 0 not offered, 1 offered ("!"), 2 accepted, 3 ready ("?"), 5 rewarded.
 // Only the town NPCs with a "任务" option give and take tasks: kind 33 特鲁尼克, 34 菲雅, 36 沙拉德.

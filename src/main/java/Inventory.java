@@ -8,7 +8,7 @@ public class Inventory {
     // the largest stack of one type
     private static final int MAX_STACK = 99;
 
-    // a stack of items of one type in the bag (also called Item)
+    // a stack of items of one type in the bag
     public static class ItemSlot {
         public byte itemType;
         public byte count;

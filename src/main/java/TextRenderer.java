@@ -1,5 +1,5 @@
 // TextRenderer: static helpers for text, numbers, panels and random numbers, the music switch
-// (also called SoundManager) and the loading overlay and scene counter (also called Loader).
+// and the loading overlay and scene counter.
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

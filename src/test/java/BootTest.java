@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
 import harness.Emulator;
 
 /**
- * Job 1: sound prompt (soft-left: sound on), logo, loading with its progress bar, main menu with its music; a call
+ * The boot: sound prompt (soft-left: sound on), logo, loading with its progress bar, main menu with its music; a call
  * during the menu's fade-in pauses the game until FIRE.
  */
 public class BootTest {
@@ -30,7 +30,7 @@ public class BootTest {
         Emulator.waitFor("the progress bar", 5000, () -> MenuHelper.pixel(2, 300) == 0x00FF00);
         Emulator.waitFor("main menu, fading in", 10000, () -> GameScreen.frameCounter2 == 20 && TextRenderer.ready
                 && TextRenderer.frameIndex < 10);
-        // issue 13: a call comes in during the fade-in; FIRE resumes the game
+        // a call comes in during the fade-in; FIRE resumes the game
         Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
         GameScreen game = MenuHelper.screen();
         display.setCurrent(new Form("call"));

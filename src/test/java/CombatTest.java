@@ -8,7 +8,7 @@ import org.junit.runners.MethodSorters;
 
 import harness.Emulator;
 
-/** Issue 5, jobs 1-3: fighting, the skills and the weapon change, picking up a drop; and the combat rules. */
+/** Fighting, the skills and the weapon change, picking up a drop; and the combat rules. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatTest {
 

@@ -7,7 +7,7 @@ import org.junit.runners.MethodSorters;
 
 import harness.Emulator;
 
-/** Issue 5, job 5: dying before the town ends the game, from the town on it brings the player back to town. */
+/** Dying before the town ends the game, from the town on it brings the player back to town. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DeathTest {
 

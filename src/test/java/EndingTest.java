@@ -6,7 +6,7 @@ import org.junit.Test;
 import harness.Emulator;
 
 /**
- * Issue 11: after task 15, 菲雅 gives task 16, which takes the player to map 5; maps 5 and 6 played with keys up to
+ * After task 15, 菲雅 gives task 16, which takes the player to map 5; maps 5 and 6 played with keys up to
  * the last boss's dialog; its defeat shows the ending, soft-right the main menu.
  */
 public class EndingTest {

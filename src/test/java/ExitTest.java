@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** Job 7: exit asks to confirm ("否" goes back), then shows the last page; "确认" requests the page and quits. */
+/** Exit asks to confirm ("否" goes back), then shows the last page; "确认" requests the page and quits. */
 public class ExitTest {
 
     static void toLastPage() {

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** Job 7, the other way out: "退出" on the last page quits without asking the platform for a page. */
+/** The other way out of the game: "退出" on the last page quits without asking the platform for a page. */
 public class ExitWithoutRequestTest {
 
     @Test

@@ -1,6 +1,6 @@
 import harness.Emulator;
 
-/** Issue 5: a quiet arena (map 8 with its spawning stopped) and monsters put beside the player. */
+/** A quiet arena (map 8 with its spawning stopped) and monsters put beside the player. */
 final class FightHelper {
 
     private FightHelper() {

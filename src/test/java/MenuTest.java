@@ -14,7 +14,7 @@ import org.microemu.MIDletBridge;
 
 import harness.Emulator;
 
-/** Jobs 2, 3, 4, 5 and 8 on one run of the game, from its main menu. */
+/** The main menu's entries on one run of the game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
 

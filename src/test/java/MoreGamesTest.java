@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import harness.Emulator;
 
-/** Job 6: "more games" asks first, then on "是" asks the platform for its page and quits; sound off at the start. */
+/** "More games" asks first, then on "是" asks the platform for its page and quits; sound off at the start. */
 public class MoreGamesTest {
 
     @Test

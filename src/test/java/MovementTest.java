@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 import harness.Emulator;
 
 /**
- * Issue 4, jobs 2 and 3 on map 1 (floor y 160, a one-way platform at y 112 over x 160..271), with its stage
+ * Walking and jumping on map 1 (floor y 160, a one-way platform at y 112 over x 160..271), with its stage
  * script, its monsters and the camera's hold on them left out, and the ground rules they rest on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

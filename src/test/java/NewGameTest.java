@@ -7,7 +7,7 @@ import org.junit.runners.MethodSorters;
 
 import harness.Emulator;
 
-/** Issue 4, jobs 1 and 4: a new game as a player starts it, then leaving map 0 by its right edge. */
+/** A new game as a player starts it, then leaving map 0 by its right edge. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NewGameTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import harness.Emulator;
 
 /**
- * Issue 5, job 4: the prologue (maps 0-4) played with keys as a player would, from a new game to the town: FIRE
+ * The prologue (maps 0-4) played with keys as a player would, from a new game to the town: FIRE
  * through the dialogs, the key each tutorial tip asks for (5-8-2, LEFT, RIGHT, 3, 1), RIGHT held to walk on (LEFT
  * where the arrow points back), FIRE beside a monster; on map 2 first a walk into the water, then 3 over it.
  */
