@@ -36,7 +36,7 @@ public class GenerateResources {
 
         Pack menu = new Pack();
         // 0..6: the main menu: 0 its background (animated), 1-2 frames, 3-4 the arrows' animations,
-        // 5-11 the seven items (5 + hudRow), 12 the sound-on mark
+        // 5-11 the seven items (5 + mainMenuCursor), 12 the sound-on mark
         int[][] sizes = new int[13][];
         java.util.Arrays.fill(sizes, new int[] {48, 48});
         sizes[0] = new int[] {240, 320};

@@ -11,13 +11,13 @@ public class Actor extends Enemy {
 
     public int level;
     // driven by a stage script instead of its own AI
-    public boolean stopped;
-    // scripted walk while stopped: 7 toward the player, 8 to the right, 9 away from the player
-    public byte stance;
+    public boolean scriptDriven;
+    // scripted walk while scriptDriven: 7 toward the player, 8 to the right, 9 away from the player
+    public byte scriptWalk;
     public boolean hidden;
     public boolean alerted;
     // held still while a tutorial tip shows
-    public boolean selected;
+    public boolean heldForTip;
     public byte marker = -1;
     // frames until the next attack, and the life seen last frame (a loss means a hit)
     private int cooldown;
@@ -45,7 +45,7 @@ public class Actor extends Enemy {
         this.hp = this.maxLife;
         this.lastHp = this.hp;
         this.damage = (short) (10 + 6 * level);
-        this.accuracy = (short) (2 * level);
+        this.armor = (short) (2 * level);
         this.gold = 5 * level + TextRenderer.randomRange(0, 5);
         this.setAction((byte) 0);
     }
@@ -83,7 +83,7 @@ public class Actor extends Enemy {
     public void update() {
         // the player's swings only mark scripted characters (kinds 0..9); once a script has set their level to 1
         // such a mark beats them
-        if (!this.hitPending && this.kind < 10 && this.level == 1 && this.action != 42) {
+        if (!this.hittable && this.kind < 10 && this.level == 1 && this.action != 42) {
             this.hp = 0;
             this.respawn();
         }
@@ -114,13 +114,13 @@ public class Actor extends Enemy {
         }
         // town people, the objects the player's swings pass through (kinds 3, 4: they stay on maps 2 and 5 for good),
         // actors held by a tip, and everyone while a dialog shows stand still
-        if (this.kind >= 30 || this.kind == 3 || this.kind == 4 || this.selected || GameScreen.busy7) {
+        if (this.kind >= 30 || this.kind == 3 || this.kind == 4 || this.heldForTip || GameScreen.storyDialogOpen) {
             return;
         }
         Player player = GameScreen.player;
         int dx = player.posX - this.posX;
-        if (this.stopped) {
-            int step = this.stance == 7 ? (dx < 0 ? -1 : 1) : this.stance == 8 ? 1 : this.stance == 9 ? (dx < 0 ? 1 : -1) : 0;
+        if (this.scriptDriven) {
+            int step = this.scriptWalk == 7 ? (dx < 0 ? -1 : 1) : this.scriptWalk == 8 ? 1 : this.scriptWalk == 9 ? (dx < 0 ? 1 : -1) : 0;
             this.walk(step * this.walkSpeed);
             if (this.posX < 0 || this.posX > GameScreen.board.getMapWidth()) {
                 super.respawn();

@@ -21,13 +21,13 @@ public class Actor2 {
     public byte kind;
     public byte action;
     public byte savedAction;
-    public boolean finished;
+    public boolean jumpPrepDone;
     public boolean atEnd;
     public byte animId;
     public int frameIndex;
     public byte frameTotal;
     public int transform;
-    public byte animState;
+    public byte edgeState;
     public int animDelay;
     public int idleTime;
     public int hitDelay;
@@ -38,8 +38,8 @@ public class Actor2 {
     // body box (quad point 1) and attack box (quad point 2), relative to screenX/screenY
     public int boxX1, boxY1, boxX2, boxY2;
     public int boxWidth, boxHeight;
-    public int frameX1, frameY1, frameX2, frameY2;
-    public int frameWidth, frameHeight;
+    public int attackX1, attackY1, attackX2, attackY2;
+    public int attackWidth, attackHeight;
 
     // stats
     public int hp;
@@ -51,10 +51,10 @@ public class Actor2 {
     public short damage;
     public short attackStat;
     public short defenseStat;
-    public short accuracy;
-    public short critRate;
+    public short armor;
+    public short hitRate;
     public short blockRate;
-    public short triggerRate;
+    public short dodgeRate;
     public int exp;
     public int expNeeded;
     public int gold;
@@ -108,17 +108,17 @@ public class Actor2 {
     }
 
     // filled width of the life bar of the given full width
-    public int barLeft(int width) {
+    public int lifeBarWidth(int width) {
         return this.maxLife > 0 ? width * this.hp / this.maxLife : 0;
     }
 
     // filled width of the mana bar of the given full width
-    public int barRight(int width) {
+    public int manaBarWidth(int width) {
         return this.maxMana > 0 ? width * this.mana / this.maxMana : 0;
     }
 
     // true once the current animation has reached its last frame
-    public boolean isActionPressed() {
+    public boolean isAnimDone() {
         return this.frameIndex >= this.frameTotal - 1;
     }
 
@@ -135,7 +135,7 @@ public class Actor2 {
             this.frameIndex = 0;
         }
         int[] coords = new int[4];
-        int index = this.roleSprite.getIndex(this.animId, this.frameIndex);
+        int index = this.roleSprite.getCommandIndex(this.animId, this.frameIndex);
         this.roleSprite.readQuadTransformed(coords, index, 1, this.transform);
         this.boxX1 = coords[0];
         this.boxY1 = coords[1];
@@ -145,20 +145,20 @@ public class Actor2 {
         this.boxHeight = this.boxY2 - this.boxY1;
         coords[0] = coords[1] = coords[2] = coords[3] = 0;
         this.roleSprite.readQuadTransformed(coords, index, 2, this.transform);
-        this.frameX1 = coords[0];
-        this.frameY1 = coords[1];
-        this.frameX2 = coords[2];
-        this.frameY2 = coords[3];
-        this.frameWidth = this.frameX2 - this.frameX1;
-        this.frameHeight = this.frameY2 - this.frameY1;
-        if (GameScreen.frameCounter2 != 80 && ++this.frameIndex >= total) {
+        this.attackX1 = coords[0];
+        this.attackY1 = coords[1];
+        this.attackX2 = coords[2];
+        this.attackY2 = coords[3];
+        this.attackWidth = this.attackX2 - this.attackX1;
+        this.attackHeight = this.attackY2 - this.attackY1;
+        if (GameScreen.currentState != 80 && ++this.frameIndex >= total) {
             this.frameIndex = 0;
         }
     }
 
     // before each drawing: the screen y of the ground below (the shadow); standing still with the middle over
     // an edge: 6 facing right, 5 facing left, else -1
-    public void updateAnimState() {
+    public void updateFooting() {
         int y = this.posY;
         while (y < this.posY + 320 && GameScreen.board.groundAt(this.posX, y) == 0) {
             y = (y | 15) + 1;
@@ -167,12 +167,12 @@ public class Actor2 {
         if (this.action != 0 && this.action != 1 && this.action != 70 && this.action != 71) {
             return;
         }
-        this.animState = -1;
+        this.edgeState = -1;
         if (!this.standsOn(this.posX) && this.onGround()) {
             if (this.facingRight && !this.standsOn(this.posX + 6)) {
-                this.animState = 6;
+                this.edgeState = 6;
             } else if (!this.facingRight && !this.standsOn(this.posX - 6)) {
-                this.animState = 5;
+                this.edgeState = 5;
             }
         }
     }
@@ -196,7 +196,7 @@ public class Actor2 {
     }
 
     // does this actor's body overlap the player's body (NPC and pickup trigger)
-    public boolean canTarget(Player player) {
+    public boolean touchesPlayer(Player player) {
         return this.intersects(this.screenX + this.boxX1, this.screenY + this.boxY1,
                 this.screenX + this.boxX2, this.screenY + this.boxY2,
                 player.screenX + player.boxX1, player.screenY + player.boxY1,
@@ -204,12 +204,12 @@ public class Actor2 {
     }
 
     // can this actor's attack box hit the player's body now
-    public boolean isHittableBy(Player player) {
-        if (this.frameX1 == 0 && this.frameY1 == 0 && this.frameX2 == 0 && this.frameY2 == 0) {
+    public boolean canHitPlayer(Player player) {
+        if (this.attackX1 == 0 && this.attackY1 == 0 && this.attackX2 == 0 && this.attackY2 == 0) {
             return false;
         }
-        return this.intersects(this.screenX + this.frameX1, this.screenY + this.frameY1,
-                this.screenX + this.frameX2, this.screenY + this.frameY2,
+        return this.intersects(this.screenX + this.attackX1, this.screenY + this.attackY1,
+                this.screenX + this.attackX2, this.screenY + this.attackY2,
                 player.screenX + player.boxX1, player.screenY + player.boxY1,
                 player.screenX + player.boxX2, player.screenY + player.boxY2);
     }
@@ -221,7 +221,7 @@ public class Actor2 {
     protected void respawn() {
     }
 
-    // the attacker's power less half the target's defense (its accuracy), at least 1
+    // the attacker's power less half the target's defense (its armor), at least 1
     public short calcDamage(int attack, int defense, int bonus) {
         int damage = attack - defense / 2 + bonus;
         return (short) (damage < 1 ? 1 : damage);
@@ -232,11 +232,11 @@ public class Actor2 {
         return 20 + 10 * level * level;
     }
 
-    // stagger: the points of the hits taken since the last knock-down (a hurt adds 10 with useCharge)
+    // stagger: the points of the hits taken since the last knock-down (a hurt adds 10 with addStagger)
     public int stagger;
 
     // true (and the meter starts again) once the meter holds the given number of hits: this hit knocks down
-    public boolean hasAttackCharge(int hits) {
+    public boolean staggerReached(int hits) {
         if (this.stagger < hits * 10) {
             return false;
         }
@@ -244,23 +244,23 @@ public class Actor2 {
         return true;
     }
 
-    public void useCharge(int amount) {
+    public void addStagger(int amount) {
         this.stagger += amount;
     }
 
     // can this actor be hurt by a direct attack now (only Player.tryDamage asks, and nothing calls that)
-    public boolean canAttackAction() {
+    public boolean canBeHurt() {
         return !this.isDead();
     }
 
     // a hit spark / splash effect at (x, y)
     public void spawnEffect(int x, int y, int transform, int type) {
-        GameScreen.monsterList.addElement(new ImageBank(type, 0, x, y, transform));
+        GameScreen.floatingEffects.addElement(new ImageBank(type, 0, x, y, transform));
     }
 
     // a floating number (damage, combo count) at (x, y, z)
     public void spawnDamage(int value, int x, int y, int z, int transform, int type) {
-        GameScreen.monsterList.addElement(new ImageBank(type, value, x, y, transform));
+        GameScreen.floatingEffects.addElement(new ImageBank(type, value, x, y, transform));
     }
 
     // ground and movement hooks used by Player's state machine (the names mislead: see each comment)
@@ -295,7 +295,7 @@ public class Actor2 {
     private void land() {
         this.rising = false;
         this.jumpSpeed = 0;
-        this.finished = false;
+        this.jumpPrepDone = false;
     }
 
     // falls with growing speed, stopping on the ground; true when landed
@@ -319,7 +319,7 @@ public class Actor2 {
 
     // probes the ground under the feet: 0 = nothing below, 3/2 = a one-tile step ahead on the left/right, else 1;
     // keeps the type of the tile stood on
-    public byte getDirInput() {
+    public byte probeGround() {
         if (!this.standsOn(this.posX)) {
             return 0;
         }
@@ -332,7 +332,7 @@ public class Actor2 {
     }
 
     // a foot still rests on the ground (standing on an edge)
-    public boolean isBlocked() {
+    public boolean hasFootOnGround() {
         return this.onGround();
     }
 
@@ -341,7 +341,7 @@ public class Actor2 {
     }
 
     // rising part of a jump (the first call starts it); true at the top
-    public boolean isAttackReady() {
+    public boolean riseJump() {
         if (!this.rising) {
             this.rising = true;
             this.jumpSpeed = 18;
@@ -363,17 +363,17 @@ public class Actor2 {
     }
 
     // falling part of a jump; true when landed
-    public boolean isMoveDone() {
+    public boolean fallFromJump() {
         return this.fall();
     }
 
     // falling after an air attack; true when landed
-    public boolean isKeyRight() {
+    public boolean fallFromAirAttack() {
         return this.fall();
     }
 
     // 1 = the feet have just passed into the ground (a fall moved by stepSize)
-    public byte getFallState() {
+    public byte checkLanding() {
         for (int x = this.posX - 6; x <= this.posX + 6; x += 6) {
             int g = GameScreen.board.groundAt(x, this.posY - 1);
             if (g == 1 || g == 2 && ((this.posY - 1) & 15) < this.stepSize) {
@@ -385,7 +385,7 @@ public class Actor2 {
     }
 
     // a ceiling above the head stops the rise
-    public boolean checkHitSlot() {
+    public boolean hitsCeiling() {
         return GameScreen.board.groundAt(this.posX, this.posY - this.stepSize - 40) == 1;
     }
 
@@ -411,33 +411,33 @@ public class Actor2 {
     }
 
     // drift left during a jump
-    public void prepareAttackUp() {
+    public void driftLeft() {
         this.moveX(-this.walkSpeed);
     }
 
     // drift right during a jump
-    public void prepareAttack() {
+    public void driftRight() {
         this.moveX(this.walkSpeed);
     }
 
     // knockback drift right
-    public void prepareThrust() {
+    public void knockbackDriftRight() {
         this.moveX(this.walkSpeed);
     }
 
     // knockback drift left
-    public void prepareDash() {
+    public void knockbackDriftLeft() {
         this.moveX(-this.walkSpeed);
     }
 
     // climbs a one-tile step on the left
-    public void jumpAction() {
+    public void climbStepLeft() {
         this.posY = (short) (this.posY - 16);
         this.moveX(-this.walkSpeed);
     }
 
     // climbs a one-tile step on the right
-    public void dashAction() {
+    public void climbStepRight() {
         this.posY = (short) (this.posY - 16);
         this.moveX(this.walkSpeed);
     }
@@ -457,7 +457,7 @@ public class Actor2 {
 
     // a cast (actions 72..75): 1 on its last frame (it is ending), else 0
     public byte getCastState() {
-        return (byte) (this.action >= 72 && this.action <= 75 && this.isActionPressed() ? 1 : 0);
+        return (byte) (this.action >= 72 && this.action <= 75 && this.isAnimDone() ? 1 : 0);
     }
 
     // a cast's phase: 0 on its first frame (the wind-up), 1 after it

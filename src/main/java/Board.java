@@ -10,9 +10,9 @@ import app.sprite.ResourceReader;
 
 public class Board {
     // screen shake: draw offset of the actors and its remaining frames
-    public static int offsetX;
-    public static int offsetY;
-    public static int phase;
+    public static int shakeX;
+    public static int shakeY;
+    public static int shakeTimer;
     // the camera x is held inside [scrollMin, scrollMax] while a script fight runs
     public static boolean scrollLocked;
     private static int scrollMin;
@@ -47,7 +47,7 @@ public class Board {
     }
 
     // map height in pixels
-    public int getLimitY() {
+    public int getMapHeight() {
         return this.mapHeight;
     }
 
@@ -56,7 +56,7 @@ public class Board {
     }
 
     // on a map change: the tile images; the old map's size stays until loadLayers reads the next one
-    public void loadMap(ResourceReader reader) {
+    public void loadTiles(ResourceReader reader) {
         reader.openResource("/map");
         this.tiles = new Image[3];
         for (int i = 0; i < this.tiles.length; i++) {
@@ -68,7 +68,7 @@ public class Board {
     // the layers, ground and size of map mapId
     public void loadLayers(ResourceReader reader) {
         if (this.tiles == null) {
-            this.loadMap(reader);
+            this.loadTiles(reader);
         }
         reader.openResource("/map");
         this.back = reader.readShortArrays(5 * this.mapId);
@@ -179,19 +179,19 @@ public class Board {
         }
         this.cameraX = cx;
         this.cameraY = cy;
-        if (phase > 0) {
-            --phase;
-            offsetX = (phase & 1) == 0 ? 2 : -2;
-            offsetY = (phase & 2) == 0 ? 1 : -1;
+        if (shakeTimer > 0) {
+            --shakeTimer;
+            shakeX = (shakeTimer & 1) == 0 ? 2 : -2;
+            shakeY = (shakeTimer & 2) == 0 ? 1 : -1;
         } else {
-            offsetX = 0;
-            offsetY = 0;
+            shakeX = 0;
+            shakeY = 0;
         }
     }
 
     // starts a short screen shake
-    public void tick() {
-        phase = 6;
+    public void startShake() {
+        shakeTimer = 6;
     }
 
     // holds the camera inside [min, max] until scrollLocked is cleared

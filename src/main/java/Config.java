@@ -1,6 +1,6 @@
 // Config: the task tables: titles and texts, givers and receivers, the dialogs
 // spoken when a task is accepted or handed in.
-// A task's state is GameScreen.flagBits[task]: 0 not offered, 1 offered ("!"), 2 accepted, 3 ready ("?"), 5 rewarded.
+// A task's state is GameScreen.taskStates[task]: 0 not offered, 1 offered ("!"), 2 accepted, 3 ready ("?"), 5 rewarded.
 // Only the town NPCs with a "任务" option give and take tasks: kind 33 特鲁尼克, 34 菲雅, 36 沙拉德.
 public class Config {
     // number of tasks (ids used in the code go up to 25)
@@ -29,7 +29,7 @@ public class Config {
         {"(支)未开放", "", ""}, {"(支)未开放", "", ""}, {"(支)未开放", "", ""}, {"(支)未开放", "", ""},
         {"(支)探索", "", ""}, {"(支)火球怪", "", ""}
     };
-    // [task] = {minimum level, giver kind (31 + chapter), accept-dialog row, receiver kind, submit-dialog row};
+    // [task] = {minimum level, giver kind (31 + nearbyNpc), accept-dialog row, receiver kind, submit-dialog row};
     // task 16 takes the player to map 5 when accepted (the way to the last boss); tasks 17.. are never offered
     // (level 100): nothing in the code makes them ready
     public static int[][] taskTable = {
@@ -43,7 +43,7 @@ public class Config {
     };
     // put before a task description
     public static String descriptionPrefix = "任务描述:";
-    // [chapter][row] = lines spoken when the task is accepted / handed in (chapter = NPC kind - 31);
+    // [nearbyNpc][row] = lines spoken when the task is accepted / handed in (nearbyNpc = NPC kind - 31);
     // an accept row needs a line, an empty submit row hands the reward out at once
     public static String[][][] acceptDialogs = {{}, {}, {
         {"特鲁尼克:罗奇维斯,菲雅公主有事相求,快去见她。"},

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class EffectList {
     // the live projectiles: {x, y, speed x, frames left, damage}
-    public static Vector queue = new Vector();
+    public static Vector projectiles = new Vector();
     // positions the effects follow: {x, y, width, height} of the player first
     private int[][] positions;
 
@@ -17,7 +17,7 @@ public class EffectList {
     // count projectiles of type frames' life, from (x, y) raised by offsetY and moved offsetX the way it faces
     public void spawn(int x, int y, int type, int count, int offsetX, int offsetY, int speed, int damage, int transform, int sprite) {
         for (int i = 0; i < count; i++) {
-            queue.addElement(new int[] {x + (transform == 2 ? -offsetX : offsetX), y - offsetY,
+            projectiles.addElement(new int[] {x + (transform == 2 ? -offsetX : offsetX), y - offsetY,
                     transform == 2 ? speed : -speed, type, damage});
         }
     }
@@ -25,8 +25,8 @@ public class EffectList {
     // moves and draws the projectiles; each one hurts the first monster it meets and ends there or with its life
     public void draw(Graphics g) {
         Player player = GameScreen.player;
-        for (int i = queue.size() - 1; i >= 0; i--) {
-            int[] p = (int[]) queue.elementAt(i);
+        for (int i = projectiles.size() - 1; i >= 0; i--) {
+            int[] p = (int[]) projectiles.elementAt(i);
             p[0] += p[2];
             boolean spent = --p[3] < 0;
             Enumeration e = GameScreen.enemies.elements();
@@ -37,7 +37,7 @@ public class EffectList {
                                 enemy.posY + enemy.boxY2, p[0] - 8, p[1] - 8, p[0] + 8, p[1] + 8)) {
                     continue;
                 }
-                short damage = player.calcDamage(p[4], enemy.accuracy, 0);
+                short damage = player.calcDamage(p[4], enemy.armor, 0);
                 enemy.hp -= damage < 1 ? 1 : damage;
                 player.spawnDamage(damage < 1 ? 1 : damage, enemy.posX, enemy.posY - 10, enemy.boxY1, 0, (byte) 4);
                 if (enemy.hp <= 0) {
@@ -49,7 +49,7 @@ public class EffectList {
                 spent = true;
             }
             if (spent) {
-                queue.removeElementAt(i);
+                projectiles.removeElementAt(i);
             } else if (ImageBank.sparks != null) {
                 ImageBank.sparks.paintFrame(p[0] - GameScreen.board.cameraX, p[1] - GameScreen.board.cameraY, 2, p[3],
                         p[2] < 0 ? 2 : 0, g);

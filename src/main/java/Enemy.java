@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Enemy extends Actor2 {
     // may be hit by the current swing of the player (cleared by the hit, restored after a short time)
-    public boolean hitPending = true;
+    public boolean hittable = true;
     public long lastHitTime;
     public boolean hurt;
     // town NPC marks: a task to give ("!") or to hand in ("?")
@@ -12,8 +12,8 @@ public class Enemy extends Actor2 {
     public boolean taskReady;
 
     public void update() {
-        if (!this.hitPending && System.currentTimeMillis() - this.lastHitTime > 300) {
-            this.hitPending = true;
+        if (!this.hittable && System.currentTimeMillis() - this.lastHitTime > 300) {
+            this.hittable = true;
         }
         if (GameScreen.board != null) {
             this.screenX = (short) (this.posX - GameScreen.board.cameraX);
@@ -25,8 +25,8 @@ public class Enemy extends Actor2 {
         if (this.roleSprite == null) {
             return;
         }
-        int x = this.screenX + Board.offsetX;
-        int y = this.screenY + Board.offsetY;
+        int x = this.screenX + Board.shakeX;
+        int y = this.screenY + Board.shakeY;
         this.roleSprite.paintFrame(x, y, this.animId, this.frameIndex, this.transform, g);
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         if (this.kind >= 30) {
@@ -38,7 +38,7 @@ public class Enemy extends Actor2 {
             g.setColor(0x400000);
             g.fillRect(x - 12, y - 46, 24, 3);
             g.setColor(0xFF2020);
-            g.fillRect(x - 12, y - 46, this.barLeft(24), 3);
+            g.fillRect(x - 12, y - 46, this.lifeBarWidth(24), 3);
         }
     }
 

@@ -31,11 +31,11 @@ public class GameScreen  extends Canvas implements Runnable {
         99,
         1, 6, 2, 5, 8
     };
-    public static final byte KEY_SOFT_LEFT    = KEY_CODES[0];
-    public static final byte KEY_DOWN        = KEY_CODES[1];
-    public static final byte KEY_UP          = KEY_CODES[2];
-    public static final byte KEY_DOWN2       = KEY_CODES[3];
-    public static final byte KEY_FIRE        = KEY_CODES[4];
+    public static final byte KEY_RAW_UP    = KEY_CODES[0];
+    public static final byte KEY_RAW_DOWN        = KEY_CODES[1];
+    public static final byte KEY_RAW_LEFT          = KEY_CODES[2];
+    public static final byte KEY_RAW_RIGHT       = KEY_CODES[3];
+    public static final byte KEY_RAW_FIRE        = KEY_CODES[4];
     /** 星号键 */
     public static final byte KEY_STAR        = KEY_CODES[5];
     /** 井号键 */
@@ -43,7 +43,7 @@ public class GameScreen  extends Canvas implements Runnable {
     public static final byte KEY_NUM_1       = KEY_CODES[7];
     public static final byte keySoftLeft    = KEY_CODES[8];
     public static final byte keySoftRight   = KEY_CODES[9];
-    public static final byte KEY_NUM_9       = KEY_CODES[10];
+    public static final byte KEY_NONE       = KEY_CODES[10];
     /** 数字 0 */
     public static final byte KEY_0           = (byte)Canvas. KEY_NUM0;
     /** 数字 1 */
@@ -64,11 +64,11 @@ public class GameScreen  extends Canvas implements Runnable {
     public static final byte KEY_8           = (byte)Canvas. KEY_NUM8;
     /** 数字 9 */
     public static final byte KEY_9           = (byte)Canvas. KEY_NUM9;
-    public static final byte keyLeft        = KEY_CODES[11];
-    public static final byte keyRight       = KEY_CODES[12];
-    public static final byte keyLeft2       = KEY_CODES[13];
-    public static final byte keyRight2      = KEY_CODES[14];
-    public static final byte keyFire        = KEY_CODES[15];
+    public static final byte ACTION_UP        = KEY_CODES[11];
+    public static final byte ACTION_DOWN       = KEY_CODES[12];
+    public static final byte ACTION_LEFT       = KEY_CODES[13];
+    public static final byte ACTION_RIGHT      = KEY_CODES[14];
+    public static final byte ACTION_FIRE        = KEY_CODES[15];
 
 	private static int frameCounter3     = 0;
 	private static int tickCounter   = 0;
@@ -85,9 +85,9 @@ public class GameScreen  extends Canvas implements Runnable {
     public static int charWidth;
     public static int lineHeight;
     
-    public static byte currentValue = KEY_NUM_9;
-    public static byte menuIndex2 = KEY_NUM_9;
-    public static byte dialogIndex = KEY_NUM_9;
+    public static byte currentKey = KEY_NONE;
+    public static byte menuIndex2 = KEY_NONE;
+    public static byte dialogIndex = KEY_NONE;
 
     private static boolean     inputEnabled    = true;
     private static boolean     initialized     = false;
@@ -100,76 +100,76 @@ public class GameScreen  extends Canvas implements Runnable {
 
     static final  int  MENU_ROWS        = 24;
     static final  int MENU_COLS        = 20;
-    public static  byte  lastKey      = -1;
-    public static  byte  frameCounter2       = 0;
+    public static  byte  returnState      = -1;
+    public static  byte  currentState       = 0;
 
     public static  final byte stateIntro = 0;
-    public static  final byte STATE_TITLE  = 10;
-    public static  final byte FRAME_LIMIT    = 20;
+    public static  final byte STATE_SOUND_PROMPT  = 10;
+    public static  final byte STATE_MAIN_MENU    = 20;
     
-    public static  final byte STATE_BATTLE    = 22;
+    public static  final byte STATE_ABOUT    = 22;
     
-    public static  final byte STATE_MENU = 30;
-    public static  final byte STATE_DIALOG       = 31;
-    public static  final byte STATE_QUEST      = 32;
+    public static  final byte STATE_PLAYING = 30;
+    public static  final byte STATE_QUIT_TO_MENU_PROMPT       = 31;
+    public static  final byte STATE_EXIT_PROMPT      = 32;
     public static  final byte STATE_ITEM    = 40;
-    public static  final byte STATE_SKILL  = 50;
+    public static  final byte STATE_ENDING  = 50;
     public static  final byte STATE_STATUS         = 60;
-    public static  final byte STATE_SAVE           = 70;
-    public static final byte MAX_SPEED  = 21;
+    public static  final byte STATE_LOADING           = 70;
+    public static final byte STATE_HELP  = 21;
 
 
-    public static  final byte STATE_SHOP = 23;
-    public static  final byte STATE_LOAD = 80;
-    public static  final byte STATE_OPTION = 90;
-    public static  final byte STATE_END            = 100;
+    public static  final byte STATE_MORE_GAMES = 23;
+    public static  final byte STATE_PAUSE_MENU = 80;
+    public static  final byte STATE_PLAYER_INFO = 90;
+    public static  final byte STATE_PROLOGUE            = 100;
     public static  int frameCounter     = 0;
-    public static byte activePanel = 0;
-    private static int hitCount     =0;
+    public static byte storyPhase = 0;
+    private static int loadProgress     =0;
     private static int loadStage   =0;
 
     public static Player        player;
     public static Inventory        inventory;
     public static EffectList    effects;
-     int[][] mapLayout = { {0, 0, 0, 0} };
+     int[][] effectPositions = { {0, 0, 0, 0} };
     public static Vector   enemies;
-    public static Vector   monsterList;
+    public static Vector   floatingEffects;
     public static Vector   itemList;
 
     static SpriteSet hudSprites;
-    static SpriteSet hudFont;
-    static SpriteSet effectSprites;
+    static SpriteSet itemIcons;
+    static SpriteSet panelSprites;
     static SpriteSet iconSprites;
 int animTick;
     public static boolean busy2 = false;
-    public static byte battleMenuBusy;
-       public static byte busy;
-      public static boolean busy7;
-    public static byte exitFlag3 = 0;
-    public static boolean eventFlag = false;
+    public static byte waveCount;
+       public static byte delayTicks;
+      public static boolean storyDialogOpen;
+    public static byte storyLineIndex = 0;
+    public static boolean modalTipOpen = false;
 
-    private static boolean showMap = false;
-    private static boolean showInfo  = false;
-    private static byte speedLevel = 1;
+    private static boolean tipConfirmed = false;
+    private static boolean arrowVisible  = false;
+    private static byte arrowDirection = 1;
     
-    private boolean bagOpen;
-    private byte drawPhase;
-    private boolean panelOpen = false;
-    private byte panelIndex = 0;
-    private boolean listOpen = false;
-    private byte listIndex = 0;
+    private boolean teleportMenuOpen;
+    private byte teleportCursor;
+    private boolean teleportConfirmOpen = false;
+    private byte teleportConfirmChoice = 0;
+    private boolean saveMenuOpen = false;
+    private byte saveSlotCursor = 0;
 
-   public static byte battleBag   = 0;
+   public static byte modalTipId   = 0;
 
-   private static byte slotCount = 3;
-   private boolean[] keyStates  = new boolean[slotCount];
-   public static byte[] buffer = new byte [slotCount];
+   private static byte saveSlotCount = 3;
+   private boolean[] saveSlotUsed  = new boolean[saveSlotCount];
+   public static byte[] saveSlotLevels = new byte [saveSlotCount];
 
-	private boolean confirmOpen   ;
-	private byte confirmIndex;
-    private boolean canExit = false;
-    private boolean helpOpen;
-    private byte hintIndex;
+	private boolean slotActionOpen   ;
+	private byte slotActionChoice;
+    private boolean savingAllowed = false;
+    private boolean shopOpen;
+    private byte shopCursor;
 
     byte[] shopItemOrder = {0,1,2,3,4,5 ,14, 16 ,15,17,18, 19};
 
@@ -177,11 +177,11 @@ int animTick;
     private final  byte mapHeightCode;
     private final byte maxLevel;
 
-    private byte dialogDrawX;
+    private byte shopSellScroll;
 
-	private boolean animActive;
-	private byte buyOption;
-	private boolean flipX;
+	private boolean tradeConfirmOpen;
+	private byte tradeConfirmChoice;
+	private boolean repairPromptOpen;
 
     private byte dialogIndex2;
 
@@ -189,86 +189,86 @@ int animTick;
 	private byte attackPower;
 	private byte defenseValue;
     public static Board board;
-    ResourceReader          gameState;
+    ResourceReader          resourceReader;
 
     private static boolean fadeDone     = false;
 
-    public static boolean[] flagTable = new boolean[10];
-    public static byte chapter = 0;
+    public static boolean[] npcInRange = new boolean[10];
+    public static byte nearbyNpc = 0;
 
-    public static byte animFrame3 = 0;
-     public static  int frameCounter4 = 0;
+    public static byte npcLabelFrame = 0;
+     public static  int npcLabelX = 0;
 
-    public static int exp = 0;
+    public static int npcLabelY = 0;
 
-	public static boolean finished = false;
+	public static boolean teleportHintPending = false;
 
-	public static boolean moving = false;
-	public static boolean dialogShown = false;
+	public static boolean taskHintPending = false;
+	public static boolean quickSlotHintPending = false;
 	public static boolean animating = false;
-	public static byte currentLevel = 0;
-	private static byte  STATE_INIT 	  = 0;
-	public static byte BASE_SPEED		  = 1;
-	private static byte BASE_POWER	  = 2;
-	public static byte BASE_DEFENSE	  = 3;
-	private static byte BASE_LUCK	= 4;
+	public static byte loadMode = 0;
+	private static byte  LOAD_BOOT 	  = 0;
+	public static byte LOAD_NEW_GAME		  = 1;
+	private static byte LOAD_SAVED_GAME	  = 2;
+	public static byte LOAD_NEXT_MAP	  = 3;
+	private static byte LOAD_MAIN_MENU	= 4;
 
-   boolean exitRequested;
+   boolean pausedByHide;
  
-   protected static SpriteSet loadingScreen;
-   private byte  animFrame2;
+   protected static SpriteSet dialogFrameSprites;
+   private byte  logoTick;
 	private Image[] frames;
   Image backgroundImage;
-   private byte hudRow;
+   private byte mainMenuCursor;
 private byte helpPage;
    private boolean arrowUpActive;
  private boolean arrowDownActive;
  private byte arrowUpTicks;
  private byte arrowDownTicks;
 
-	  private Image backImage;
+	  private Image moreGamesImage;
       String[]  helpTexts;
-      String[]  choiceLines;
-      int choiceCount;
-     Image     aboutIcon;
-      Image     bgImage;
-	int bgX;
-	int bgY;
+      String[]  touchHelpTexts;
+      int aboutScroll;
+     Image     prologuePage0Image;
+      Image     prologuePage1Image;
+	int prologueScroll;
+	int prologueScrollEnd;
 
-	        byte bgType;
+	        byte prologuePage;
 
-	private byte charDelay;
-	private byte confirmMax;
-	private boolean fogOn;
+	private byte statusTab;
+	private byte lastStatusTab;
+	private boolean bagGridActive;
 	
-	private boolean isInventoryOpen;
+	private boolean itemActionMenuOpen;
 
-	private byte inventoryCursor;
-	private byte itemSubMax;
+	private byte itemActionCursor;
+	private byte itemActionLast;
 	
-	private byte equipCursor;
-	static byte dirtyFlags       = 0;
-	private byte            attackStep;
+	private byte bagScrollRow;
+	static byte bagCursor       = 0;
+	private byte            bagColumns;
 	private byte            fadeDir;
-	private boolean          fadeDone2;
-	private boolean          detailOpen2;
-	private byte detailChoice;
-	private byte dirKey;
+	private boolean          taskListActive;
+	private boolean          abandonPromptOpen;
+	private byte abandonPromptCursor;
+	private byte statusTaskCursor;
 	byte                    menuIndex;
 
    String[]         menuItems;
    String[] menuItemsSound;
 
-	private Image pageIcon;
+	private Image exitPageImage;
 
-	private byte dialogState;
+	private byte exitPromptPage;
 
-	Vector eventQueue;
+	Vector mainTaskIds;
 
-	 Vector effectList;
+	 Vector sideTaskIds;
 	public static int elapsed = 0;
 
-	 boolean             connected;
+	 boolean             cameraOnEnemy;
 
 	static byte mode;
   /** 游戏提示语 */
@@ -293,147 +293,147 @@ private byte helpPage;
 
     private int[][] hitBoxes;
 protected SpriteSet buttonYes;
-protected SpriteSet buttonNo;
+protected SpriteSet mainMenuSprites;
 protected SpriteSet buttonOk;
-protected Image         buttonIcon;
+protected Image         gameNameImage;
    
-    private static byte fireCounter2 = 0;
+    private static byte pendingExitSlot = 0;
     
     private boolean canRetreat;
     public static  Enemy activeSprite;
 
-    private static int fireSeq     = 0;
-private static int fireSeq2     ;
+    private static int fireAIconTick     = 0;
+private static int fireBIconTick     ;
  private static int maxX   ;
-private static int dotSeq     = 0;
-private static int                 delayCount       = 0;
-private static boolean  autoFire        = false;
-private static boolean autoFire2  = false;
-    static byte             cursorX2      = 0;
+private static int cursorIconTick     = 0;
+private static int                 weaponSwitchTicks       = 0;
+private static boolean  fireAIconOnce        = false;
+private static boolean fireBIconOnce  = false;
+    static byte             sceneDialogLastLine      = 0;
 
-    private byte             hpBarFill;
+    private byte             dialogKeyDelay;
 
-    private byte            health;
+    private byte            dialogKeyWait;
 
-    byte bossPhase   ;
+    byte portraitFrame   ;
    int                 margin         = 0;
-    int                 playerY        ;
+    int                 dialogBottomOffset        ;
 
  	public static String lastMessage = null;
-	static byte fadeLevel      = 0;
-	private static int  SCREEN_MARGIN   = 150;
-	private static int  SCREEN_MARGIN_Y = 100;
-	private boolean             isAttacking;
+	static byte tipTicks      = 0;
+	private static int  MESSAGE_BOX_WIDTH   = 150;
+	private static int  MESSAGE_BOX_HEIGHT = 100;
+	private boolean             taskScreenOpen;
 
-	private static int   clockSeconds  = 0;
-	private static byte clockMinutes  = 0; 
+	private static int   currentTaskId  = 0;
+	private static byte taskDialogLine  = 0; 
 
 
-	private int             textOffset2  ;
-	private String[]      itemNames;
-    private byte animFrame;
-	private byte             cursorX;
+	private int             dialogTextOffset  ;
+	private String[]      taskDialogLines;
+    private byte taskScreenView;
+	private byte             npcTaskCursor;
 
-    private byte             cursorY;
-    private boolean             detailOpen;
-    private boolean             dirty;
-    private byte           detailCursor;
+    private byte             npcTaskRows;
+    private boolean             taskConfirmOpen;
+    private boolean             taskConfirmAccepts;
+    private byte           taskConfirmCursor;
 
 	public static byte fireballKills = 0;
 	
-	private static byte MAX_PARTY = 2;
-    private static byte FPS_LIMIT  = 60;
-	private static byte MAX_ITEM_CAP = 15;
+	private static byte taskTimerMinutes = 2;
+    private static byte taskTimerSeconds  = 60;
+	private static byte taskTimerTicks = 15;
 
-    private static boolean          hasItem9 = false;
+    private static boolean          forestWaves2Done = false;
 
-    private static boolean          debugDraw   = false;
-    private static boolean hasItem11 = false;
+    private static boolean          forestWaves4Done   = false;
+    private static boolean forestWaves9Done = false;
 
-    private static boolean          debugFlag            = false;
+    private static boolean          forestWaves16Done            = false;
 
-	private static boolean          exitFlag   = false;
+	private static boolean          pirateChiefDefeated   = false;
 
     public static boolean          bossSpawned = false;
     
-    public static byte    cheatLevel    = 0;
+    public static byte    map14BossStage    = 0;
 public static boolean       cheatEnabled  = false;
-    Vector                messageQueue;
-private static boolean                  dialogDone;
-  public static int cameraLockX = 0;
-public static int                cameraLockY = 0;
-    byte             battleResult            = 0;
-    String[][]                  dialogOptions;
+    Vector                npcTaskIds;
+private static boolean                  npcMenuOpen;
+  public static int npcMenuOwner = 0;
+public static int                npcMenuCursor = 0;
+    byte             npcMenuOffset            = 0;
+    String[][]                  npcMenuOptions;
 
-private boolean                     dialogPending;
+private boolean                     weaponSwitchPending;
     private byte             chargeLevel  ;
-	byte cityId   ;
-	private int                 cameraY          ;
-	private boolean                gameEnded;
+	byte statBarWidth   ;
+	private int                 sceneStep          ;
+	private boolean                openingSceneActive;
 
-    private int longPressTime;
-    private short              coinCount     ;
-	private boolean         hasPending;
+    private int sceneWaitTime;
+    private short              sceneMarkX     ;
+	private boolean         sceneInputLock;
 private boolean[]            combo;
     private byte comboTimer        ;
 
 private boolean[]            cleared        ;
 
-    private boolean                canSave            ;
+    private boolean                storySceneActive            ;
 	private byte             difficulty        ;
-	public static boolean       frozen          = false;  
+	public static boolean       reviveBlastPending          = false;  
 	public static int   hpLimit       = 0;
-	private byte            lastDifficulty;
+	private byte            spawnSlot;
    public static boolean          deathMode       = false;
-	public static Vector                candidateIds = new Vector();
+	public static Vector                openTaskIds = new Vector();
 	public static boolean           sfxEnabled;
 	static int               flashStep;
 	static int              flashDuration ;
  	static boolean           flashing    ;
 	
-    public static boolean      paintedFlag = false;
-public static int        dropCount   = 0;
-    public static int       textOffset  = 0;
-    private byte[]                  palette;
-	private String[]         skillNames;
-	private String[]	   itemDescs;
-	private String[]   mainHints;
-    private String[][] choiceTable;
+    public static boolean      quickTipShown = false;
+public static int        quickTipTicks   = 0;
+    public static int       quickTipIndex  = 0;
+    private byte[]                  hintEffectIds;
+	private String[]         quickTipTexts;
+	private String[]	   hintTexts;
+	private String[]   touchHintTexts;
+    private String[][] sceneDialogLines;
     public static String[] npcLabels = {"", "", "\u7279\u9c81\u5c3c\u514b", "\u83f2\u96c5", "", "\u6c99\u62c9\u5fb7",
             "\u4f20\u9001"};
-    public static byte[] flagBits = new byte[Config.taskCount];
+    public static byte[] taskStates = new byte[Config.taskCount];
 
-    static int                doCount;
-private short[][]            tileMap ;
+    static int                textBoxScroll;
+private short[][]            mapExits ;
 
     protected void showNotify() {}
 
     protected void hideNotify() {
-        TextRenderer.stop((int) TextRenderer.currentTrack);
-        exitRequested = true;
+        TextRenderer.stopMusic((int) TextRenderer.currentTrack);
+        pausedByHide = true;
     }
 
 	public GameScreen(WMIDlet midlet) {
 		mapWidthCode = 3;
 		mapHeightCode = 3;
 		maxLevel = 39;
-		dialogDrawX = 0;
-		animActive = false;
-		buyOption = 0;
+		shopSellScroll = 0;
+		tradeConfirmOpen = false;
+		tradeConfirmChoice = 0;
 
-		flipX = false;
+		repairPromptOpen = false;
 		dialogIndex2 = 0;
 		isDialogOpen = false;
 		attackPower = 0;
 		defenseValue = 0;
-		gameState = new ResourceReader();
-		exitRequested = false;
+		resourceReader = new ResourceReader();
+		pausedByHide = false;
 
-		animFrame2 = 0;
+		logoTick = 0;
 		frames = null;
 		backgroundImage = null;
 
-		hudRow = 0;
+		mainMenuCursor = 0;
 
 		helpPage = 0;
 		arrowUpActive = false;
@@ -449,7 +449,7 @@ private short[][]            tileMap ;
 				"\u57fa\u672c\u5c5e\u6027^\u8840\u662f\u4e3b\u89d2\u751f\u547d,\u52300\u6b7b\u4ea1;\u84dd\u662f\u6280\u80fd\u503c,\u91ca\u653e\u6280\u80fd\u4f1a\u6d88\u8017\u6280\u80fd\u503c.",
 
 				"\u57fa\u672c\u5c5e\u6027^\u5728\u5347\u7ea7\u4e4b\u540e\u4e3b\u89d2\u5404\u9879\u5c5e\u6027\u90fd\u4f1a\u589e\u52a0." };
-		choiceLines = new String[] {
+		touchHelpTexts = new String[] {
 				"\u57fa\u672c\u64cd\u4f5c^\u6e38\u620f\u4e2d\u5de6\u8f6f\u952e\u5c5e\u6027/\u4efb\u52a1^\u53f3\u8f6f\u952e\u83dc\u5355",
 				"\u57fa\u672c\u64cd\u4f5c^\u70b9\u4e3b\u89d2\u5de6\u4e0a\u89d2:\u540e\u8df3^\u70b9\u4e3b\u89d2\u4e0a\u65b9:\u4e0a\u8df3^\u70b9\u4e3b\u89d2\u53f3\u4e0a\u89d2:\u524d\u8df3",
 				"\u57fa\u672c\u64cd\u4f5c^\u70b9\u4e3b\u89d2\u5de6\u65b9:\u5411\u540e\u8d70^\u70b9\u4e3b\u89d2:\u653b\u51fb/\u786e\u8ba4^\u70b9\u4e3b\u89d2\u53f3\u65b9:\u524d\u8fdb",
@@ -458,62 +458,62 @@ private short[][]            tileMap ;
 				"\u57fa\u672c\u5c5e\u6027^\u8840\u662f\u4e3b\u89d2\u751f\u547d,\u52300\u6b7b\u4ea1;\u84dd\u662f\u6280\u80fd\u503c,\u91ca\u653e\u6280\u80fd\u4f1a\u6d88\u8017\u6280\u80fd\u503c.",
 
 				"\u57fa\u672c\u5c5e\u6027^\u5728\u5347\u7ea7\u4e4b\u540e\u4e3b\u89d2\u5404\u9879\u5c5e\u6027\u90fd\u4f1a\u589e\u52a0." };
-		choiceCount = 0;
-		bgX = 0;
+		aboutScroll = 0;
+		prologueScroll = 0;
 
-		bgY = 0;
+		prologueScrollEnd = 0;
 
-		bgType = 0;
-		charDelay = 0;
-		confirmMax = 2;
-		fogOn = false;
-		isInventoryOpen = false;
-		inventoryCursor = 0;
+		prologuePage = 0;
+		statusTab = 0;
+		lastStatusTab = 2;
+		bagGridActive = false;
+		itemActionMenuOpen = false;
+		itemActionCursor = 0;
 
-		itemSubMax = 0;
+		itemActionLast = 0;
 
-		equipCursor = 0;
-		attackStep = 5;
+		bagScrollRow = 0;
+		bagColumns = 5;
 		fadeDir = 3;
 
-		fadeDone2 = false;
-		detailOpen2 = false;
-		detailChoice = 0;
-		dirKey = 0;
+		taskListActive = false;
+		abandonPromptOpen = false;
+		abandonPromptCursor = 0;
+		statusTaskCursor = 0;
 		menuIndex = 0;
 
 		menuItems = new String[] { "继续游戏", "声音:关", "游戏帮助", "关于游戏", "回主菜单" };
 
 		menuItemsSound = new String[] { "继续游戏", "声音:开", "游戏帮助", "关于游戏", "回主菜单" };
 
-		pageIcon = null;
-		dialogState = 0;
-		connected = false;
+		exitPageImage = null;
+		exitPromptPage = 0;
+		cameraOnEnemy = false;
 		canRetreat = false;
-		hpBarFill = 8;
-		health = hpBarFill;
-		bossPhase = -1;
+		dialogKeyDelay = 8;
+		dialogKeyWait = dialogKeyDelay;
+		portraitFrame = -1;
 		margin = 20;
-		playerY = 66;
+		dialogBottomOffset = 66;
 
-		isAttacking = false;
-		textOffset2 = 0;
+		taskScreenOpen = false;
+		dialogTextOffset = 0;
 
-		itemNames = null;
-		animFrame = 0;
-		cursorX = 0;
-		cursorY = 0;
-		detailOpen = false;
+		taskDialogLines = null;
+		taskScreenView = 0;
+		npcTaskCursor = 0;
+		npcTaskRows = 0;
+		taskConfirmOpen = false;
 
 
-		dirty = false;
+		taskConfirmAccepts = false;
 
-		detailCursor = 0;
+		taskConfirmCursor = 0;
 
-		messageQueue = new Vector();
-		battleResult = 0;
+		npcTaskIds = new Vector();
+		npcMenuOffset = 0;
 
-		dialogOptions = new String[][] { { "" }, { "" },
+		npcMenuOptions = new String[][] { { "" }, { "" },
 				{ "对话", "任务", "进入死亡森林", "取消" },
 				{ "对话", "任务", "恢复", "保存", "取消" }, { "" },
 				{ "对话", "任务", "强化", "取消" }, { "" }, { "交易", "取消" },
@@ -521,37 +521,37 @@ private short[][]            tileMap ;
 				{ "对话", "恢复", "保存", "取消" }, { "" },
 				{ "对话", "强化", "取消" } };
 
-		dialogPending = false;
+		weaponSwitchPending = false;
 		chargeLevel = 0;
-		cityId = 70;
+		statBarWidth = 70;
 
-		cameraY = 0;
-		gameEnded = false;
-		longPressTime = 340;
-		coinCount = 0;
-		hasPending = false;
+		sceneStep = 0;
+		openingSceneActive = false;
+		sceneWaitTime = 340;
+		sceneMarkX = 0;
+		sceneInputLock = false;
 		combo = new boolean[3];
 		comboTimer = 0;
 		cleared = new boolean[20];
 
-		canSave = false;
+		storySceneActive = false;
 		difficulty = 0;
-		lastDifficulty = 0;
+		spawnSlot = 0;
 
-		palette = new byte[] { 6, 4, 2, 3, 1, 5, 0, 7, 9, 11, 10, 8 };
+		hintEffectIds = new byte[] { 6, 4, 2, 3, 1, 5, 0, 7, 9, 11, 10, 8 };
 
 
 
-		skillNames = new String[] { "拾取宝物", "背包已满", "未习得技能", "未获得新武器",
+		quickTipTexts = new String[] { "拾取宝物", "背包已满", "未习得技能", "未获得新武器",
 				"提示：武器耐久过低，请回程修理或更换武器。", "武器耐久过低，请回程修理或更换武器。" };
 
-		itemDescs = new String[] { "按5键攻击", "依次按5键8键2键放必杀", "按4键向左移动",
+		hintTexts = new String[] { "按5键攻击", "依次按5键8键2键放必杀", "按4键向左移动",
 				"按6键向右移动", "系统提示:一直向前走", "按3键前大跳", "按1键后大跳", "系统:挥刀,以示神威",
 				"按2键上跳", "按0键使用技能", "按7键使用技能", "按9键使用技能", "按*键换武器",
 				"按#键快捷键", "按8键拾取", "连续跳拾取树上的宝箱", "任务提示:到祈星礼拜堂探望爱人", "保存完毕",
 				"删除完毕", "提示：在快捷栏中使用#键可以直接使用这些药品。", "保存完毕", "删除完毕" };
 		
-        mainHints = new String[]{
+        touchHintTexts = new String[]{
 			"\u70B9\u4E3B\u89D2\u653B\u51FB",
 			"\u4F9D\u6B21\u6309\u786E\u8BA4\u952E\u4E0B\u952E\u4E0A\u952E\u653E\u5FC5\u6740",
 			"\u70B9\u4E3B\u89D2\u5DE6\u65B9\u5DE6\u79FB\u52A8",
@@ -576,7 +576,7 @@ private short[][]            tileMap ;
 			"\u5220\u9664\u5B8C\u6BD5"
         };
 
-		choiceTable = new String[][] {
+		sceneDialogLines = new String[][] {
 				{
 						"\u7f57\u5947\u7ef4\u65af:\u8fd9\u5e2e\u8d3c\u4eba\u8dd1\u7684\u591f\u5feb\u7684,\u8981\u4e0d\u662f\u6211\u817f\u811a\u5229\u7d22,\u5f88\u96be\u8ffd\u4e0a\u4ed6\u4eec.",
 						"\u6d77\u76d7\u5934\u76ee:\u7d2f\u6b7b\u6211\u4e86,\u90a3\u5bb6\u4f19\u8fd8\u6ca1\u7529\u6389,\u5982\u4f55\u662f\u597d\u554a!",
@@ -657,7 +657,7 @@ private short[][]            tileMap ;
 				{ "\u6cf0\u59ae\u4e1d:\u4e00\u5207\u7ec8\u4e8e\u7ed3\u675f\u4e86" } };
 		
 
-		tileMap = new short[][] {
+		mapExits = new short[][] {
 				{ 1, 3, 10, 0, 20, -1, 0, 0, 0, 0, -1, 0, 0, 0, 0, -1, 0, 0,
 						0, 0 },
 				{ 2, 3, 12, 0, 20, 0, -1, 15, -1, 20 },
@@ -715,55 +715,55 @@ private short[][]            tileMap ;
 		start();
 		loadResources();
 
-		currentLevel = STATE_INIT;
+		loadMode = LOAD_BOOT;
 		setState((byte) 10);
 	}
 
     public static void handleKeyAction(final byte action) {
         switch (action) {
             case 0:
-                TextRenderer.applySetting((byte)9, false);
+                TextRenderer.playMusic((byte)9, false);
                 break;
             case 80:
                 break;
             default:
                 if (TextRenderer.currentTrack != -1) {
-                    TextRenderer.stop((int)TextRenderer.currentTrack);
+                    TextRenderer.stopMusic((int)TextRenderer.currentTrack);
                 }
                 break;
             case 20:
-                TextRenderer.applySetting((byte)0, true);
+                TextRenderer.playMusic((byte)0, true);
                 break;
             case 100:
-                TextRenderer.applySetting((byte)8, true);
+                TextRenderer.playMusic((byte)8, true);
                 break;
             case 30:
                 if (GameScreen.board.mapId <= 3) {
-                    TextRenderer.applySetting((byte)1, true);
+                    TextRenderer.playMusic((byte)1, true);
                     break;
                 }
                 if (GameScreen.board.mapId == 4) {
-                    TextRenderer.applySetting((byte)2, true);
+                    TextRenderer.playMusic((byte)2, true);
                     break;
                 }
                 if (GameScreen.board.mapId == 5 || GameScreen.board.mapId == 6) {
-                    TextRenderer.applySetting((byte)3, true);
+                    TextRenderer.playMusic((byte)3, true);
                     break;
                 }
                 if (GameScreen.board.mapId == 7) {
-                    TextRenderer.applySetting((byte)4, true);
+                    TextRenderer.playMusic((byte)4, true);
                     break;
                 }
                 if (GameScreen.board.mapId == 8 || GameScreen.board.mapId == 9 || GameScreen.board.mapId == 10) {
-                    TextRenderer.applySetting((byte)5, true);
+                    TextRenderer.playMusic((byte)5, true);
                     break;
                 }
                 if (GameScreen.board.mapId == 11) {
-                    TextRenderer.applySetting((byte)6, true);
+                    TextRenderer.playMusic((byte)6, true);
                     break;
                 }
                 if (GameScreen.board.mapId == 12 || GameScreen.board.mapId == 13 || GameScreen.board.mapId == 14) {
-                    TextRenderer.applySetting((byte)7, true);
+                    TextRenderer.playMusic((byte)7, true);
                     break;
                 }
                 break;
@@ -782,11 +782,11 @@ private short[][]            tileMap ;
     }
     
     public void loadResources() {
-        this.loadSys(this.gameState);
-        this.gameState.openResource("/Menu");
-        (this.loadingScreen = new SpriteSet(this.gameState, 16)).setImage(this.gameState.readImage(22));
-        this.gameState.close();
-        this.loadEffects(this.gameState);
+        this.loadSys(this.resourceReader);
+        this.resourceReader.openResource("/Menu");
+        (this.dialogFrameSprites = new SpriteSet(this.resourceReader, 16)).setImage(this.resourceReader.readImage(22));
+        this.resourceReader.close();
+        this.loadEffects(this.resourceReader);
         try {
             this.frames = new Image[12];
             this.frames[0] = Image.createImage("/logo/000.png");
@@ -799,10 +799,10 @@ private short[][]            tileMap ;
             this.frames[7] = Image.createImage("/logo/007.png");
             this.frames[8] = Image.createImage("/logo/008.png");
             this.frames[9] = Image.createImage("/logo/soundAsk.png");
-            this.gameState.openResource("/Menu");
+            this.resourceReader.openResource("/Menu");
             this.frames[10] = Image.createImage("/gameName.png");
-            this.frames[11] = this.gameState.readImage(8);
-            this.gameState.close();
+            this.frames[11] = this.resourceReader.readImage(8);
+            this.resourceReader.close();
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -810,10 +810,10 @@ private short[][]            tileMap ;
     }
     
     public void paint(final Graphics g) {
-        if (this.exitRequested) {
-            if (consumeKey(GameScreen.keyFire)) {
-                this.exitRequested = false;
-                handleKeyAction(GameScreen.frameCounter2);
+        if (this.pausedByHide) {
+            if (consumeKey(GameScreen.ACTION_FIRE)) {
+                this.pausedByHide = false;
+                handleKeyAction(GameScreen.currentState);
             }
             GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             GameScreen.graphics.setColor(0);
@@ -830,7 +830,7 @@ private short[][]            tileMap ;
         else {
             GameScreen.graphics.setFont(GameScreen.font);
         }
-        switch (GameScreen.frameCounter2) {
+        switch (GameScreen.currentState) {
             case 0:
                 this.drawIntro();
                 this.drawEmpty();
@@ -841,18 +841,18 @@ private short[][]            tileMap ;
                 break;
             case 20:
                 this.drawMenuArrows();
-                if (this.listOpen) {
-                    this.drawRewardPanel(this.canExit);
+                if (this.saveMenuOpen) {
+                    this.drawRewardPanel(this.savingAllowed);
                 }
-                if (GameScreen.paintedFlag || GameScreen.eventFlag) {
+                if (GameScreen.quickTipShown || GameScreen.modalTipOpen) {
                     this.drawTip();
                 }
-                if (GameScreen.eventFlag) {
+                if (GameScreen.modalTipOpen) {
                     this.updateTip();
                     break;
                 }
-                if (this.listOpen) {
-                    this.handleRewardKeys(this.canExit);
+                if (this.saveMenuOpen) {
+                    this.handleRewardKeys(this.savingAllowed);
                     break;
                 }
                 this.handleMenuInput();
@@ -886,7 +886,7 @@ private short[][]            tileMap ;
                 this.handleBackInput();
                 break;
             case 70:
-                if (!TextRenderer.ready) {
+                if (!TextRenderer.inTransition) {
                     this.drawProgressBar();
                     this.loadStep();
                     break;
@@ -898,12 +898,12 @@ private short[][]            tileMap ;
                 break;
             case 90:
                 this.drawScreen();
-                if (GameScreen.paintedFlag || GameScreen.eventFlag) {
+                if (GameScreen.quickTipShown || GameScreen.modalTipOpen) {
                     this.drawTip();
                 }
-                if (GameScreen.eventFlag) {
+                if (GameScreen.modalTipOpen) {
                     this.updateTip();
-                    if (!GameScreen.eventFlag) GameScreen.currentValue = GameScreen.KEY_NUM_9;
+                    if (!GameScreen.modalTipOpen) GameScreen.currentKey = GameScreen.KEY_NONE;
                     break;
                 }
                 this.handleInput2();
@@ -919,8 +919,8 @@ private short[][]            tileMap ;
     public void run() {
         while (GameScreen.running) {
             final long startTime = System.currentTimeMillis();
-            if (TextRenderer.ready) {
-                if (TextRenderer.frameIndex >= 12) {
+            if (TextRenderer.inTransition) {
+                if (TextRenderer.sceneFrame >= 12) {
                     setInputEnabled(true);
                 }
                 else {
@@ -951,21 +951,21 @@ private short[][]            tileMap ;
         }
         else {
             GameScreen.inputEnabled = enabled;
-            GameScreen.currentValue =  GameScreen.KEY_NUM_9;
+            GameScreen.currentKey =  GameScreen.KEY_NONE;
         }
     }
     
     private void mapKey(final int keyCode) {
         if (keyCode == GameScreen.keySoftLeft || keyCode == GameScreen.keySoftRight) {
-            GameScreen.currentValue = (byte)keyCode;
+            GameScreen.currentKey = (byte)keyCode;
             return;
         }
         final int action = this.getGameAction(keyCode);
         if (action == 1 || action == 2 || action == 5 || action == 6 || action == 8) {
-            GameScreen.currentValue = (byte)action;
+            GameScreen.currentKey = (byte)action;
             return;
         }
-        GameScreen.currentValue = (byte)keyCode;
+        GameScreen.currentKey = (byte)keyCode;
     }
     
     protected void keyPressed(final int keyCode) {
@@ -979,7 +979,7 @@ private short[][]            tileMap ;
         if (!GameScreen.inputEnabled) {
             return;
         }
-        GameScreen.currentValue =  GameScreen.KEY_NUM_9;
+        GameScreen.currentKey =  GameScreen.KEY_NONE;
     }
     
     protected void keyRepeated(final int keyCode) {
@@ -995,49 +995,49 @@ private short[][]            tileMap ;
         if (!GameScreen.inputEnabled) {
             return;
         }
-        GameScreen.currentValue =  GameScreen.KEY_NUM_9;
+        GameScreen.currentKey =  GameScreen.KEY_NONE;
     }
     
     protected void pointerDragged(final int x, final int y) {
     }
     
     public void drawIntro() {
-        animFrame2++;
+        logoTick++;
         GameScreen.graphics.setColor(0);
         GameScreen.graphics.fillRect(0,0,screenWidth,screenHeight);
         GameScreen.graphics.clipRect(0,0,screenWidth+1,screenHeight+1);
         GameScreen.graphics.drawImage(frames[0] , screenWidth >> 1 , screenHeight >> 1 , 3);
         int frame1 =6, frame2=1,frame3=2,offset1=0,offset2=0,offset3=0;
-        if (animFrame2 > 10)
+        if (logoTick > 10)
         {
-            frame1 = animFrame2 % 3 + 3;
+            frame1 = logoTick % 3 + 3;
         }
-        if (animFrame2 > 13)
+        if (logoTick > 13)
         {
             if (frame1 == 5) frame2 = 3;
             else frame2 = frame1 + 1;
         }
-        if (animFrame2 > 15)
+        if (logoTick > 15)
         {
             if (frame2 == 5) frame3 = 3;
             else frame3 = frame2 + 1;
         }
-        if (animFrame2 > 32)
+        if (logoTick > 32)
         {
             frame2 = 6;
         }
-        if (animFrame2 > 40)
+        if (logoTick > 40)
         {
             frame1 = 7;
         }
-        if (animFrame2 > 45)
+        if (logoTick > 45)
         {
             frame3 = 8;
         }
-        if (animFrame2 > 55)
+        if (logoTick > 55)
         {
             GameScreen.setState((byte)70);
-            animFrame2 = 0;
+            logoTick = 0;
         }
         GameScreen.graphics.drawImage(frames[frame1], (screenWidth >> 1)-53, (screenHeight >> 1) + offset1, 3);
         GameScreen.graphics.drawImage(frames[frame2], (screenWidth >> 1) - 1, (screenHeight >> 1) + offset2, 3);
@@ -1069,29 +1069,29 @@ private short[][]            tileMap ;
     }
     
     public void drawMoreIcon() {
-        if (this.backImage == null) {
+        if (this.moreGamesImage == null) {
             try {
-                this.backImage = Image.createImage("/more.png");
+                this.moreGamesImage = Image.createImage("/more.png");
             }
             catch (IOException ex) {
                 ex.printStackTrace();
             }
         }
-        final byte frameCount = (byte)this.buttonNo.frameIndices[0].length;
-        this.buttonNo.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 0, this.animTick % frameCount, 0, GameScreen.graphics);
+        final byte frameCount = (byte)this.mainMenuSprites.frameIndices[0].length;
+        this.mainMenuSprites.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 0, this.animTick % frameCount, 0, GameScreen.graphics);
         GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        GameScreen.graphics.drawImage(this.buttonIcon, GameScreen.screenWidth >> 1, GameScreen.screenHeight - 60, 33);
-        this.buttonNo.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 1, 0, 0, GameScreen.graphics);
-        this.buttonNo.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 2, 0, 0, GameScreen.graphics);
-        if (this.hudRow == 3 && TextRenderer.soundOn) {
-            this.buttonNo.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 12, 0, 0, GameScreen.graphics);
+        GameScreen.graphics.drawImage(this.gameNameImage, GameScreen.screenWidth >> 1, GameScreen.screenHeight - 60, 33);
+        this.mainMenuSprites.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 1, 0, 0, GameScreen.graphics);
+        this.mainMenuSprites.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 2, 0, 0, GameScreen.graphics);
+        if (this.mainMenuCursor == 3 && TextRenderer.soundOn) {
+            this.mainMenuSprites.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 12, 0, 0, GameScreen.graphics);
         }
-        else if (this.hudRow == 2) {
+        else if (this.mainMenuCursor == 2) {
             GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            GameScreen.graphics.drawImage(this.backImage, GameScreen.screenWidth >> 1, GameScreen.screenHeight - 21, 33);
+            GameScreen.graphics.drawImage(this.moreGamesImage, GameScreen.screenWidth >> 1, GameScreen.screenHeight - 21, 33);
         }
         else {
-            this.buttonNo.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 5 + this.hudRow, 0, 0, GameScreen.graphics);
+            this.mainMenuSprites.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 5 + this.mainMenuCursor, 0, 0, GameScreen.graphics);
         }
     }
         
@@ -1099,16 +1099,16 @@ private short[][]            tileMap ;
         this.drawMoreIcon();
         if (this.arrowUpActive) {
             final byte anim = 3;
-            this.buttonNo.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, anim, this.arrowUpTicks, 0, GameScreen.graphics);
-            if (++this.arrowUpTicks >= this.buttonNo.frameIndices[anim].length) {
+            this.mainMenuSprites.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, anim, this.arrowUpTicks, 0, GameScreen.graphics);
+            if (++this.arrowUpTicks >= this.mainMenuSprites.frameIndices[anim].length) {
                 this.arrowUpTicks = 0;
                 this.arrowUpActive = false;
             }
         }
         if (this.arrowDownActive) {
             final byte anim = 4;
-            this.buttonNo.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, anim, this.arrowDownTicks, 0, GameScreen.graphics);
-            if (++this.arrowDownTicks >= this.buttonNo.frameIndices[anim].length) {
+            this.mainMenuSprites.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, anim, this.arrowDownTicks, 0, GameScreen.graphics);
+            if (++this.arrowDownTicks >= this.mainMenuSprites.frameIndices[anim].length) {
                 this.arrowDownTicks = 0;
                 this.arrowDownActive = false;
             }
@@ -1117,35 +1117,35 @@ private short[][]            tileMap ;
     
     private void resetFlags() {
         GameScreen.fireballKills = 0;
-        GameScreen.cheatLevel = 0;
-        GameScreen.activePanel = 0;
+        GameScreen.map14BossStage = 0;
+        GameScreen.storyPhase = 0;
     }
     
     public void handleMenuInput() {
         byte lastItem = 6;
         ++this.animTick;
-        if (consumeKey(GameScreen.keyLeft2)) {
-            if (this.hudRow <= 0) {
-                this.hudRow = lastItem;
+        if (consumeKey(GameScreen.ACTION_LEFT)) {
+            if (this.mainMenuCursor <= 0) {
+                this.mainMenuCursor = lastItem;
             }
             else {
-                --this.hudRow;
+                --this.mainMenuCursor;
             }
             this.arrowUpActive = true;
             this.arrowUpTicks = 0;
         }
-        else if (consumeKey(GameScreen.keyRight2)) {
-            if (this.hudRow >= lastItem) {
-                this.hudRow = 0;
+        else if (consumeKey(GameScreen.ACTION_RIGHT)) {
+            if (this.mainMenuCursor >= lastItem) {
+                this.mainMenuCursor = 0;
             }
             else {
-                ++this.hudRow;
+                ++this.mainMenuCursor;
             }
             this.arrowDownActive = true;
             this.arrowDownTicks = 0;
         }
-        else if (consumeKey(GameScreen.keyFire)) {
-            switch (this.hudRow) {
+        else if (consumeKey(GameScreen.ACTION_FIRE)) {
+            switch (this.mainMenuCursor) {
                 default:
                     break;
                 case 0:
@@ -1155,24 +1155,24 @@ private short[][]            tileMap ;
                     this.openDialog(false);
                     break;
                 case 2:
-                    GameScreen.lastKey = 20;
+                    GameScreen.returnState = 20;
                     setState((byte)23);
                     break;
                 case 3:
                     TextRenderer.soundOn = !TextRenderer.soundOn;
-                    TextRenderer.applySetting(TextRenderer.currentTrack, true);
+                    TextRenderer.playMusic(TextRenderer.currentTrack, true);
                     break;
                 case 4:
                     this.helpPage = 0;
-                    GameScreen.lastKey = 20;
+                    GameScreen.returnState = 20;
                     setState((byte)21);
                     break;
                 case 5:
-                    GameScreen.lastKey = 20;
+                    GameScreen.returnState = 20;
                     setState((byte)22);
                     break;
                 case 6:
-                    GameScreen.lastKey = 20;
+                    GameScreen.returnState = 20;
                     setState((byte)32);
                     break;
             }
@@ -1193,11 +1193,11 @@ private short[][]            tileMap ;
     public void openWebsite() {
         if (!consumeKey(GameScreen.keySoftLeft)) {
             if (consumeKey(GameScreen.keySoftRight)) {
-                setState(GameScreen.lastKey);
+                setState(GameScreen.returnState);
             }
             return;
         }
-        TextRenderer.stop((int)TextRenderer.currentTrack);
+        TextRenderer.stopMusic((int)TextRenderer.currentTrack);
         GameScreen.running = false;
         try {
             this.midlet.platformRequest("http://portal.example/more");
@@ -1210,7 +1210,7 @@ private short[][]            tileMap ;
     }
     
     public void drawHelpPage() {
-        if (GameScreen.lastKey == 20) {
+        if (GameScreen.returnState == 20) {
             this.drawMoreIcon();
         }
         this.drawDialog(20, 20, GameScreen.screenWidth - 40, GameScreen.screenHeight - 80, (byte)2);
@@ -1231,25 +1231,25 @@ private short[][]            tileMap ;
     }
     
     public void handleHelpInput() {
-        if (consumeKey(GameScreen.keyLeft2)) {
+        if (consumeKey(GameScreen.ACTION_LEFT)) {
             if (this.helpPage > 0) {
                 --this.helpPage;
             }
         }
-        else if (consumeKey(GameScreen.keyRight2)) {
+        else if (consumeKey(GameScreen.ACTION_RIGHT)) {
             if (this.helpPage < this.helpTexts.length - 1) {
                 ++this.helpPage;
             }
         }
         else if (consumeKey(GameScreen.keySoftRight)) {
             this.helpPage = 0;
-            setState(GameScreen.lastKey);
+            setState(GameScreen.returnState);
         }
     }
     
     public void drawAbout() {
         final String[] lines = {"代理发行商：", "星河互娱", "", "开发商：云帆工作室", "", "版本：1.0 ", "", "客服电话：", "4000000000", "", "客服邮箱：", "support@publisher.example", "", "云帆工作室为海盗王死亡之路的软件著作权人,云帆工作室授权星河互娱在中国大陆从事本游戏的商业运营,星河互娱同时负责处理本游戏运营的相关客户服务及技术支持."};
-        if (GameScreen.lastKey == 20) {
+        if (GameScreen.returnState == 20) {
             this.drawMoreIcon();
         }
         this.drawDialog(20, 20, GameScreen.screenWidth - 40, GameScreen.screenHeight - 80, (byte)2);
@@ -1262,40 +1262,40 @@ private short[][]            tileMap ;
         final int totalHeight = baseHeight + lastLine.length() / charsPerLine * GameScreen.lineHeight;
         final int viewHeight = GameScreen.screenHeight - 140;
         GameScreen.graphics.setClip(30, 50, textWidth, viewHeight);
-        if (this.choiceCount > totalHeight + viewHeight) {
-            this.choiceCount = 0;
+        if (this.aboutScroll > totalHeight + viewHeight) {
+            this.aboutScroll = 0;
         }
         else {
-            ++this.choiceCount;
+            ++this.aboutScroll;
         }
         for (int i = 0; i < lines.length; ++i) {
-            TextRenderer.drawWrappedText(0, lines[i], (short)textWidth, (short)(GameScreen.screenWidth / 2 - textWidth / 2), (short)(GameScreen.screenHeight / 2 - boxHeight / 2 + i * GameScreen.lineHeight - this.choiceCount + viewHeight), (short)0, GameScreen.graphics, GameScreen.font);
+            TextRenderer.drawWrappedText(0, lines[i], (short)textWidth, (short)(GameScreen.screenWidth / 2 - textWidth / 2), (short)(GameScreen.screenHeight / 2 - boxHeight / 2 + i * GameScreen.lineHeight - this.aboutScroll + viewHeight), (short)0, GameScreen.graphics, GameScreen.font);
         }
     }
     
     public void handleAboutInput() {
-        if (consumeKey(GameScreen.keyLeft2)) {}
-        else if (consumeKey(GameScreen.keyRight2)) {}
+        if (consumeKey(GameScreen.ACTION_LEFT)) {}
+        else if (consumeKey(GameScreen.ACTION_RIGHT)) {}
         else if (consumeKey(GameScreen.keySoftRight)) {
-            this.choiceCount = 0;
-            setState(GameScreen.lastKey);
+            this.aboutScroll = 0;
+            setState(GameScreen.returnState);
         }
     }
     
     public void loadMenuIcons() {
-        this.gameState.openResource("/Menu");
-        this.aboutIcon = this.gameState.readImage(7);
-        this.bgImage = this.gameState.readImage(8);
-        this.gameState.close();
+        this.resourceReader.openResource("/Menu");
+        this.prologuePage0Image = this.resourceReader.readImage(7);
+        this.prologuePage1Image = this.resourceReader.readImage(8);
+        this.resourceReader.close();
     }
     
     public void resetGame() {
-        TextRenderer.ready = true;
-        TextRenderer.frameIndex = 0;
-        this.aboutIcon = null;
-        this.bgImage = null;
-        this.bgX = 0;
-        this.bgType = 0;
+        TextRenderer.inTransition = true;
+        TextRenderer.sceneFrame = 0;
+        this.prologuePage0Image = null;
+        this.prologuePage1Image = null;
+        this.prologueScroll = 0;
+        this.prologuePage = 0;
     }
     
 
@@ -1314,33 +1314,33 @@ private short[][]            tileMap ;
     int textW = 0;
     int textH = 0;
 
-    if (bgType == 0) {
-      bgY = 1000;
+    if (prologuePage == 0) {
+      prologueScrollEnd = 1000;
 
       
-      graphics.drawImage(aboutIcon, infoX, 20, 0);
+      graphics.drawImage(prologuePage0Image, infoX, 20, 0);
       
-      textX = aboutIcon.getWidth() + 2 * infoX;
+      textX = prologuePage0Image.getWidth() + 2 * infoX;
       textY = 20;
-      textW = screenWidth - (2 * infoX + aboutIcon.getWidth()) - infoX;
+      textW = screenWidth - (2 * infoX + prologuePage0Image.getWidth()) - infoX;
       
       textH = (screenHeight - 20 - lineHeight) - 2;
       
-      if (bgX >= bgY + 100) {
-        bgType = 1;
-        bgX = 0;
+      if (prologueScroll >= prologueScrollEnd + 100) {
+        prologuePage = 1;
+        prologueScroll = 0;
       } 
-    } else if (bgType == 1) {
-      bgY = 250;
+    } else if (prologuePage == 1) {
+      prologueScrollEnd = 250;
       
-      graphics.drawImage(bgImage, screenWidth / 2, infoY, 17);
+      graphics.drawImage(prologuePage1Image, screenWidth / 2, infoY, 17);
       textW = 200;
       textX = (screenWidth - textW) / 2;
-      textY = bgImage.getHeight() + 2 * infoY;
+      textY = prologuePage1Image.getHeight() + 2 * infoY;
       
-      textH = (screenHeight - (2 * infoY + bgImage.getHeight())) - lineHeight;
+      textH = (screenHeight - (2 * infoY + prologuePage1Image.getHeight())) - lineHeight;
       
-      if (bgX >= bgY + 100) {
+      if (prologueScroll >= prologueScrollEnd + 100) {
         resetGame();
         setState((byte)30);
         return;
@@ -1349,8 +1349,8 @@ private short[][]            tileMap ;
     graphics.setClip(textX, textY, textW, textH);
     
     // the story text scrolls up until it reaches its resting offset
-    int scrollOffset = (bgX >= bgY) ? bgY : bgX;
-    TextRenderer.drawWrappedText(0xffffff, storyText[bgType], 
+    int scrollOffset = (prologueScroll >= prologueScrollEnd) ? prologueScrollEnd : prologueScroll;
+    TextRenderer.drawWrappedText(0xffffff, storyText[prologuePage], 
         (short)(textW - 4), (short)(textX + 2), 
         (short)(screenHeight - infoY - scrollOffset), (short)(charWidth * 2), 
         graphics, font);
@@ -1361,16 +1361,16 @@ private short[][]            tileMap ;
   }
 
   public void handleKeyRepeat() {
-    bgX += 2;
-    if (isKeyDown(keyLeft)) {
-      bgX--;
-    } else if (isKeyDown(keyRight)) {
-      bgX += 2;
-    } else if ((consumeKey(keyFire)) | consumeKey(keySoftRight) | consumeKey(keySoftLeft)) {
-      if (bgType == 0) {
-        bgType = 1;
-        bgX = 0;
-      } else if (bgType == 1) {
+    prologueScroll += 2;
+    if (isKeyDown(ACTION_UP)) {
+      prologueScroll--;
+    } else if (isKeyDown(ACTION_DOWN)) {
+      prologueScroll += 2;
+    } else if ((consumeKey(ACTION_FIRE)) | consumeKey(keySoftRight) | consumeKey(keySoftLeft)) {
+      if (prologuePage == 0) {
+        prologuePage = 1;
+        prologueScroll = 0;
+      } else if (prologuePage == 1) {
         resetGame();
         setState((byte)30);
       } 
@@ -1381,8 +1381,8 @@ private short[][]            tileMap ;
     board.drawBackground(graphics);
     drawEnemies(graphics);
 
-    if (chapter > -1 && 
-      flagTable[chapter]) {
+    if (nearbyNpc > -1 && 
+      npcInRange[nearbyNpc]) {
       drawMapIntro();
     }
 
@@ -1395,57 +1395,57 @@ private short[][]            tileMap ;
     drawEffects();
     drawBankItems(graphics, (byte)0);
 
-    if (flipX)
+    if (repairPromptOpen)
       drawRepair(); 
-    if (helpOpen) 
+    if (shopOpen) 
       drawShop(); 
-    if (listOpen) 
-      drawRewardPanel(canExit); 
-    if (bagOpen) 
+    if (saveMenuOpen) 
+      drawRewardPanel(savingAllowed); 
+    if (teleportMenuOpen) 
       drawTaskMenu(); 
-    if (dialogDone) 
+    if (npcMenuOpen) 
       drawDialog(); 
-    if (isAttacking) 
+    if (taskScreenOpen) 
       paintTaskState(); 
-    if (paintedFlag || eventFlag)
+    if (quickTipShown || modalTipOpen)
       drawTip(); 
-    if (busy7) {
-      drawDialogText(choiceTable[board.mapId][exitFlag3]);
+    if (storyDialogOpen) {
+      drawDialogText(sceneDialogLines[board.mapId][storyLineIndex]);
     }
-    drawArrow(speedLevel);
+    drawArrow(arrowDirection);
     drawFlash();
   }
 
   public void updateState() {
-    if (busy7) {
+    if (storyDialogOpen) {
       updateDialog();
-      if (!busy7) currentValue = KEY_NUM_9;
-    } else if (eventFlag) {
+      if (!storyDialogOpen) currentKey = KEY_NONE;
+    } else if (modalTipOpen) {
       updateTip();
-      if (!eventFlag) currentValue = KEY_NUM_9;
-    } else if (isAttacking) {
+      if (!modalTipOpen) currentKey = KEY_NONE;
+    } else if (taskScreenOpen) {
       handleTaskKeys();
-    } else if (dialogDone) {
+    } else if (npcMenuOpen) {
       handleInput();
-      currentValue = KEY_NUM_9;
-    } else if (bagOpen) {
+      currentKey = KEY_NONE;
+    } else if (teleportMenuOpen) {
       handleTaskMenuKeys();
-    } else if (listOpen) {
-      handleRewardKeys(canExit);
-    } else if (helpOpen) {
+    } else if (saveMenuOpen) {
+      handleRewardKeys(savingAllowed);
+    } else if (shopOpen) {
       updateShop();
-      currentValue = KEY_NUM_9;
-    } else if (flipX) {
+      currentKey = KEY_NONE;
+    } else if (repairPromptOpen) {
       updateRepair();
-      currentValue = KEY_NUM_9;
+      currentKey = KEY_NONE;
     } else {
       updateGame();
     } 
     drawWorld();
     updateEnemies();
     checkMapExit();
-    if (dialogPending && ++delayCount > 6) {
-      dialogPending = false;
+    if (weaponSwitchPending && ++weaponSwitchTicks > 6) {
+      weaponSwitchPending = false;
       player.kind = (byte) ((player.kind + 1) % 3);
       player.recalcStats();
       player.setAction((byte) 0);
@@ -1455,8 +1455,8 @@ private short[][]            tileMap ;
     updateStage();
     
     if (board.mapId >= 7)
-      for (int i = 0; i < candidateIds.size(); i++) {
-        completeTask(Integer.parseInt((String)candidateIds.elementAt(i)));
+      for (int i = 0; i < openTaskIds.size(); i++) {
+        completeTask(Integer.parseInt((String)openTaskIds.elementAt(i)));
       }  
   }
 
@@ -1467,15 +1467,15 @@ private short[][]            tileMap ;
   }
 
   private void drawHealthBar(int i, int j) {
-    short word1 = player.currentStat();
+    short word1 = player.currentDurability();
     graphics.setClip(0, 0, screenWidth, screenHeight);
     TextRenderer.drawNumber(i, j, 5, word1, hudSprites, 25, true, graphics);
-    TextRenderer.drawNumber(i + 15, j, 5, player.baseLevel, hudSprites, 25, false, graphics);
+    TextRenderer.drawNumber(i + 15, j, 5, player.maxDurability, hudSprites, 25, false, graphics);
   }
 
   private void drawScreen() {
     TextRenderer.fillGradientRect(5976617, 16777145, 728893, 0, 0, screenWidth, screenHeight, graphics);
-    switch (charDelay) {
+    switch (statusTab) {
       
       // task list
       case 2: {
@@ -1494,41 +1494,41 @@ private short[][]            tileMap ;
         short word5 = (short)(screenWidth - 20);
         short word6 = 100;
         
-        for (int i = 0; i < eventQueue.size(); i++) {
+        for (int i = 0; i < mainTaskIds.size(); i++) {
           graphics.setClip(w1, w2, word0, 6 * j);
-          int i1 = Integer.parseInt((String)eventQueue.elementAt(i));
+          int i1 = Integer.parseInt((String)mainTaskIds.elementAt(i));
           TextRenderer.drawWrappedText(0, Config.taskTexts[i1][0].substring(3), word0, w1, (short)(w2 + i * j), 
               (short)0, graphics, font);
           
-          if (flagBits[i1] == 2) {
+          if (taskStates[i1] == 2) {
             hudSprites.paintFrame(screenWidth >> 1, (screenHeight >> 1) + j * i, 21, 0, 0, 
                 graphics);
-          } else if (flagBits[i1] == 3) {
+          } else if (taskStates[i1] == 3) {
             hudSprites.paintFrame(screenWidth >> 1, (screenHeight >> 1) + j * i, 20, 0, 0, 
                 graphics);
           } 
         } 
         
-        for (int i = 0; i < effectList.size(); i++) {
+        for (int i = 0; i < sideTaskIds.size(); i++) {
           graphics.setClip(w1, w2, word0, 6 * j);
-          int i1 = Integer.parseInt((String)effectList.elementAt(i));
+          int i1 = Integer.parseInt((String)sideTaskIds.elementAt(i));
           TextRenderer.drawWrappedText(0, Config.taskTexts[i1][0].substring(3), word0, w1, (short)(w2 + 
                 3 * j + i * j), (short)0, graphics, font);
           
-          if (flagBits[i1] == 2) {
+          if (taskStates[i1] == 2) {
             hudSprites.paintFrame(screenWidth >> 1, (screenHeight >> 1) + 3 * j + j * i, 21, 
                 0, 0, graphics);
-          } else if (flagBits[i1] == 3) {
+          } else if (taskStates[i1] == 3) {
             hudSprites.paintFrame(screenWidth >> 1, 
                 (screenHeight >> 1) + 3 * j + j * i, 20, 0, 0, 
                 graphics);
           } 
         } 
-        if (fadeDone2) {
+        if (taskListActive) {
           graphics.setClip(word3, word4, word5, word6);
-          if (dirKey < 3) {
-            if (dirKey < eventQueue.size()) {
-              int i1 = Integer.parseInt((String)eventQueue.elementAt(dirKey));
+          if (statusTaskCursor < 3) {
+            if (statusTaskCursor < mainTaskIds.size()) {
+              int i1 = Integer.parseInt((String)mainTaskIds.elementAt(statusTaskCursor));
               int word = 0;
               if ((Config.descriptionPrefix + Config.taskTexts[i1][1]).length() * charWidth <= (word5 / 2))
                 word = screenWidth >> 2; 
@@ -1541,8 +1541,8 @@ private short[][]            tileMap ;
                 drawFireballCount(i1, word3, word4, word5, word);
               }
             } 
-          } else if (dirKey - 3 < effectList.size()) {
-            int i1 = Integer.parseInt((String)effectList.elementAt(dirKey - 3));
+          } else if (statusTaskCursor - 3 < sideTaskIds.size()) {
+            int i1 = Integer.parseInt((String)sideTaskIds.elementAt(statusTaskCursor - 3));
             
             int word = 0;
             if ((Config.descriptionPrefix + Config.taskTexts[i1][1]).length() * charWidth <= (word5 / 2))
@@ -1554,11 +1554,11 @@ private short[][]            tileMap ;
               drawFireballCount(i1, word3, word4, word5, word);
             }
           } 
-          hudSprites.paintFrame(screenWidth >> 1, (screenHeight >> 1) + j * dirKey, 19, 0, 0, 
+          hudSprites.paintFrame(screenWidth >> 1, (screenHeight >> 1) + j * statusTaskCursor, 19, 0, 0, 
               graphics);
           
-          if (detailOpen2) {
-            hudSprites.paintFrame(screenWidth >> 1, (screenHeight >> 1) + j * dirKey, 22 + detailChoice, 
+          if (abandonPromptOpen) {
+            hudSprites.paintFrame(screenWidth >> 1, (screenHeight >> 1) + j * statusTaskCursor, 22 + abandonPromptCursor, 
                 0, 0, graphics);
           }
           break;
@@ -1585,7 +1585,7 @@ private short[][]            tileMap ;
         TextRenderer.drawNumber(i + 130 + 15, j + 7, 5, player.maxMana, hudSprites, 
             14, false, graphics);
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        drawBarLeft(i - 30, j + 8, cityId);
+        drawBarLeft(i - 30, j + 8, statBarWidth);
         drawLevelNumber(i + 77, j + 7);
         
         int l = 190;
@@ -1595,7 +1595,7 @@ private short[][]            tileMap ;
             true, graphics);
         TextRenderer.drawNumber(l, j1 + l2, 5, player.defenseStat, hudSprites, 14, 
             true, graphics);
-        TextRenderer.drawNumber(l, j1 + 2 * l2, 5, player.accuracy, hudSprites, 
+        TextRenderer.drawNumber(l, j1 + 2 * l2, 5, player.armor, hudSprites, 
             14, true, graphics);
         
         l = 186;
@@ -1608,10 +1608,10 @@ private short[][]            tileMap ;
         TextRenderer.drawNumber(l, j1 + l2 - 1, 5, player.blockRate, hudSprites, 
             25, true, graphics);
         
-        TextRenderer.drawNumber(l, j1 + 2 * l2, 5, player.triggerRate, hudSprites, 25, 
+        TextRenderer.drawNumber(l, j1 + 2 * l2, 5, player.dodgeRate, hudSprites, 25, 
             true, graphics);
         
-        TextRenderer.drawNumber(l, j1 + 3 * l2 + 2, 5, player.critRate, 
+        TextRenderer.drawNumber(l, j1 + 3 * l2 + 2, 5, player.hitRate, 
             hudSprites, 25, true, graphics);
         drawHealthBar(52, 208);
         break;
@@ -1625,12 +1625,12 @@ private short[][]            tileMap ;
         int k1 = 62;
         int i2 = 45;
         
-        if (fogOn) {
-          hudSprites.paintFrame(k + dirtyFlags % attackStep * i2 - 1, k1 + 
-              dirtyFlags / attackStep * i2 - 1 - equipCursor * 
+        if (bagGridActive) {
+          hudSprites.paintFrame(k + bagCursor % bagColumns * i2 - 1, k1 + 
+              bagCursor / bagColumns * i2 - 1 - bagScrollRow * 
               i2, 12, 0, 0, graphics);
           
-          if (dirtyFlags < inventory.items.size()) {
+          if (bagCursor < inventory.items.size()) {
         	  
         
             short word7 = 10;
@@ -1639,7 +1639,7 @@ private short[][]            tileMap ;
             short word10 = 90;
             
             short word = 10;
-            if ((inventory.descriptions[((Inventory.ItemSlot)inventory.items.elementAt(dirtyFlags)).itemType]).length() * charWidth <= (word9 / 2)) {
+            if ((inventory.descriptions[((Inventory.ItemSlot)inventory.items.elementAt(bagCursor)).itemType]).length() * charWidth <= (word9 / 2)) {
               word = (short)(screenWidth >> 2);
             }
 
@@ -1648,18 +1648,18 @@ private short[][]            tileMap ;
             
             TextRenderer.drawWrappedText(0, inventory.descriptions[
                     ((Inventory.ItemSlot)inventory.items.
-                      elementAt(dirtyFlags)).
+                      elementAt(bagCursor)).
                     itemType], word9, word7, 
                 (short)(word8 + 25), word, graphics, font);
             
             graphics.drawString(inventory.itemNames[((Inventory.ItemSlot)inventory.items.
-                        elementAt(dirtyFlags)).
+                        elementAt(bagCursor)).
                       itemType], screenWidth >> 1, word8, 17 | 0x10);
           } 
           
-          if (isInventoryOpen) {
+          if (itemActionMenuOpen) {
             byte byte0 = ((Inventory.ItemSlot)inventory.items.
-                elementAt(dirtyFlags)).
+                elementAt(bagCursor)).
               itemType;
             Inventory inventory = this.inventory; if (byte0 < 6) {
               
@@ -1671,7 +1671,7 @@ private short[][]            tileMap ;
                     graphics);
               }
               
-              hudSprites.paintFrame(screenWidth >> 1, screenHeight >> 1, 74 + inventoryCursor, 
+              hudSprites.paintFrame(screenWidth >> 1, screenHeight >> 1, 74 + itemActionCursor, 
                   0, 0, graphics);
             } else {
               
@@ -1686,7 +1686,7 @@ private short[][]            tileMap ;
                 }
                 
                 hudSprites.paintFrame(screenWidth >> 1, (screenHeight >> 1) - 16, 
-                    75 + inventoryCursor, 0, 0, graphics);
+                    75 + itemActionCursor, 0, 0, graphics);
               } 
             } 
           } 
@@ -1700,23 +1700,23 @@ private short[][]            tileMap ;
         
         // only three rows of the 5-column grid are visible at a time
         for (int j2 = 0; j2 < inventory.items.size(); j2++) {
-          if (j2 >= 5 * equipCursor && j2 < 15 + 5 * equipCursor) {
-            inventory.drawItem(graphics, (short)(k + 10 + i2 * (j2 % attackStep)), 
-                (short)(k1 + 10 + i2 * (j2 / attackStep) - 
-                  equipCursor * i2), 
+          if (j2 >= 5 * bagScrollRow && j2 < 15 + 5 * bagScrollRow) {
+            inventory.drawItem(graphics, (short)(k + 10 + i2 * (j2 % bagColumns)), 
+                (short)(k1 + 10 + i2 * (j2 / bagColumns) - 
+                  bagScrollRow * i2), 
                 ((Inventory.ItemSlot)inventory.items.
                   elementAt(j2)));
           }
         }
         for (int k2 = 0; k2 < 25; k2++) {
-          if (k2 >= 5 * equipCursor && k2 < 15 + 5 * equipCursor && 
+          if (k2 >= 5 * bagScrollRow && k2 < 15 + 5 * bagScrollRow && 
             !inventory.slotOpen[k2]) {
-            hudSprites.paintFrame(k + i2 * (k2 % attackStep), k1 + i2 * (k2 / attackStep) - 
-                equipCursor * i2, 15, 0, 0, graphics);
+            hudSprites.paintFrame(k + i2 * (k2 % bagColumns), k1 + i2 * (k2 / bagColumns) - 
+                bagScrollRow * i2, 15, 0, 0, graphics);
           }
         } 
         
-        hudSprites.paintFrame(screenWidth - 14, 66 + equipCursor * 33, 14, 0, 0, graphics);
+        hudSprites.paintFrame(screenWidth - 14, 66 + bagScrollRow * 33, 14, 0, 0, graphics);
         break;
       }
     } 
@@ -1726,15 +1726,15 @@ private short[][]            tileMap ;
   }
 
   private void handleInput2() {
-    if (fogOn)
+    if (bagGridActive)
     {
-      if (isInventoryOpen) {
+      if (itemActionMenuOpen) {
         handleItemInput();
       } else {
         
         handleCursorGrid();
       } 
-    }else if (fadeDone2) {
+    }else if (taskListActive) {
       handleListInput();
     } else {
       handleMenuInput2();
@@ -1742,143 +1742,143 @@ private short[][]            tileMap ;
   }
 
   private void handleItemInput() {
-    if (consumeKey(keyLeft)) {
-        if (inventoryCursor > 0)
-          inventoryCursor--; 
-      } else if (consumeKey(keyRight)) {
-        if (inventoryCursor < itemSubMax)
-          inventoryCursor++; 
-      } else if (consumeKey(keyFire) || consumeKey(keySoftLeft)) {
+    if (consumeKey(ACTION_UP)) {
+        if (itemActionCursor > 0)
+          itemActionCursor--; 
+      } else if (consumeKey(ACTION_DOWN)) {
+        if (itemActionCursor < itemActionLast)
+          itemActionCursor++; 
+      } else if (consumeKey(ACTION_FIRE) || consumeKey(keySoftLeft)) {
         byte byte0 = ((Inventory.ItemSlot)inventory.items.
-            elementAt(dirtyFlags)).
+            elementAt(bagCursor)).
           itemType;
         Inventory inventory = this.inventory; if (byte0 < 6) {
-          switch (inventoryCursor) {
+          switch (itemActionCursor) {
             
             case 0:
-              TextRenderer.markEquipped(dirtyFlags, ((Inventory.ItemSlot)inventory.items.
-                    elementAt(dirtyFlags)).
+              TextRenderer.markEquipped(bagCursor, ((Inventory.ItemSlot)inventory.items.
+                    elementAt(bagCursor)).
                   itemType, ((Inventory.ItemSlot)inventory.items.
-                    elementAt(dirtyFlags)).
+                    elementAt(bagCursor)).
                   count);
-              if (player.lastDirection == -1) {
-                player.lastDirection = ((Inventory.ItemSlot)inventory.items.
-                  elementAt(dirtyFlags)).
+              if (player.quickItemType == -1) {
+                player.quickItemType = ((Inventory.ItemSlot)inventory.items.
+                  elementAt(bagCursor)).
                   itemType;
-                player.nextDirection = ((Inventory.ItemSlot)inventory.items.
-                  elementAt(dirtyFlags)).
+                player.quickItemCount = ((Inventory.ItemSlot)inventory.items.
+                  elementAt(bagCursor)).
                   count;
-                inventory.removeItem(dirtyFlags);
+                inventory.removeItem(bagCursor);
               } else {
                 // swap the equipped item back into the bag, or stack it if of the same type
-                byte byte1 = player.lastDirection, byte2 = player.nextDirection;
-                player.lastDirection = ((Inventory.ItemSlot)inventory.items.
-                  elementAt(dirtyFlags)).
+                byte byte1 = player.quickItemType, byte2 = player.quickItemCount;
+                player.quickItemType = ((Inventory.ItemSlot)inventory.items.
+                  elementAt(bagCursor)).
                   itemType;
-                player.nextDirection = ((Inventory.ItemSlot)inventory.items.
-                  elementAt(dirtyFlags)).
+                player.quickItemCount = ((Inventory.ItemSlot)inventory.items.
+                  elementAt(bagCursor)).
                   count;
-                if (player.lastDirection == byte1) {
-                  inventory.removeItem(dirtyFlags);
-                  player.nextDirection = (byte)(player.nextDirection + byte2);
+                if (player.quickItemType == byte1) {
+                  inventory.removeItem(bagCursor);
+                  player.quickItemCount = (byte)(player.quickItemCount + byte2);
                 } else {
-                  inventory.removeItem(dirtyFlags);
+                  inventory.removeItem(bagCursor);
                   inventory.addItem(byte1, byte2);
                 } 
               } 
-              if (dirtyFlags > 0) {
-                dirtyFlags--;
+              if (bagCursor > 0) {
+                bagCursor--;
               }
               if (!busy2)
-                if (dialogShown) {
+                if (quickSlotHintPending) {
                   showTip((byte)1, (byte)19, null);
-                  dialogShown = false;
+                  quickSlotHintPending = false;
                 }  
               break;
             case 1:
-              if (inventory.useItem(dirtyFlags, player))
-                if (dirtyFlags > 0)
-                  dirtyFlags--;  
+              if (inventory.useItem(bagCursor, player))
+                if (bagCursor > 0)
+                  bagCursor--;  
               break;
           } 
         } else if (byte0 == 9 || byte0 == 12 || byte0 == 13 || byte0 == 14 || byte0 == 16) {
-          switch (inventoryCursor) {
+          switch (itemActionCursor) {
             
             case 0:
-              if (inventory.useItem(dirtyFlags, player))
-                if (dirtyFlags > 0)
-                  dirtyFlags--;  
+              if (inventory.useItem(bagCursor, player))
+                if (bagCursor > 0)
+                  bagCursor--;  
               break;
           } 
         } 
-        isInventoryOpen = false;
-        inventoryCursor = 0;
+        itemActionMenuOpen = false;
+        itemActionCursor = 0;
       } else if (consumeKey(keySoftRight)) {
-        isInventoryOpen = false;
-        inventoryCursor = 0;
+        itemActionMenuOpen = false;
+        itemActionCursor = 0;
       } 
   }
 
     private void handleCursorGrid() { // 物品格子光标移动(每行5格)与使用
         int i1 = 15;
         int i2 = 25;
-        if (consumeKey(keyLeft2)) {
-            if (dirtyFlags > 0) {
-                dirtyFlags--;
+        if (consumeKey(ACTION_LEFT)) {
+            if (bagCursor > 0) {
+                bagCursor--;
             }
-            if (dirtyFlags == attackStep - 1 && equipCursor == 1) {
-                equipCursor = 0;
-            } else if (dirtyFlags == 2 * attackStep - 1 && equipCursor == 2) {
-                equipCursor = 1;
+            if (bagCursor == bagColumns - 1 && bagScrollRow == 1) {
+                bagScrollRow = 0;
+            } else if (bagCursor == 2 * bagColumns - 1 && bagScrollRow == 2) {
+                bagScrollRow = 1;
             }
-        } else if (consumeKey(keyRight2)) {
-            if (dirtyFlags + 1 < i2 && !inventory.slotOpen[dirtyFlags + 1]) {
+        } else if (consumeKey(ACTION_RIGHT)) {
+            if (bagCursor + 1 < i2 && !inventory.slotOpen[bagCursor + 1]) {
                 return;
             }
-            if (dirtyFlags < i2 - 1) {
-                dirtyFlags++;
+            if (bagCursor < i2 - 1) {
+                bagCursor++;
             }
-            if (dirtyFlags == 3 * attackStep && equipCursor == 0) {
-                equipCursor = 1;
-            } else if (dirtyFlags == 4 * attackStep && equipCursor == 1) {
-                equipCursor = 2;
+            if (bagCursor == 3 * bagColumns && bagScrollRow == 0) {
+                bagScrollRow = 1;
+            } else if (bagCursor == 4 * bagColumns && bagScrollRow == 1) {
+                bagScrollRow = 2;
             }
-        } else if (consumeKey(keyLeft)) {
-            if (dirtyFlags >= 5) {
-                dirtyFlags -= 5;
+        } else if (consumeKey(ACTION_UP)) {
+            if (bagCursor >= 5) {
+                bagCursor -= 5;
             }
-            if (dirtyFlags >= 0 && dirtyFlags <= attackStep - 1 && equipCursor == 1) {
-                equipCursor = 0;
-            } else if (dirtyFlags >= attackStep && dirtyFlags <= 2 * attackStep - 1 && equipCursor == 2) {
-                equipCursor = 1;
+            if (bagCursor >= 0 && bagCursor <= bagColumns - 1 && bagScrollRow == 1) {
+                bagScrollRow = 0;
+            } else if (bagCursor >= bagColumns && bagCursor <= 2 * bagColumns - 1 && bagScrollRow == 2) {
+                bagScrollRow = 1;
             }
-        } else if (consumeKey(keyRight)) {
-            if (dirtyFlags + 5 < i2 && !inventory.slotOpen[dirtyFlags + 5]) {
+        } else if (consumeKey(ACTION_DOWN)) {
+            if (bagCursor + 5 < i2 && !inventory.slotOpen[bagCursor + 5]) {
                 return;
             }
-            if (dirtyFlags < i2 - 5) {
-                dirtyFlags += 5;
+            if (bagCursor < i2 - 5) {
+                bagCursor += 5;
             }
-            if (dirtyFlags >= 3 * attackStep && dirtyFlags <= 4 * attackStep - 1 && equipCursor == 0) {
-                equipCursor = 1;
-            } else if (dirtyFlags >= 4 * attackStep && dirtyFlags <= 5 * attackStep - 1 && equipCursor == 1) {
-                equipCursor = 2;
+            if (bagCursor >= 3 * bagColumns && bagCursor <= 4 * bagColumns - 1 && bagScrollRow == 0) {
+                bagScrollRow = 1;
+            } else if (bagCursor >= 4 * bagColumns && bagCursor <= 5 * bagColumns - 1 && bagScrollRow == 1) {
+                bagScrollRow = 2;
             }
-        } else if (!consumeKey(keyFire) && !consumeKey(keySoftLeft)) {
+        } else if (!consumeKey(ACTION_FIRE) && !consumeKey(keySoftLeft)) {
             if (consumeKey(keySoftRight)) {
-                fogOn = false;
-                equipCursor = 0;
+                bagGridActive = false;
+                bagScrollRow = 0;
             }
-        } else if (dirtyFlags < inventory.items.size()) {
-            byte itemType = ((Inventory.ItemSlot) inventory.items.elementAt(dirtyFlags)).itemType;
+        } else if (bagCursor < inventory.items.size()) {
+            byte itemType = ((Inventory.ItemSlot) inventory.items.elementAt(bagCursor)).itemType;
             if (itemType < 6) {
-                itemSubMax = 2;
-                isInventoryOpen = true;
-                inventoryCursor = 0;
+                itemActionLast = 2;
+                itemActionMenuOpen = true;
+                itemActionCursor = 0;
             } else if (itemType == 9 || itemType == 12 || itemType == 13 || itemType == 14 || itemType == 16) {
-                itemSubMax = 1;
-                isInventoryOpen = true;
-                inventoryCursor = 0;
+                itemActionLast = 1;
+                itemActionMenuOpen = true;
+                itemActionCursor = 0;
             } else {
                 showTip((byte) 0, (byte) 20, "\u65e0\u6cd5\u4f7f\u7528");
             }
@@ -1886,75 +1886,75 @@ private short[][]            tileMap ;
     }
 
     private void handleListInput() { // 支线显示
-        if (detailOpen2) {
-            if (consumeKey(keyLeft)) {
-                if (detailChoice == 0) {
-                    detailChoice = 1;
-                } else if (detailChoice == 1) {
-                    detailChoice = 0;
+        if (abandonPromptOpen) {
+            if (consumeKey(ACTION_UP)) {
+                if (abandonPromptCursor == 0) {
+                    abandonPromptCursor = 1;
+                } else if (abandonPromptCursor == 1) {
+                    abandonPromptCursor = 0;
                 }
-            } else if (consumeKey(keyRight)) {
-                if (detailChoice == 0) {
-                    detailChoice = 1;
-                } else if (detailChoice == 1) {
-                    detailChoice = 0;
+            } else if (consumeKey(ACTION_DOWN)) {
+                if (abandonPromptCursor == 0) {
+                    abandonPromptCursor = 1;
+                } else if (abandonPromptCursor == 1) {
+                    abandonPromptCursor = 0;
                 }
-            } else if (consumeKey(keyFire)) {
-                if (detailChoice == 0) {
-                    int parseInt = Integer.parseInt((String) effectList.elementAt(dirKey - 3));
-                    effectList.removeElementAt(dirKey - 3);
-                    flagBits[parseInt] = 1;
+            } else if (consumeKey(ACTION_FIRE)) {
+                if (abandonPromptCursor == 0) {
+                    int parseInt = Integer.parseInt((String) sideTaskIds.elementAt(statusTaskCursor - 3));
+                    sideTaskIds.removeElementAt(statusTaskCursor - 3);
+                    taskStates[parseInt] = 1;
                     refreshStages(false);
                 }
-                detailOpen2 = false;
+                abandonPromptOpen = false;
             } else if (consumeKey(keySoftRight)) {
-                detailOpen2 = false;
+                abandonPromptOpen = false;
             }
             return;
         }
-        if (consumeKey(keyLeft)) {
-            if (dirKey > 0) {
-                dirKey--;
+        if (consumeKey(ACTION_UP)) {
+            if (statusTaskCursor > 0) {
+                statusTaskCursor--;
             }
-        } else if (consumeKey(keyRight)) {
-            if (dirKey < 5) {
-                dirKey++;
+        } else if (consumeKey(ACTION_DOWN)) {
+            if (statusTaskCursor < 5) {
+                statusTaskCursor++;
             }
-        } else if (consumeKey(keyFire)) {
-            if (dirKey >= 3 && dirKey - 3 < effectList.size()) {
-                detailOpen2 = true;
-                detailChoice = 0;
+        } else if (consumeKey(ACTION_FIRE)) {
+            if (statusTaskCursor >= 3 && statusTaskCursor - 3 < sideTaskIds.size()) {
+                abandonPromptOpen = true;
+                abandonPromptCursor = 0;
             }
         } else if (!consumeKey(keySoftLeft) && consumeKey(keySoftRight)) {
-            fadeDone2 = false;
+            taskListActive = false;
         }
     }
 
     private void handleMenuInput2() {
-        if (consumeKey(keyLeft2)) {
-            if (charDelay > 0) {
-                charDelay--;
+        if (consumeKey(ACTION_LEFT)) {
+            if (statusTab > 0) {
+                statusTab--;
             }
-        } else if (consumeKey(keyRight2)) {
-            if (charDelay < confirmMax) {
-                charDelay++;
+        } else if (consumeKey(ACTION_RIGHT)) {
+            if (statusTab < lastStatusTab) {
+                statusTab++;
             }
-        } else if (consumeKey(keyFire)) {
-            switch (charDelay) {
+        } else if (consumeKey(ACTION_FIRE)) {
+            switch (statusTab) {
                 case 1:
-                    fogOn = true;
-                    dirtyFlags = 0;
-                    equipCursor = 0;
+                    bagGridActive = true;
+                    bagCursor = 0;
+                    bagScrollRow = 0;
                     break;
                 case 2:
-                    fadeDone2 = true;
-                    dirKey = 0;
+                    taskListActive = true;
+                    statusTaskCursor = 0;
                     break;
                 default:
                     break;
             }
         } else if (!consumeKey(keySoftLeft) && consumeKey(keySoftRight)) {
-            charDelay = 0;
+            statusTab = 0;
             setState((byte) 30);
         }
     }
@@ -1984,30 +1984,30 @@ private short[][]            tileMap ;
 
     private void handleMainMenuInput()
     {
-        if (consumeKey(keyLeft)) {
+        if (consumeKey(ACTION_UP)) {
             if (menuIndex > 0) {
                 menuIndex = (byte) (menuIndex - 1);
             }
-        } else if (consumeKey(keyRight)) {
+        } else if (consumeKey(ACTION_DOWN)) {
             if (menuIndex < menuItems.length - 1) {
                 menuIndex = (byte) (menuIndex + 1);
             }
-        } else if (consumeKey(keyFire)) {
+        } else if (consumeKey(ACTION_FIRE)) {
             switch (menuIndex) {
                 case 0:
                     setState((byte) 30);
                     break;
                 case 1:
                     TextRenderer.soundOn = !TextRenderer.soundOn;
-                    TextRenderer.applySetting(TextRenderer.currentTrack, true);
+                    TextRenderer.playMusic(TextRenderer.currentTrack, true);
                     break;
                 case 2:
                     helpPage = 0;
-                    lastKey = (byte) 80;
+                    returnState = (byte) 80;
                     setState((byte) 21);
                     break;
                 case 3:
-                    lastKey = (byte) 80;
+                    returnState = (byte) 80;
                     setState((byte) 22);
                     break;
                 case 4:
@@ -2036,7 +2036,7 @@ private short[][]            tileMap ;
         if (this.consumeKey(keySoftLeft)) {
             this.setState((byte) 80);
         } else if (this.consumeKey(keySoftRight)) {
-            this.changeMap((byte) 0, BASE_LUCK);
+            this.changeMap((byte) 0, LOAD_MAIN_MENU);
         }
     }
 
@@ -2045,22 +2045,22 @@ private short[][]            tileMap ;
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.setColor(16777215);
-        switch (dialogState) {
+        switch (exitPromptPage) {
             case 0:
                 graphics.drawString("\u786e\u8ba4\u9000\u51fa\u6e38\u620f\uff1f", screenWidth >> 1, screenHeight >> 1, 17);
                 graphics.drawString("\u662f", 4, screenHeight - 4, 36);
                 graphics.drawString("\u5426", screenWidth - 4, screenHeight - 4, 40);
                 break;
             case 1:
-                if (pageIcon == null) {
+                if (exitPageImage == null) {
                     try {
-                        pageIcon = Image.createImage("/logo/last.png");
+                        exitPageImage = Image.createImage("/logo/last.png");
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
                     break;
                 }
-                graphics.drawImage(pageIcon, 0, 0, 20);
+                graphics.drawImage(exitPageImage, 0, 0, 20);
                 graphics.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", screenWidth >> 1, (screenHeight >> 1) - 2 * lineHeight, 17);
                 graphics.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", screenWidth >> 1, (screenHeight >> 1) - lineHeight, 17);
                 graphics.drawString("wap.games.example", screenWidth >> 1, screenHeight >> 1, 17);
@@ -2071,17 +2071,17 @@ private short[][]            tileMap ;
     }
 
     private void handleDialogInput() {
-        switch (dialogState) {
+        switch (exitPromptPage) {
             case 0:
                 if (this.consumeKey(keySoftLeft)) {
-                    this.dialogState = 1;
+                    this.exitPromptPage = 1;
                 } else if (this.consumeKey(keySoftRight)) {
                     this.setState((byte) 20);
                 }
                 break;
             case 1:
                 if (this.consumeKey(keySoftLeft)) {
-                    TextRenderer.stop((int) TextRenderer.currentTrack);
+                    TextRenderer.stopMusic((int) TextRenderer.currentTrack);
                     running = false;
                     try {
                         ((MIDlet) midlet).platformRequest("http://games.example/gamecms/go/jpgd");
@@ -2090,13 +2090,13 @@ private short[][]            tileMap ;
                         System.out.println("连接网络失败");
                     }
                     midlet.exitGame();
-                    if (pageIcon != null) {
-                        pageIcon = null;
+                    if (exitPageImage != null) {
+                        exitPageImage = null;
                     }
                 } else if (this.consumeKey(keySoftRight)) {
                     midlet.exitGame();
-                    if (pageIcon != null) {
-                        pageIcon = null;
+                    if (exitPageImage != null) {
+                        exitPageImage = null;
                     }
                 }
                 break;
@@ -2115,30 +2115,30 @@ private short[][]            tileMap ;
 
     private void handleBackInput() {
         if (this.consumeKey(keySoftRight)) {
-            this.changeMap((byte) 0, BASE_LUCK);
+            this.changeMap((byte) 0, LOAD_MAIN_MENU);
         }
     }
 
     private void startGame() {
         if (this.consumeKey(keySoftLeft) && player.hp > 0) {
-            eventQueue = new Vector();
-            effectList = new Vector();
-            for (int i1 = 0; i1 < candidateIds.size(); ++i1) {
-                int parseInt = Integer.parseInt((String) candidateIds.elementAt(i1));
-                if (flagBits[parseInt] == 2 || flagBits[parseInt] == 3) {
+            mainTaskIds = new Vector();
+            sideTaskIds = new Vector();
+            for (int i1 = 0; i1 < openTaskIds.size(); ++i1) {
+                int parseInt = Integer.parseInt((String) openTaskIds.elementAt(i1));
+                if (taskStates[parseInt] == 2 || taskStates[parseInt] == 3) {
                     if (Config.taskTexts[parseInt][0].startsWith("(主)")) {
-                        if (eventQueue.size() < 3) {
-                            eventQueue.addElement(Integer.toString(parseInt));
+                        if (mainTaskIds.size() < 3) {
+                            mainTaskIds.addElement(Integer.toString(parseInt));
                         }
-                    } else if (Config.taskTexts[parseInt][0].startsWith("(支)") && effectList.size() < 3) {
-                        effectList.addElement(Integer.toString(parseInt));
+                    } else if (Config.taskTexts[parseInt][0].startsWith("(支)") && sideTaskIds.size() < 3) {
+                        sideTaskIds.addElement(Integer.toString(parseInt));
                     }
                 }
             }
-            fogOn = false;
-            isInventoryOpen = false;
-            fadeDone2 = false;
-            charDelay = 0;
+            bagGridActive = false;
+            itemActionMenuOpen = false;
+            taskListActive = false;
+            statusTab = 0;
             inventory.setCapacity(inventory.capacity);
             this.setState((byte) 90);
         } else if (this.consumeKey(keySoftRight)) {
@@ -2151,27 +2151,27 @@ private short[][]            tileMap ;
         if (player.levelUpShowing) {
             return;
         }
-        if (hasPending || (busy2 && (battleMenuBusy < 5 || battleMenuBusy >= 9)) || eventFlag || bagOpen || busy7 || isAttacking || dialogDone) {
+        if (sceneInputLock || (busy2 && (waveCount < 5 || waveCount >= 9)) || modalTipOpen || teleportMenuOpen || storyDialogOpen || taskScreenOpen || npcMenuOpen) {
             return;
         }
-        if (chapter > -1 && flagTable[chapter]) {
+        if (nearbyNpc > -1 && npcInRange[nearbyNpc]) {
             int i1 = 0;
-            if (chapter == 6) {
-                if (this.consumeKey(keyFire)) {
+            if (nearbyNpc == 6) {
+                if (this.consumeKey(ACTION_FIRE)) {
                     this.openTaskMenu();
                     return;
                 }
-            } else if (candidateIds.size() <= 0) {
-                switch (chapter) {
+            } else if (openTaskIds.size() <= 0) {
+                switch (nearbyNpc) {
                     case 0:
                     case 1:
                     case 2:
                     case 3:
                     case 4:
                     case 5:
-                        if (this.consumeKey(keyFire)) {
-                            if (!player.isSkillAction()) {
-                                buildTargetList(chapter, (byte) 6);
+                        if (this.consumeKey(ACTION_FIRE)) {
+                            if (!player.isAirborne()) {
+                                buildTargetList(nearbyNpc, (byte) 6);
                             }
                             if (player.getAction() != 1) {
                                 player.setAction((byte) 1);
@@ -2181,15 +2181,15 @@ private short[][]            tileMap ;
                         break;
                 }
             } else {
-                for (int i2 = 0; i2 < candidateIds.size(); ++i2) {
-                    int parseInt = Integer.parseInt((String) candidateIds.elementAt(i2));
-                    if (((Config.taskTable[parseInt][1] - 31 == chapter) && (flagBits[parseInt] == 1 || flagBits[parseInt] == 2)) || ((Config.taskTable[parseInt][3] - 31 == chapter) && flagBits[parseInt] == 3)) {
-                        if (moving) {
+                for (int i2 = 0; i2 < openTaskIds.size(); ++i2) {
+                    int parseInt = Integer.parseInt((String) openTaskIds.elementAt(i2));
+                    if (((Config.taskTable[parseInt][1] - 31 == nearbyNpc) && (taskStates[parseInt] == 1 || taskStates[parseInt] == 2)) || ((Config.taskTable[parseInt][3] - 31 == nearbyNpc) && taskStates[parseInt] == 3)) {
+                        if (taskHintPending) {
                             startTransition((byte) 18, (byte) 18);
-                            moving = false;
-                        } else if (this.consumeKey(keyFire)) {
-                            if (!player.isSkillAction()) {
-                                buildTargetList(chapter, (byte) 0);
+                            taskHintPending = false;
+                        } else if (this.consumeKey(ACTION_FIRE)) {
+                            if (!player.isAirborne()) {
+                                buildTargetList(nearbyNpc, (byte) 0);
                             }
                             if (player.getAction() != 1) {
                                 player.setAction((byte) 1);
@@ -2197,16 +2197,16 @@ private short[][]            tileMap ;
                             return;
                         }
                     } else {
-                        switch (chapter) {
+                        switch (nearbyNpc) {
                             case 0:
                             case 1:
                             case 2:
                             case 3:
                             case 4:
                             case 5:
-                                if (this.consumeKey(keyFire)) {
-                                    if (!player.isSkillAction()) {
-                                        buildTargetList(chapter, (byte) 6);
+                                if (this.consumeKey(ACTION_FIRE)) {
+                                    if (!player.isAirborne()) {
+                                        buildTargetList(nearbyNpc, (byte) 6);
                                     }
                                     if (player.getAction() != 1) {
                                         player.setAction((byte) 1);
@@ -2290,7 +2290,7 @@ private short[][]            tileMap ;
     }
 
     private void drawWorld() {
-        if (!connected) {
+        if (!cameraOnEnemy) {
             board.follow(player.posX, player.posY, player.posZ);
         } else if (enemies.size() > 0) {
             board.follow(((Actor) enemies.elementAt(0)).posX, ((Actor) enemies.elementAt(0)).posY, ((Actor) enemies.elementAt(0)).posZ);
@@ -2311,30 +2311,30 @@ private short[][]            tileMap ;
         graphics.setColor(16777215);
         graphics.fillRect(2, screenHeight - 20, i2, 2);
         graphics.setColor(65280);
-        graphics.fillRect(2, screenHeight - 20, hitCount * (i2 / 90) + (i2 % 90), 2);
+        graphics.fillRect(2, screenHeight - 20, loadProgress * (i2 / 90) + (i2 % 90), 2);
     }
 
     private void loadMenuResources(int i1) {
-        gameState.openResource("/Menu");
+        resourceReader.openResource("/Menu");
         if (i1 == 0) {
-            buttonNo = new SpriteSet(gameState, 0);
-            buttonNo.setImage(gameState.readImage(6));
+            mainMenuSprites = new SpriteSet(resourceReader, 0);
+            mainMenuSprites.setImage(resourceReader.readImage(6));
         } else if (i1 == 1) {
             try {
-                buttonIcon = Image.createImage("/gameName.png");
+                gameNameImage = Image.createImage("/gameName.png");
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
         }
-        gameState.close();
+        resourceReader.close();
     }
 
     private void resetResources() {
         loadStage = 0;
         buttonOk = null;
-        buttonIcon = null;
-        if (buttonNo != null) {
-            buttonNo = null;
+        gameNameImage = null;
+        if (mainMenuSprites != null) {
+            mainMenuSprites = null;
         }
     }
 
@@ -2360,11 +2360,11 @@ private short[][]            tileMap ;
     {
         try
         {
-            hitCount += 5;
+            loadProgress += 5;
 
-            if (currentLevel == STATE_INIT)
+            if (loadMode == LOAD_BOOT)
             {
-                switch (hitCount)
+                switch (loadProgress)
                 {
                     case 20:
                         loadMenuResources(0);
@@ -2383,15 +2383,15 @@ private short[][]            tileMap ;
                         break;
                 }
             }
-            else if (currentLevel == BASE_SPEED || currentLevel == BASE_POWER)
+            else if (loadMode == LOAD_NEW_GAME || loadMode == LOAD_SAVED_GAME)
             {
                 // 初始化核心游戏对象
-                switch (hitCount)
+                switch (loadProgress)
                 {
                     case 10:
-                        if (currentLevel == BASE_POWER)
+                        if (loadMode == LOAD_SAVED_GAME)
                         {
-                            activePanel = 2;
+                            storyPhase = 2;
                         }
                         resetResources();
                         resetPlayState();
@@ -2404,15 +2404,15 @@ private short[][]            tileMap ;
                         break;
                     case 30:
                         itemList = new Vector();
-                        monsterList = new Vector();
-                        ImageBank.load(gameState);
+                        floatingEffects = new Vector();
+                        ImageBank.load(resourceReader);
                         break;
                     case 35:
                         if (player == null)
                         {
                             player = new Player((short) 6, (short) 4, board.getTileWidth(), board.getTileHeight());
                         }
-                        player.loadResources(gameState);
+                        player.loadResources(resourceReader);
                         break;
                     case 50:
                         inventory = new Inventory(this);
@@ -2420,40 +2420,40 @@ private short[][]            tileMap ;
                         {
                             cleared[i] = false;
                         }
-                        if (currentLevel == BASE_SPEED)
+                        if (loadMode == LOAD_NEW_GAME)
                         {
                             board.mapId = 0;
                             if (board.mapId >= 7)
                             {
-                                activePanel = 1;
+                                storyPhase = 1;
                             }
-                            finished = true;
+                            teleportHintPending = true;
                             animating = true;
-                            moving = true;
-                            dialogShown = true;
+                            taskHintPending = true;
+                            quickSlotHintPending = true;
 
                             tryStart();
                             inventory.setCapacity(inventory.capacity);
                             break;
                         }
-                        if (currentLevel == BASE_POWER)
+                        if (loadMode == LOAD_SAVED_GAME)
                         {
-                            TextRenderer.prepare(listIndex);
-                            listOpen = false;
-                            listIndex = 0;
+                            TextRenderer.loadGame(saveSlotCursor);
+                            saveMenuOpen = false;
+                            saveSlotCursor = 0;
                         }
                         break;
                     case 55:
-                        board.loadLayers(gameState);
+                        board.loadLayers(resourceReader);
                         break;
                     case 60:
                         enemies = new Vector();
-                        board.loadObjects(gameState);
-                        if (currentLevel == BASE_SPEED)
+                        board.loadObjects(resourceReader);
+                        if (loadMode == LOAD_NEW_GAME)
                         {
                             if (board.mapId >= 7)
                             {
-                                player.skillLevel = 1;
+                                player.playerLevel = 1;
                                 player.initStats();
                                 refreshStages(true);
                                 removeTempItems();
@@ -2461,19 +2461,19 @@ private short[][]            tileMap ;
                         }
                         break;
                     case 70:
-                        loadST(gameState, (byte) 0);
+                        loadST(resourceReader, (byte) 0);
                         break;
                     case 75:
-                        loadST(gameState, (byte) 1);
+                        loadST(resourceReader, (byte) 1);
                         break;
                     case 80:
-                        loadST(gameState, (byte) 2);
+                        loadST(resourceReader, (byte) 2);
                         break;
                     case 85:
                         effects = new EffectList();
                         break;
                     case 90:
-                        if (currentLevel == BASE_POWER)
+                        if (loadMode == LOAD_SAVED_GAME)
                         {
                             if (board.mapId == 7)
                             {
@@ -2484,7 +2484,7 @@ private short[][]            tileMap ;
                         break;
                     case 100:
                         player.setAction((byte) 0);
-                        if (currentLevel == BASE_SPEED)
+                        if (loadMode == LOAD_NEW_GAME)
                         {
                             loadMenuIcons();
                             setState((byte) 100);
@@ -2498,27 +2498,27 @@ private short[][]            tileMap ;
                         break;
                 }
             }
-            else if (currentLevel == BASE_DEFENSE)
+            else if (loadMode == LOAD_NEXT_MAP)
             {
-                switch (hitCount)
+                switch (loadProgress)
                 {
                     case 10:
-                        board.loadMap(gameState);
-                        if (activePanel == 0)
+                        board.loadTiles(resourceReader);
+                        if (storyPhase == 0)
                         {
                             enterExit(findExit()); // 确定交互的传送点
                         }
                         else
                         {
-                            enterExit(fireCounter2); // 确定交互的传送点
+                            enterExit(pendingExitSlot); // 确定交互的传送点
                         }
                         resetPlayState();
                         break;
                     case 20:
-                        board.loadLayers(gameState);
-                        if (activePanel == 0)
+                        board.loadLayers(resourceReader);
+                        if (storyPhase == 0)
                         {
-                            if (fireCounter2 == 1)
+                            if (pendingExitSlot == 1)
                             {
                                 board.cameraX = (short) (board.getMapWidth() - screenWidth);
                                 player.setPosX((short) (board.getMapWidth() - 32));
@@ -2526,19 +2526,19 @@ private short[][]            tileMap ;
                         }
                         break;
                     case 30:
-                        if (EffectList.queue.size() != 0)
+                        if (EffectList.projectiles.size() != 0)
                         {
-                            EffectList.queue.removeAllElements();
+                            EffectList.projectiles.removeAllElements();
                         }
                         break;
                     case 40:
-                        board.loadObjects(gameState);
+                        board.loadObjects(resourceReader);
                         break;
                     case 60:
-                        if (activePanel == 1)
+                        if (storyPhase == 1)
                         {
                             refreshStages(true);
-                            activePanel = 2;
+                            storyPhase = 2;
                             player.initStats();
                             player.kind = 0;
                             player.setAction((byte) 0);
@@ -2564,9 +2564,9 @@ private short[][]            tileMap ;
                         break;
                 }
             }
-            else if (currentLevel == BASE_LUCK)
+            else if (loadMode == LOAD_MAIN_MENU)
             {
-                switch (hitCount)
+                switch (loadProgress)
                 {
                     case 10:
                         releaseGame();
@@ -2583,7 +2583,7 @@ private short[][]            tileMap ;
                 }
             }
 
-            if (hitCount >= 100) // 100%
+            if (loadProgress >= 100) // 100%
             {
                 TextRenderer.loading = true;
                 TextRenderer.progress = 0;
@@ -2592,7 +2592,7 @@ private short[][]            tileMap ;
         }
         catch (Exception ex)
         {
-            TextRenderer.showError("载入数据时出错：" + hitCount + "::状态::" + currentLevel);
+            TextRenderer.showError("载入数据时出错：" + loadProgress + "::状态::" + loadMode);
             ex.printStackTrace();
         }
     }
@@ -2606,20 +2606,20 @@ private short[][]            tileMap ;
         cheatEnabled = false;
         bossSpawned = false;
         busy2 = false;
-        lastDifficulty = 0;
-        gameEnded = false;
-        canSave = false;
-        for (int i = 0; i < flagTable.length; i++)
+        spawnSlot = 0;
+        openingSceneActive = false;
+        storySceneActive = false;
+        for (int i = 0; i < npcInRange.length; i++)
         {
-            flagTable[i] = false;
+            npcInRange[i] = false;
         }
-        chapter = -1;
+        nearbyNpc = -1;
         Board.scrollLocked = false;
-        battleMenuBusy = 0;
-        cameraY = 0;
-        busy = 0;
+        waveCount = 0;
+        sceneStep = 0;
+        delayTicks = 0;
 
-        speedLevel = 0;
+        arrowDirection = 0;
         hideArrow();
     }
 
@@ -2629,17 +2629,17 @@ private short[][]            tileMap ;
     private void releaseGame()
     {
         busy2 = false;
-        gameEnded = false;
-        canSave = false;
+        openingSceneActive = false;
+        storySceneActive = false;
         Board.scrollLocked = false;
-        battleMenuBusy = 0;
-        cameraY = 0;
-        busy = 0;
-        speedLevel = 0;
+        waveCount = 0;
+        sceneStep = 0;
+        delayTicks = 0;
+        arrowDirection = 0;
 
-        for (int i = 0; i < flagBits.length; i++)
+        for (int i = 0; i < taskStates.length; i++)
         {
-            flagBits[i] = 0;
+            taskStates[i] = 0;
         }
         hideArrow();
 
@@ -2664,10 +2664,10 @@ private short[][]            tileMap ;
             inventory.items.removeAllElements();
             inventory = null;
         }
-        if (monsterList != null)
+        if (floatingEffects != null)
         {
             ImageBank.clear();
-            monsterList = null;
+            floatingEffects = null;
         }
         if (enemies != null)
         {
@@ -2675,7 +2675,7 @@ private short[][]            tileMap ;
             enemies = null;
         }
         hudSprites = null;
-        hudFont = null;
+        itemIcons = null;
         effects = null;
     }
 
@@ -2690,7 +2690,7 @@ private short[][]            tileMap ;
             if (player.frameIndex > 0 && findExit() > -1 && board.mapId != 7)
             {
                 changeMap(findExit(),
-                        BASE_DEFENSE);
+                        LOAD_NEXT_MAP);
             }
         }
     }
@@ -2700,8 +2700,8 @@ private short[][]            tileMap ;
      */
     public static void changeMap(byte mapId, byte level)
     {
-        fireCounter2 = mapId;
-        currentLevel = level;
+        pendingExitSlot = mapId;
+        loadMode = level;
         setState((byte) 70);
     }
 
@@ -2712,7 +2712,7 @@ private short[][]            tileMap ;
     {
         if (player.posX >= board.getMapWidth() - 16)
         {
-            if (tileMap[board.mapId][0] == -1)
+            if (mapExits[board.mapId][0] == -1)
             {
                 player.posX -= ((Actor2) player).walkSpeed;
                 return -1;
@@ -2724,7 +2724,7 @@ private short[][]            tileMap ;
         {
             if (canRetreat)
             {
-                if (tileMap[board.mapId][5] == -1)
+                if (mapExits[board.mapId][5] == -1)
                 {
                     return -1;
                 }
@@ -2748,11 +2748,11 @@ private short[][]            tileMap ;
      */
     private void enterExit(int slot)
     {
-        player.setPosX((short) (tileMap[board.mapId][5 * slot + 1] * board.getTileWidth()));
-        player.setPosY((short) (tileMap[board.mapId][5 * slot + 2] * board.getTileHeight()));
-        board.cameraX = tileMap[board.mapId][5 * slot + 3];
-        board.cameraY = tileMap[board.mapId][5 * slot + 4];
-        board.mapId = (byte) tileMap[board.mapId][5 * slot];
+        player.setPosX((short) (mapExits[board.mapId][5 * slot + 1] * board.getTileWidth()));
+        player.setPosY((short) (mapExits[board.mapId][5 * slot + 2] * board.getTileHeight()));
+        board.cameraX = mapExits[board.mapId][5 * slot + 3];
+        board.cameraY = mapExits[board.mapId][5 * slot + 4];
+        board.mapId = (byte) mapExits[board.mapId][5 * slot];
 
         if (player.action == 3)
         {
@@ -2774,9 +2774,9 @@ private short[][]            tileMap ;
         switch (state)
         {
             case 70:
-                if (currentLevel != STATE_INIT)
+                if (loadMode != LOAD_BOOT)
                 {
-                    hitCount = 0;
+                    loadProgress = 0;
                     TextRenderer.loading = true;
                     TextRenderer.progress = 0;
                     TextRenderer.tipIndex = TextRenderer.randomRange(0, 7);
@@ -2789,10 +2789,10 @@ private short[][]            tileMap ;
         {
             initFont();
         }
-        currentValue = KEY_NUM_9;
+        currentKey = KEY_NONE;
 
-        frameCounter2 = state;
-        if (frameCounter2 == 70)
+        currentState = state;
+        if (currentState == 70)
         {
             mode = (byte) TextRenderer.randomRange(0, TIP_TEXTS.length);
         }
@@ -2805,7 +2805,7 @@ private short[][]            tileMap ;
      */
     private void useSkillOne()
     {
-        if (busy2 && battleMenuBusy < 7)
+        if (busy2 && waveCount < 7)
         {
             return;
         }
@@ -2862,7 +2862,7 @@ private short[][]            tileMap ;
      */
     private void useSkillTwo()
     {
-        if (busy2 && battleMenuBusy < 7)
+        if (busy2 && waveCount < 7)
         {
             return;
         }
@@ -2917,7 +2917,7 @@ private short[][]            tileMap ;
      */
     private void useSkillThree()
     {
-        if (busy2 && battleMenuBusy < 7)
+        if (busy2 && waveCount < 7)
         {
             return;
         }
@@ -2972,9 +2972,9 @@ private short[][]            tileMap ;
      */
     private void useSpecialSkill()
     {
-        if (!player.idleReady)
+        if (!player.vulnerable)
         {
-            player.idleReady = !player.idleReady;
+            player.vulnerable = !player.vulnerable;
         }
 
         if (player.skillUnlocked[2])
@@ -3000,7 +3000,7 @@ private short[][]            tileMap ;
      */
     private void startCharge()
     {
-        if (busy2 && battleMenuBusy < 7)
+        if (busy2 && waveCount < 7)
         {
             return;
         }
@@ -3021,9 +3021,9 @@ private short[][]            tileMap ;
         {
             chargeLevel = 5;
         }
-        dialogPending = true;
+        weaponSwitchPending = true;
         setInputEnabled(false);
-        delayCount = 0;
+        weaponSwitchTicks = 0;
         player.recalcStats();
     }
 
@@ -3032,16 +3032,16 @@ private short[][]            tileMap ;
      */
     private void useQuickItem()
     {
-        if (busy2 && battleMenuBusy < 7)
+        if (busy2 && waveCount < 7)
         {
             return;
         }
-        if (player.lastDirection > -1)
+        if (player.quickItemType > -1)
         {
-            if (inventory.use(player.lastDirection, player))
+            if (inventory.useQuickSlot(player.quickItemType, player))
             {
-                player.nextDirection = -1;
-                player.lastDirection = -1;
+                player.quickItemCount = -1;
+                player.quickItemType = -1;
             }
         }
     }
@@ -3051,16 +3051,16 @@ private short[][]            tileMap ;
      */
     private void handleIdleKeys()
     {
-        if (isKeyDown(keyLeft2))
+        if (isKeyDown(ACTION_LEFT))
         {
             player.setFacing(false);
-            player.updateFacing();
+            player.saveSafeSpot();
             player.setAction((byte) 2);
         }
-        else if (isKeyDown(keyRight2))
+        else if (isKeyDown(ACTION_RIGHT))
         {
             player.setFacing(true);
-            player.updateFacing();
+            player.saveSafeSpot();
             player.setAction((byte) 3);
         }
         else
@@ -3068,10 +3068,10 @@ private short[][]            tileMap ;
             if (consumeKey((byte) 49))
             {
                 player.setFacing(false);
-                player.updateFacing();
+                player.saveSafeSpot();
                 player.setAction((byte) 14);
             }
-            else if (consumeKey(keyLeft))
+            else if (consumeKey(ACTION_UP))
             {
                 if (!player.facingRight)
                 {
@@ -3085,18 +3085,18 @@ private short[][]            tileMap ;
             else if (consumeKey((byte) 51))
             {
                 player.setFacing(true);
-                player.updateFacing();
+                player.saveSafeSpot();
                 player.setAction((byte) 15);
             }
 
-            else if (isKeyDown(keyFire))
+            else if (isKeyDown(ACTION_FIRE))
             {
                 if (player.action == 70 || player.action == 71)
                 {
-                    if (consumeKey(keyFire))
+                    if (consumeKey(ACTION_FIRE))
                     {
-                        player.levelUpBarWidth -= 6;
-                        if (player.levelUpBarWidth < 5)
+                        player.teeterBarWidth -= 6;
+                        if (player.teeterBarWidth < 5)
                         {
                             if (player.facingRight)
                             {
@@ -3121,7 +3121,7 @@ private short[][]            tileMap ;
                     player.setAction((byte) 77);
                 }
             }
-            else if (consumeKey(keyRight))
+            else if (consumeKey(ACTION_DOWN))
             {
                 if (!player.facingRight)
                 {
@@ -3141,20 +3141,20 @@ private short[][]            tileMap ;
      */
     private void handleRunKeys()
     {
-        if (isKeyDown(keyLeft2))
+        if (isKeyDown(ACTION_LEFT))
         {
             player.setFacing(false);
-            player.updateFacing();
+            player.saveSafeSpot();
             if (player.action != 2)
             {
                 player.setAction((byte) 2);
             }
 
         }
-        else if (isKeyDown(keyRight2))
+        else if (isKeyDown(ACTION_RIGHT))
         {
             player.setFacing(true);
-            player.updateFacing();
+            player.saveSafeSpot();
             if (player.action != 3)
             {
                 player.setAction((byte) 3);
@@ -3165,7 +3165,7 @@ private short[][]            tileMap ;
             player.setFacing(false);
             player.setAction((byte) 14);
         }
-        else if (consumeKey(keyLeft))
+        else if (consumeKey(ACTION_UP))
         {
             if (!player.facingRight)
             {
@@ -3180,11 +3180,11 @@ private short[][]            tileMap ;
         else if (consumeKey((byte) 51))
         {
             player.setFacing(true);
-            player.updateFacing();
+            player.saveSafeSpot();
             player.setAction((byte) 15);
         }
 
-        else if (isKeyDown(keyFire))
+        else if (isKeyDown(ACTION_FIRE))
         {
             if (!player.facingRight)
             {
@@ -3195,7 +3195,7 @@ private short[][]            tileMap ;
                 player.setAction((byte) 77);
             }
         }
-        else if (consumeKey(keyRight))
+        else if (consumeKey(ACTION_DOWN))
         {
             if (!player.facingRight)
             {
@@ -3206,7 +3206,7 @@ private short[][]            tileMap ;
                 player.setAction((byte) 63);
             }
         }
-        else if (isKeyDown(KEY_NUM_9))
+        else if (isKeyDown(KEY_NONE))
         {
             if (!player.facingRight)
             {
@@ -3225,21 +3225,21 @@ private short[][]            tileMap ;
      */
     private void handleLadderKeys()
     {
-        if (isKeyDown(keyLeft2))
+        if (isKeyDown(ACTION_LEFT))
         {
             player.setFacing(false);
-            player.updateFacing();
+            player.saveSafeSpot();
             player.setAction((byte) 2);
         }
-        else if (isKeyDown(keyRight2))
+        else if (isKeyDown(ACTION_RIGHT))
         {
             player.setFacing(true);
-            player.updateFacing();
+            player.saveSafeSpot();
             player.setAction((byte) 3);
         }
         else
         {
-            if (consumeKey(keyRight))
+            if (consumeKey(ACTION_DOWN))
             {
                 // 第7张地图中只有纵坐标大于112时才能下移
                 if ((board.mapId != 7
@@ -3260,7 +3260,7 @@ private short[][]            tileMap ;
                 }
 
             }
-            else if (isKeyDown(keyFire))
+            else if (isKeyDown(ACTION_FIRE))
             {
                 if (!player.facingRight)
                 {
@@ -3271,7 +3271,7 @@ private short[][]            tileMap ;
                     player.setAction((byte) 77);
                 }
             }
-            else if (consumeKey(keyLeft))
+            else if (consumeKey(ACTION_UP))
             {
                 if (!player.facingRight)
                 {
@@ -3290,13 +3290,13 @@ private short[][]            tileMap ;
      */
     private void handleHoldFireKeys()
     {
-        if (isKeyDown(keyFire))
+        if (isKeyDown(ACTION_FIRE))
         {
-            player.hitCooldown = 5;
+            player.fireHoldTimer = 5;
         }
         else
         {
-            if (!isKeyDown(keyFire))
+            if (!isKeyDown(ACTION_FIRE))
             {
                 if (player.frameIndex == 0)
                 {
@@ -3316,21 +3316,21 @@ private short[][]            tileMap ;
 
     private void handleDuckKeys()
     {
-        if (!consumeKey((byte) 49) && !consumeKey(keyLeft) && !consumeKey((byte) 51))
+        if (!consumeKey((byte) 49) && !consumeKey(ACTION_UP) && !consumeKey((byte) 51))
         {
-            if (isKeyDown(keyLeft2))
+            if (isKeyDown(ACTION_LEFT))
             {
                 player.setFacing(false);
-                player.updateFacing();
+                player.saveSafeSpot();
                 if (player.action != 8)
                 {
                     player.setAction((byte) 8);
                 }
             }
-            else if (isKeyDown(keyRight2))
+            else if (isKeyDown(ACTION_RIGHT))
             {
                 player.setFacing(true);
-                player.updateFacing();
+                player.saveSafeSpot();
                 if (player.action != 9)
                 {
                     player.setAction((byte) 9);
@@ -3338,7 +3338,7 @@ private short[][]            tileMap ;
             }
         }
 
-        if (isKeyDown(keyFire))
+        if (isKeyDown(ACTION_FIRE))
         {
             if (!player.facingRight)
             {
@@ -3359,7 +3359,7 @@ private short[][]            tileMap ;
             player.stopMovement();
             player.setAction((byte) 52);
         }
-        else if (consumeKey(keyLeft))
+        else if (consumeKey(ACTION_UP))
         {
             player.stopMovement();
             if (!player.facingRight)
@@ -3377,25 +3377,25 @@ private short[][]            tileMap ;
             player.stopMovement();
             player.setAction((byte) 53);
         }
-        else if (isKeyDown(keyLeft2))
+        else if (isKeyDown(ACTION_LEFT))
         {
             player.setFacing(false);
-            player.updateFacing();
+            player.saveSafeSpot();
             if (player.action != 10)
             {
                 player.setAction((byte) 10);
             }
         }
-        else if (isKeyDown(keyRight2))
+        else if (isKeyDown(ACTION_RIGHT))
         {
             player.setFacing(true);
-            player.updateFacing();
+            player.saveSafeSpot();
             if (player.action != 11)
             {
                 player.setAction((byte) 11);
             }
         }
-        if (isKeyDown(keyFire))
+        if (isKeyDown(ACTION_FIRE))
         {
             if (!player.facingRight)
             {
@@ -3410,19 +3410,19 @@ private short[][]            tileMap ;
 
     private void handleCrawlMoveKeys()
     {
-        if (isKeyDown(keyLeft2))
+        if (isKeyDown(ACTION_LEFT))
         {
             player.setFacing(false);
-            player.updateFacing();
+            player.saveSafeSpot();
             if (player.action != 50)
             {
                 player.setAction((byte) 50);
             }
         }
-        else if (isKeyDown(keyRight2))
+        else if (isKeyDown(ACTION_RIGHT))
         {
             player.setFacing(true);
-            player.updateFacing();
+            player.saveSafeSpot();
             if (player.action != 51)
             {
                 player.setAction((byte) 51);
@@ -3430,7 +3430,7 @@ private short[][]            tileMap ;
         }
         else
         {
-            if (isKeyDown(keyFire))
+            if (isKeyDown(ACTION_FIRE))
             {
                 if (!player.facingRight)
                 {
@@ -3446,19 +3446,19 @@ private short[][]            tileMap ;
 
     private void handleSlideKeys()
     {
-        if (isKeyDown(keyLeft2))
+        if (isKeyDown(ACTION_LEFT))
         {
             player.setFacing(false);
-            player.updateFacing();
+            player.saveSafeSpot();
             if (player.action != 56)
             {
                 player.setAction((byte) 56);
             }
         }
-        else if (isKeyDown(keyRight2))
+        else if (isKeyDown(ACTION_RIGHT))
         {
             player.setFacing(true);
-            player.updateFacing();
+            player.saveSafeSpot();
             if (player.action != 57)
             {
                 player.setAction((byte) 57);
@@ -3466,7 +3466,7 @@ private short[][]            tileMap ;
         }
         else
         {
-            if (isKeyDown(keyFire))
+            if (isKeyDown(ACTION_FIRE))
             {
                 if (!player.facingRight)
                 {
@@ -3482,19 +3482,19 @@ private short[][]            tileMap ;
 
     private void handleTurnKeys()
     {
-        if (isKeyDown(keyLeft2))
+        if (isKeyDown(ACTION_LEFT))
         {
             player.setFacing(false);
-            player.updateFacing();
+            player.saveSafeSpot();
         }
-        else if (isKeyDown(keyRight2))
+        else if (isKeyDown(ACTION_RIGHT))
         {
             player.setFacing(true);
-            player.updateFacing();
+            player.saveSafeSpot();
         }
         else
         {
-            if (isKeyDown(keyFire))
+            if (isKeyDown(ACTION_FIRE))
             {
 
             }
@@ -3508,7 +3508,7 @@ private short[][]            tileMap ;
     {
         if (player.kind == 1 && player.action == 74)
         {
-            if (isKeyDown(keyLeft2))
+            if (isKeyDown(ACTION_LEFT))
             {
                 if (!player.hasFlag((byte) 32))
                 {
@@ -3517,13 +3517,13 @@ private short[][]            tileMap ;
                         if (player.getCastPhase() == 1)
                         {
                             player.setFacing(false);
-                            player.updateFacing();
+                            player.saveSafeSpot();
                         }
                     }
                 }
 
             }
-            else if (isKeyDown(keyRight2))
+            else if (isKeyDown(ACTION_RIGHT))
             {
                 if (!player.hasFlag((byte) 32))
                 {
@@ -3532,7 +3532,7 @@ private short[][]            tileMap ;
                         if (player.getCastPhase() == 1)
                         {
                             player.setFacing(true);
-                            player.updateFacing();
+                            player.saveSafeSpot();
                         }
                     }
                 }
@@ -3545,9 +3545,9 @@ private short[][]            tileMap ;
      */
     public static boolean consumeKey(byte key)
     {
-        if (currentValue == key)
+        if (currentKey == key)
         {
-            currentValue = KEY_NUM_9;
+            currentKey = KEY_NONE;
             return true;
         }
         else
@@ -3561,7 +3561,7 @@ private short[][]            tileMap ;
      */
     public static boolean isKeyDown(byte key)
     {
-        if (currentValue == key)
+        if (currentKey == key)
         {
             return true;
         }
@@ -3578,7 +3578,7 @@ private short[][]            tileMap ;
             byte flag)
     {
         ImageBank imageBank;
-        Enumeration enumeration = monsterList.elements();
+        Enumeration enumeration = floatingEffects.elements();
         while (enumeration.hasMoreElements())
         {
             imageBank = (ImageBank) enumeration.nextElement();
@@ -3637,7 +3637,7 @@ private short[][]            tileMap ;
             Enemy enemy = (Enemy) iterator.nextElement();
             enemy.update();
 
-            if (frozen && enemy.screenX >= -50
+            if (reviveBlastPending && enemy.screenX >= -50
                     && enemy.screenX <= screenWidth + 50
                     && enemy instanceof Actor)
             {
@@ -3651,7 +3651,7 @@ private short[][]            tileMap ;
                     target.setAction((byte) 20);
                 }
                 enemy.hurt = true;
-                byte damage = (byte) inventory.table[15][3];
+                byte damage = (byte) inventory.itemEffects[15][3];
                 enemy.hp -= (damage);
                 enemy.spawnEffect(enemy.posX,
                         enemy.posY - enemy.boxHeight / 2,
@@ -3675,21 +3675,21 @@ private short[][]            tileMap ;
                 }
             }
         }
-        if (frozen)
+        if (reviveBlastPending)
         {
-            frozen = false;
+            reviveBlastPending = false;
         }
         iterator = null;
     }
 
     private void drawEffects() {
         if (effects != null) {
-            if (EffectList.queue.size() > 0) {
-                this.mapLayout[0][0] = player.posX;
-                this.mapLayout[0][1] = player.posY - player.boxHeight / 2;
-                this.mapLayout[0][2] = player.boxWidth;
-                this.mapLayout[0][3] = player.boxHeight;
-                effects.setPositions(this.mapLayout);
+            if (EffectList.projectiles.size() > 0) {
+                this.effectPositions[0][0] = player.posX;
+                this.effectPositions[0][1] = player.posY - player.boxHeight / 2;
+                this.effectPositions[0][2] = player.boxWidth;
+                this.effectPositions[0][3] = player.boxHeight;
+                effects.setPositions(this.effectPositions);
                 effects.draw(graphics);
             }
         }
@@ -3729,38 +3729,38 @@ private short[][]            tileMap ;
     }
 
     private void loadTip(ResourceReader reader) {
-        if (hudFont != null)
+        if (itemIcons != null)
             return;
         reader.openResource("/System");
-        hudFont = new SpriteSet(reader, 14);
-        hudFont.setImage(reader.readImage(20));
+        itemIcons = new SpriteSet(reader, 14);
+        itemIcons.setImage(reader.readImage(20));
         reader.close();
     }
 
     private void loadEffects(ResourceReader reader) {
-        if (effectSprites != null)
+        if (panelSprites != null)
             return;
         reader.openResource("/System");
-        effectSprites = new SpriteSet(reader, 35);
-        effectSprites.setImage(reader.readImage(41));
+        panelSprites = new SpriteSet(reader, 35);
+        panelSprites.setImage(reader.readImage(41));
         reader.close();
     }
 
     private void hideArrow() {
-        if (showInfo) {
-            showInfo = false;
+        if (arrowVisible) {
+            arrowVisible = false;
         }
     }
 
     private static void showArrow(byte dir) {
-        if (showInfo)
+        if (arrowVisible)
             return;
-        speedLevel = dir;
-        showInfo = true;
+        arrowDirection = dir;
+        arrowVisible = true;
     }
 
     private void drawArrow(byte dir) {
-        if (!showInfo)
+        if (!arrowVisible)
             return;
         int baseX = 25;
         int baseY = 35;
@@ -3787,43 +3787,43 @@ private short[][]            tileMap ;
     }
 
     public static void drawFireA(int x, int y) {
-        iconSprites.paintFrame(x, y, 1, ++fireSeq % 6, 0, graphics);
-        if (autoFire && fireSeq > 12) {
+        iconSprites.paintFrame(x, y, 1, ++fireAIconTick % 6, 0, graphics);
+        if (fireAIconOnce && fireAIconTick > 12) {
             player.fireA = false;
         }
     }
 
     public static void drawFireB(int x, int y) {
-        iconSprites.paintFrame(x, y, 2, ++fireSeq2 % 6, 0, graphics);
-        if (autoFire2 && fireSeq2 > 12) {
+        iconSprites.paintFrame(x, y, 2, ++fireBIconTick % 6, 0, graphics);
+        if (fireBIconOnce && fireBIconTick > 12) {
             player.fireB = false;
         }
     }
 
     public void startFire(boolean once) {
         player.fireA = true;
-        autoFire = once;
-        if (autoFire) {
-            fireSeq = 0;
+        fireAIconOnce = once;
+        if (fireAIconOnce) {
+            fireAIconTick = 0;
         }
     }
 
     public void stopFire() {
         player.fireA = false;
-        autoFire = false;
+        fireAIconOnce = false;
     }
 
     public void startAutoFire(boolean once) {
         player.fireB = true;
-        autoFire2 = once;
-        if (autoFire2) {
-            fireSeq2 = 0;
+        fireBIconOnce = once;
+        if (fireBIconOnce) {
+            fireBIconTick = 0;
         }
     }
 
     public void stopAutoFire() {
         player.fireB = false;
-        autoFire2 = false;
+        fireBIconOnce = false;
     }
 
     private void applyTipEffect(int eff) {
@@ -3842,100 +3842,100 @@ private short[][]            tileMap ;
     }
 
     private void drawCursor(int x, int y) {
-        iconSprites.paintFrame(x, y, 16, ++dotSeq % 7, 0, graphics);
+        iconSprites.paintFrame(x, y, 16, ++cursorIconTick % 7, 0, graphics);
     }
 
     private void updateDialog() {
-        if (busy2 && battleMenuBusy > 0)
+        if (busy2 && waveCount > 0)
             return;
-        this.health = --this.health < 0 ? (byte) 0 : this.health;
-        if (this.health <= 0 && (isKeyDown(keyFire) || isKeyDown(keySoftLeft))) {
-            String rest = this.choiceTable[board.mapId][exitFlag3].substring(this.textOffset2);
+        this.dialogKeyWait = --this.dialogKeyWait < 0 ? (byte) 0 : this.dialogKeyWait;
+        if (this.dialogKeyWait <= 0 && (isKeyDown(ACTION_FIRE) || isKeyDown(keySoftLeft))) {
+            String rest = this.sceneDialogLines[board.mapId][storyLineIndex].substring(this.dialogTextOffset);
             int perPage = 2 * (screenWidth - 2 * this.margin) / charWidth;
             if (rest.length() > perPage) {
-                this.textOffset2 += perPage;
-            } else if (exitFlag3 == cursorX2) {
-                this.textOffset2 = 0;
-                busy7 = false;
-                this.health = this.hpBarFill;
+                this.dialogTextOffset += perPage;
+            } else if (storyLineIndex == sceneDialogLastLine) {
+                this.dialogTextOffset = 0;
+                storyDialogOpen = false;
+                this.dialogKeyWait = this.dialogKeyDelay;
                 if (board.mapId == 14) {
-                    battleMenuBusy = 1;
+                    waveCount = 1;
                 }
             } else {
-                this.textOffset2 = 0;
-                exitFlag3++;
-                this.health = this.hpBarFill;
+                this.dialogTextOffset = 0;
+                storyLineIndex++;
+                this.dialogKeyWait = this.dialogKeyDelay;
             }
         }
     }
 
     private void drawPortrait(String text, int y) {
         if (text.startsWith("罗奇维斯"))
-            this.bossPhase = 38;
+            this.portraitFrame = 38;
         else if (text.startsWith("西玛"))
-            this.bossPhase = 39;
+            this.portraitFrame = 39;
         else if (text.startsWith("海盗头目"))
-            this.bossPhase = 34;
+            this.portraitFrame = 34;
         else if (text.startsWith("少女") || text.startsWith("菲雅"))
-            this.bossPhase = 40;
+            this.portraitFrame = 40;
         else if (text.startsWith("特鲁尼克"))
-            this.bossPhase = 35;
+            this.portraitFrame = 35;
         else if (text.startsWith("沙拉德"))
-            this.bossPhase = 36;
+            this.portraitFrame = 36;
         else if (text.startsWith("霍拇"))
-            this.bossPhase = 32;
+            this.portraitFrame = 32;
         else if (text.startsWith("旺达怀斯"))
-            this.bossPhase = 37;
+            this.portraitFrame = 37;
         else if (text.startsWith("海盗"))
-            this.bossPhase = 33;
-        else if (this.textOffset2 == 0)
-            this.bossPhase = -1;
-        if (this.bossPhase != -1) {
-            if (this.bossPhase == 38)
-                hudSprites.paintFrame(20, y, this.bossPhase, 0, 0, graphics);
+            this.portraitFrame = 33;
+        else if (this.dialogTextOffset == 0)
+            this.portraitFrame = -1;
+        if (this.portraitFrame != -1) {
+            if (this.portraitFrame == 38)
+                hudSprites.paintFrame(20, y, this.portraitFrame, 0, 0, graphics);
             else
-                hudSprites.paintFrame(screenWidth - 20, y, this.bossPhase, 0, 0, graphics);
+                hudSprites.paintFrame(screenWidth - 20, y, this.portraitFrame, 0, 0, graphics);
         }
     }
 
     private void drawDialogText(String text) {
-        int y = screenHeight - this.playerY;
+        int y = screenHeight - this.dialogBottomOffset;
         int w = screenWidth - 2 * this.margin;
         int h = 2 * lineHeight;
         drawPortrait(text, y);
         drawDialogBackground();
         graphics.setClip(this.margin, y, w, h);
-        TextRenderer.drawWrappedText(0, text.substring(this.textOffset2), (short) w, (short) this.margin, (short) y, (short) 0, graphics, font);
+        TextRenderer.drawWrappedText(0, text.substring(this.dialogTextOffset), (short) w, (short) this.margin, (short) y, (short) 0, graphics, font);
         drawCursor(screenWidth - 15, screenHeight - 25);
     }
 
     public static void showTip(byte type, byte index, String text) {
         if (type == 0) {
-            paintedFlag = true;
-            textOffset = index;
-            battleBag = 0;
+            quickTipShown = true;
+            quickTipIndex = index;
+            modalTipId = 0;
         } else {
-            eventFlag = true;
-            battleBag = index;
-            textOffset = 0;
+            modalTipOpen = true;
+            modalTipId = index;
+            quickTipIndex = 0;
         }
         lastMessage = text;
-        dropCount = 0;
-        fadeLevel = 0;
-        currentValue = KEY_NUM_9;
+        quickTipTicks = 0;
+        tipTicks = 0;
+        currentKey = KEY_NONE;
     }
 
     private void updateTip() {
-        if (!busy2 && !this.gameEnded && (!this.hasPending || board.mapId == 7)) {
-            if (battleBag > 50) {
-                if (!isKeyDown(keyFire) && !isKeyDown(keySoftLeft)) {
+        if (!busy2 && !this.openingSceneActive && (!this.sceneInputLock || board.mapId == 7)) {
+            if (modalTipId > 50) {
+                if (!isKeyDown(ACTION_FIRE) && !isKeyDown(keySoftLeft)) {
                     if (isKeyDown(keySoftRight)) {
-                        showMap = false;
-                        eventFlag = false;
+                        tipConfirmed = false;
+                        modalTipOpen = false;
                     }
                 } else {
-                    showMap = true;
-                    switch (battleBag) {
+                    tipConfirmed = true;
+                    switch (modalTipId) {
                         case 51:
                             if (player.gold >= 1000) {
                                 player.gold = player.gold - 1000;
@@ -3953,40 +3953,40 @@ private short[][]            tileMap ;
 
                         case 53:
                             resetFlags();
-                            changeMap((byte) -1, BASE_SPEED);
+                            changeMap((byte) -1, LOAD_NEW_GAME);
                             break;
 
                         default:
                             break;
                     }
-                    eventFlag = false;
+                    modalTipOpen = false;
                 }
-            } else if (isKeyDown(keyFire) || isKeyDown(keySoftLeft)) {
+            } else if (isKeyDown(ACTION_FIRE) || isKeyDown(keySoftLeft)) {
                 // A finished-quest message stays up for a few ticks before it can be closed
-                if ((battleBag < this.itemDescs.length && this.itemDescs[battleBag].startsWith("任务完成")
-                        || lastMessage != null && lastMessage.startsWith("任务完成")) && fadeLevel < 8) {
+                if ((modalTipId < this.hintTexts.length && this.hintTexts[modalTipId].startsWith("任务完成")
+                        || lastMessage != null && lastMessage.startsWith("任务完成")) && tipTicks < 8) {
                     return;
                 }
-                if (battleBag == 50 && fadeLevel < 5) {
+                if (modalTipId == 50 && tipTicks < 5) {
                     return;
                 }
-                eventFlag = false;
+                modalTipOpen = false;
             }
         }
     }
 
     private void drawTip() {
         try {
-            fadeLevel++;
-            if (battleBag < 50) {
+            tipTicks++;
+            if (modalTipId < 50) {
                 drawTipBackground();
             }
-            if (!paintedFlag && battleBag < 12) {
-                applyTipEffect(this.palette[battleBag]);
+            if (!quickTipShown && modalTipId < 12) {
+                applyTipEffect(this.hintEffectIds[modalTipId]);
             }
             int extra = 0;
             int lift = 10;
-            if (battleBag >= 12 || lastMessage != null) {
+            if (modalTipId >= 12 || lastMessage != null) {
                 extra = 18;
             }
             int x = screenWidth / 2 - 30 - extra;
@@ -3996,26 +3996,26 @@ private short[][]            tileMap ;
             graphics.setClip(x, y, w, h);
             boolean showCursor = true;
             if (lastMessage != null) {
-                if (battleBag > 50) {
-                    if (lineHeight >= 15 && font.stringWidth(lastMessage) >= 3 * (SCREEN_MARGIN - 8)) {
-                        drawTextDialog((screenWidth >> 1) - (SCREEN_MARGIN + 30) / 2, (screenHeight >> 1) - (SCREEN_MARGIN_Y + 20) / 2,
-                                SCREEN_MARGIN + 30, SCREEN_MARGIN_Y + 20, lastMessage, (byte) 3);
+                if (modalTipId > 50) {
+                    if (lineHeight >= 15 && font.stringWidth(lastMessage) >= 3 * (MESSAGE_BOX_WIDTH - 8)) {
+                        drawTextDialog((screenWidth >> 1) - (MESSAGE_BOX_WIDTH + 30) / 2, (screenHeight >> 1) - (MESSAGE_BOX_HEIGHT + 20) / 2,
+                                MESSAGE_BOX_WIDTH + 30, MESSAGE_BOX_HEIGHT + 20, lastMessage, (byte) 3);
                     } else {
-                        drawTextDialog((screenWidth >> 1) - SCREEN_MARGIN / 2, (screenHeight >> 1) - SCREEN_MARGIN_Y / 2, SCREEN_MARGIN, SCREEN_MARGIN_Y,
+                        drawTextDialog((screenWidth >> 1) - MESSAGE_BOX_WIDTH / 2, (screenHeight >> 1) - MESSAGE_BOX_HEIGHT / 2, MESSAGE_BOX_WIDTH, MESSAGE_BOX_HEIGHT,
                                 lastMessage, (byte) 3);
                     }
-                } else if (battleBag == 50) {
-                    if (lineHeight >= 15 && font.stringWidth(lastMessage) >= 2 * (SCREEN_MARGIN - 8)) {
-                        drawTextDialog((screenWidth >> 1) - (SCREEN_MARGIN + 30) / 2, (screenHeight >> 1) - (SCREEN_MARGIN_Y + 20) / 2,
-                                SCREEN_MARGIN + 30, SCREEN_MARGIN_Y + 20, lastMessage, (byte) 1);
+                } else if (modalTipId == 50) {
+                    if (lineHeight >= 15 && font.stringWidth(lastMessage) >= 2 * (MESSAGE_BOX_WIDTH - 8)) {
+                        drawTextDialog((screenWidth >> 1) - (MESSAGE_BOX_WIDTH + 30) / 2, (screenHeight >> 1) - (MESSAGE_BOX_HEIGHT + 20) / 2,
+                                MESSAGE_BOX_WIDTH + 30, MESSAGE_BOX_HEIGHT + 20, lastMessage, (byte) 1);
                     } else {
-                        drawTextDialog((screenWidth >> 1) - SCREEN_MARGIN / 2, (screenHeight >> 1) - SCREEN_MARGIN_Y / 2, SCREEN_MARGIN, SCREEN_MARGIN_Y,
+                        drawTextDialog((screenWidth >> 1) - MESSAGE_BOX_WIDTH / 2, (screenHeight >> 1) - MESSAGE_BOX_HEIGHT / 2, MESSAGE_BOX_WIDTH, MESSAGE_BOX_HEIGHT,
                                 lastMessage, (byte) 1);
                     }
                 } else {
-                    if (paintedFlag && ++dropCount > 10) {
-                        paintedFlag = false;
-                        dropCount = 0;
+                    if (quickTipShown && ++quickTipTicks > 10) {
+                        quickTipShown = false;
+                        quickTipTicks = 0;
                     }
                     if (lastMessage.length() >= 2 * w / charWidth) {
                         drawDialogText(lastMessage);
@@ -4024,38 +4024,38 @@ private short[][]            tileMap ;
                         TextRenderer.drawWrappedText(0, lastMessage, (short) w, (short) x, (short) y, (short) 0, graphics, font);
                     }
                 }
-            } else if (paintedFlag) {
-                if (this.skillNames[textOffset].length() >= 2 * w / charWidth) {
-                    drawDialogText(this.skillNames[textOffset]);
+            } else if (quickTipShown) {
+                if (this.quickTipTexts[quickTipIndex].length() >= 2 * w / charWidth) {
+                    drawDialogText(this.quickTipTexts[quickTipIndex]);
                     showCursor = false;
                 } else {
-                    TextRenderer.drawWrappedText(0, this.skillNames[textOffset], (short) w, (short) x, (short) y, (short) 0, graphics, font);
+                    TextRenderer.drawWrappedText(0, this.quickTipTexts[quickTipIndex], (short) w, (short) x, (short) y, (short) 0, graphics, font);
                 }
-                if (++dropCount > 10) {
-                    paintedFlag = false;
-                    dropCount = 0;
+                if (++quickTipTicks > 10) {
+                    quickTipShown = false;
+                    quickTipTicks = 0;
                 }
-            } else if (this.itemDescs[battleBag].length() >= 2 * w / charWidth) {
-                drawDialogText(this.itemDescs[battleBag]);
+            } else if (this.hintTexts[modalTipId].length() >= 2 * w / charWidth) {
+                drawDialogText(this.hintTexts[modalTipId]);
                 showCursor = false;
             } else {
-                TextRenderer.drawWrappedText(0, this.itemDescs[battleBag], (short) w, (short) x, (short) y, (short) 0, graphics, font);
+                TextRenderer.drawWrappedText(0, this.hintTexts[modalTipId], (short) w, (short) x, (short) y, (short) 0, graphics, font);
             }
-            if (battleBag < 50 && showCursor && !paintedFlag) {
+            if (modalTipId < 50 && showCursor && !quickTipShown) {
                 drawCursor(screenWidth / 2 + 45, screenHeight - 22);
             }
         } catch (Exception e1) {
-            TextRenderer.log("DrawTip=" + lastMessage, "::" + paintedFlag, "::" + textOffset, "::" + battleBag);
+            TextRenderer.log("DrawTip=" + lastMessage, "::" + quickTipShown, "::" + quickTipIndex, "::" + modalTipId);
             e1.printStackTrace();
         }
     }
 
     private void openRepair() {
-        this.flipX = true;
+        this.repairPromptOpen = true;
         this.dialogIndex2 = 0;
         this.isDialogOpen = false;
         this.attackPower = 0;
-        this.hintIndex = 12;
+        this.shopCursor = 12;
     }
 
     private void drawRepair() {
@@ -4063,9 +4063,9 @@ private short[][]            tileMap ;
     }
 
     private void updateRepair() {
-        if (!isKeyDown(keyFire) && !isKeyDown(keySoftLeft)) {
+        if (!isKeyDown(ACTION_FIRE) && !isKeyDown(keySoftLeft)) {
             if (isKeyDown(keySoftRight)) {
-                this.flipX = false;
+                this.repairPromptOpen = false;
                 this.isDialogOpen = false;
                 this.attackPower = 0;
             }
@@ -4073,46 +4073,46 @@ private short[][]            tileMap ;
             if (player.gold >= 1000) {
                 player.gold = player.gold - 1000;
                 if (player.kind == 0) {
-                    player.attackLevel = player.baseLevel;
+                    player.weapon0Durability = player.maxDurability;
                 } else if (player.kind == 1) {
-                    player.defenseLevel = player.baseLevel;
+                    player.weapon1Durability = player.maxDurability;
                 } else if (player.kind == 2) {
-                    player.magicLevel = player.baseLevel;
+                    player.weapon2Durability = player.maxDurability;
                 }
                 showTip((byte) 0, (byte) 0, "耐久恢复");
             } else {
                 showTip((byte) 0, (byte) 0, "金钱不足");
             }
-            this.flipX = false;
+            this.repairPromptOpen = false;
             this.isDialogOpen = false;
             this.attackPower = 0;
         }
     }
 
     private void openShop() {
-        this.helpOpen = true;
-        this.hintIndex = 0;
-        doCount = 0;
+        this.shopOpen = true;
+        this.shopCursor = 0;
+        textBoxScroll = 0;
         inventory.setCapacity(inventory.capacity);
     }
 
     private void drawShop() {
         TextRenderer.fillPanel(0xCEA57B, 0xCEA57B, 0, 0, screenWidth, screenHeight, graphics);
         hudSprites.paintFrame(screenWidth >> 1, screenHeight >> 1, 59, 0, 0, graphics);
-        if (this.hintIndex < 12) {
+        if (this.shopCursor < 12) {
             drawTextDialog(7, 20, 100, 55,
-                    inventory.itemNames[this.shopItemOrder[this.hintIndex]] + "^" +
-                            "售价:" + inventory.prices[this.shopItemOrder[this.hintIndex]][1] + "^" +
-                            inventory.descriptions[this.shopItemOrder[this.hintIndex]],
+                    inventory.itemNames[this.shopItemOrder[this.shopCursor]] + "^" +
+                            "售价:" + inventory.prices[this.shopItemOrder[this.shopCursor]][1] + "^" +
+                            inventory.descriptions[this.shopItemOrder[this.shopCursor]],
                     (byte) 0);
             drawTextDialog(7, (screenHeight >> 1) + 7, 100, 55, "", (byte) 0);
         } else {
             drawTextDialog(7, 20, 100, 55, "", (byte) 0);
-            if (this.hintIndex - 12 < inventory.items.size()) {
+            if (this.shopCursor - 12 < inventory.items.size()) {
                 drawTextDialog(7, (screenHeight >> 1) + 7, 100, 55,
-                        inventory.itemNames[((Inventory.ItemSlot) inventory.items.elementAt(this.hintIndex - 12)).itemType] + "^" +
-                                "卖价:" + inventory.prices[((Inventory.ItemSlot) inventory.items.elementAt(this.hintIndex - 12)).itemType][0] + "^" +
-                                inventory.descriptions[((Inventory.ItemSlot) inventory.items.elementAt(this.hintIndex - 12)).itemType],
+                        inventory.itemNames[((Inventory.ItemSlot) inventory.items.elementAt(this.shopCursor - 12)).itemType] + "^" +
+                                "卖价:" + inventory.prices[((Inventory.ItemSlot) inventory.items.elementAt(this.shopCursor - 12)).itemType][0] + "^" +
+                                inventory.descriptions[((Inventory.ItemSlot) inventory.items.elementAt(this.shopCursor - 12)).itemType],
                         (byte) 0);
             } else {
                 drawTextDialog(7, (screenHeight >> 1) + 7, 100, 55, "", (byte) 0);
@@ -4122,215 +4122,215 @@ private short[][]            tileMap ;
         int y2 = 22;
         int w2 = 44;
         int h2 = 36;
-        if (this.hintIndex < 12) {// 显示箭头
-            hudSprites.paintFrame(x2 + this.hintIndex % 3 * w2 - 11, y2 + this.hintIndex / 3 * h2 - 11, 12, 0, 0, graphics);
+        if (this.shopCursor < 12) {// 显示箭头
+            hudSprites.paintFrame(x2 + this.shopCursor % 3 * w2 - 11, y2 + this.shopCursor / 3 * h2 - 11, 12, 0, 0, graphics);
         }
         for (int j = 0; j < 12; j++) {// 绘制商店道具
-            hudFont.paintFrame(x2 + w2 * (j % 3), y2 + h2 * (j / 3), this.shopItemOrder[j] + 15, 0, 0, graphics);
+            itemIcons.paintFrame(x2 + w2 * (j % 3), y2 + h2 * (j / 3), this.shopItemOrder[j] + 15, 0, 0, graphics);
         }
         int y222 = (screenHeight >> 1) + 18;
-        int sellIndex = this.hintIndex - 12;
-        if (this.hintIndex >= 12) {// 显示箭头
+        int sellIndex = this.shopCursor - 12;
+        if (this.shopCursor >= 12) {// 显示箭头
             hudSprites.paintFrame(
                     x2 + sellIndex % 3 * w2 - 11,
-                    y2 + y222 + sellIndex / 3 * h2 - 11 - this.dialogDrawX * h2,
+                    y2 + y222 + sellIndex / 3 * h2 - 11 - this.shopSellScroll * h2,
                     12, 0, 0, graphics);
         }
         for (int k = 0; k < inventory.items.size(); k++) {
-            if (k >= 3 * this.dialogDrawX && k < 9 + 3 * this.dialogDrawX) {
+            if (k >= 3 * this.shopSellScroll && k < 9 + 3 * this.shopSellScroll) {
                 inventory.drawItem(graphics,
                         (short) (x2 + w2 * (k % 3)),
-                        (short) (y2 + y222 + h2 * (k / 3) - this.dialogDrawX * h2),
+                        (short) (y2 + y222 + h2 * (k / 3) - this.shopSellScroll * h2),
                         (Inventory.ItemSlot) inventory.items.elementAt(k));
             }
         }
         for (int j = 0; j < 27; j++) {
-            if (j >= 3 * this.dialogDrawX && j < 9 + 3 * this.dialogDrawX && !inventory.slotOpen[j]) {
+            if (j >= 3 * this.shopSellScroll && j < 9 + 3 * this.shopSellScroll && !inventory.slotOpen[j]) {
                 hudSprites.paintFrame(
                         x2 + w2 * (j % 3) - 10,
-                        y2 + y222 + h2 * (j / 3) - this.dialogDrawX * h2 - 10,
+                        y2 + y222 + h2 * (j / 3) - this.shopSellScroll * h2 - 10,
                         15, 0, 0, graphics);
             }
         }
-        hudSprites.paintFrame(screenWidth - 12, y222 + 9 + this.dialogDrawX * 12, 14, 0, 0, graphics);
+        hudSprites.paintFrame(screenWidth - 12, y222 + 9 + this.shopSellScroll * 12, 14, 0, 0, graphics);
         TextRenderer.drawButton(screenWidth - 2 * charWidth - 4, screenHeight - lineHeight - 4, 2 * charWidth + 4, lineHeight + 4, 0,
                 "返回", graphics, font);
         drawBadge(0, -5);
-        if (this.animActive) {
-            if (this.hintIndex < 12) {
-                hudSprites.paintFrame(x2 + this.hintIndex % 3 * w2,
-                        y2 + this.hintIndex / 3 * h2, 65 + this.buyOption,
+        if (this.tradeConfirmOpen) {
+            if (this.shopCursor < 12) {
+                hudSprites.paintFrame(x2 + this.shopCursor % 3 * w2,
+                        y2 + this.shopCursor / 3 * h2, 65 + this.tradeConfirmChoice,
                         0, 0, graphics);
             } else {
                 hudSprites.paintFrame(
                         x2 + sellIndex % 3 * w2,
-                        y2 + y222 + sellIndex / 3 * h2 - this.dialogDrawX * h2, 67 + this.buyOption, 0, 0, graphics);
+                        y2 + y222 + sellIndex / 3 * h2 - this.shopSellScroll * h2, 67 + this.tradeConfirmChoice, 0, 0, graphics);
             }
         }
     }
 
     private void updateShop() {
-        if (this.animActive) {
-            if (isKeyDown(keyLeft)) {
-                if (this.buyOption == 0) {
-                    this.buyOption = 1;
+        if (this.tradeConfirmOpen) {
+            if (isKeyDown(ACTION_UP)) {
+                if (this.tradeConfirmChoice == 0) {
+                    this.tradeConfirmChoice = 1;
                 } else {
-                    this.buyOption = 0;
+                    this.tradeConfirmChoice = 0;
                 }
-            } else if (isKeyDown(keyRight)) {
-                if (this.buyOption == 0) {
-                    this.buyOption = 1;
+            } else if (isKeyDown(ACTION_DOWN)) {
+                if (this.tradeConfirmChoice == 0) {
+                    this.tradeConfirmChoice = 1;
                 } else {
-                    this.buyOption = 0;
+                    this.tradeConfirmChoice = 0;
                 }
-            } else if (!isKeyDown(keyFire) && !isKeyDown(keySoftLeft)) {
+            } else if (!isKeyDown(ACTION_FIRE) && !isKeyDown(keySoftLeft)) {
                 if (isKeyDown(keySoftRight)) {
-                    this.animActive = false;
-                    this.buyOption = 0;
+                    this.tradeConfirmOpen = false;
+                    this.tradeConfirmChoice = 0;
                 }
             } else {// 确定并买入
-                if (this.buyOption == 0) {
-                    if (this.hintIndex < 12) {
-                        if (inventory.buy(this.shopItemOrder[this.hintIndex], 1)) {
-                            player.gold -= inventory.prices[this.shopItemOrder[this.hintIndex]][1];
-                            showTip((byte) 0, (byte) 20, "购买:" + inventory.itemNames[this.shopItemOrder[this.hintIndex]]);
+                if (this.tradeConfirmChoice == 0) {
+                    if (this.shopCursor < 12) {
+                        if (inventory.buy(this.shopItemOrder[this.shopCursor], 1)) {
+                            player.gold -= inventory.prices[this.shopItemOrder[this.shopCursor]][1];
+                            showTip((byte) 0, (byte) 20, "购买:" + inventory.itemNames[this.shopItemOrder[this.shopCursor]]);
                         }
                     } else {
-                        byte itemType = ((Inventory.ItemSlot) inventory.items.elementAt(this.hintIndex - 12)).itemType;
-                        inventory.sell((byte) (this.hintIndex - 12));
+                        byte itemType = ((Inventory.ItemSlot) inventory.items.elementAt(this.shopCursor - 12)).itemType;
+                        inventory.sell((byte) (this.shopCursor - 12));
                         player.gold += inventory.prices[itemType][0];
                         showTip((byte) 0, (byte) 20, "获得金币:" + inventory.prices[itemType][0]);
                     }
-                } else if (this.buyOption == 1) {
+                } else if (this.tradeConfirmChoice == 1) {
                 }
-                this.animActive = false;
-                this.buyOption = 0;
+                this.tradeConfirmOpen = false;
+                this.tradeConfirmChoice = 0;
             }
             return;
         }
-        if (isKeyDown(keyLeft2)) {
-            if (this.hintIndex > 0) {
-                this.hintIndex--;
+        if (isKeyDown(ACTION_LEFT)) {
+            if (this.shopCursor > 0) {
+                this.shopCursor--;
             }
-            if (this.hintIndex >= 12 && this.hintIndex - 12 == this.dialogDrawX * 3 - 1) {
-                this.dialogDrawX--;
+            if (this.shopCursor >= 12 && this.shopCursor - 12 == this.shopSellScroll * 3 - 1) {
+                this.shopSellScroll--;
             }
-            doCount = 0;
-        } else if (isKeyDown(keyRight2)) {
-            if (this.hintIndex >= 12 && this.hintIndex - 12 < 38 && !inventory.slotOpen[this.hintIndex - 12 + 1]) {
+            textBoxScroll = 0;
+        } else if (isKeyDown(ACTION_RIGHT)) {
+            if (this.shopCursor >= 12 && this.shopCursor - 12 < 38 && !inventory.slotOpen[this.shopCursor - 12 + 1]) {
                 return;
             }
-            if (this.hintIndex < 38) {
-                this.hintIndex++;
+            if (this.shopCursor < 38) {
+                this.shopCursor++;
             }
-            if (this.hintIndex >= 12 && this.hintIndex - 12 == (this.dialogDrawX + 3) * 3) {
-                this.dialogDrawX++;
+            if (this.shopCursor >= 12 && this.shopCursor - 12 == (this.shopSellScroll + 3) * 3) {
+                this.shopSellScroll++;
             }
-            doCount = 0;
-        } else if (isKeyDown(keyLeft)) {
-            if (this.hintIndex >= 3) {
-                this.hintIndex -= 3;
+            textBoxScroll = 0;
+        } else if (isKeyDown(ACTION_UP)) {
+            if (this.shopCursor >= 3) {
+                this.shopCursor -= 3;
             }
-            if (this.hintIndex >= 12 && this.hintIndex - 12 >= this.dialogDrawX - 1 && this.hintIndex - 12 <= this.dialogDrawX * 3 - 1) {
-                this.dialogDrawX--;
+            if (this.shopCursor >= 12 && this.shopCursor - 12 >= this.shopSellScroll - 1 && this.shopCursor - 12 <= this.shopSellScroll * 3 - 1) {
+                this.shopSellScroll--;
             }
-            doCount = 0;
-        } else if (isKeyDown(keyRight)) {
-            if (this.hintIndex >= 12 && this.hintIndex - 12 + 3 < 39 && !inventory.slotOpen[this.hintIndex - 12 + 3]) {
+            textBoxScroll = 0;
+        } else if (isKeyDown(ACTION_DOWN)) {
+            if (this.shopCursor >= 12 && this.shopCursor - 12 + 3 < 39 && !inventory.slotOpen[this.shopCursor - 12 + 3]) {
                 return;
             }
-            if (this.hintIndex < 36) {
-                this.hintIndex += 3;
+            if (this.shopCursor < 36) {
+                this.shopCursor += 3;
             }
-            if (this.hintIndex >= 12 && this.hintIndex - 12 >= (3 + this.dialogDrawX) * 3
-                    && this.hintIndex - 12 <= (this.dialogDrawX + 3 + 1) * 3 - 1) {
-                this.dialogDrawX++;
+            if (this.shopCursor >= 12 && this.shopCursor - 12 >= (3 + this.shopSellScroll) * 3
+                    && this.shopCursor - 12 <= (this.shopSellScroll + 3 + 1) * 3 - 1) {
+                this.shopSellScroll++;
             }
-            doCount = 0;
-        } else if (!isKeyDown(keyFire) && !isKeyDown(keySoftLeft)) {
+            textBoxScroll = 0;
+        } else if (!isKeyDown(ACTION_FIRE) && !isKeyDown(keySoftLeft)) {
             if (isKeyDown(keySoftRight)) {// 离开并返回选择
-                this.helpOpen = false;
-                this.hintIndex = 0;
+                this.shopOpen = false;
+                this.shopCursor = 0;
             }
-        } else if (this.hintIndex < 12) {
+        } else if (this.shopCursor < 12) {
             if (inventory.items.size() >= inventory.capacity) {
                 showTip((byte) 0, (byte) 1, null);
-            } else if (player.gold >= inventory.prices[this.shopItemOrder[this.hintIndex]][1]) {
+            } else if (player.gold >= inventory.prices[this.shopItemOrder[this.shopCursor]][1]) {
                 boolean owned = false;
                 for (int i = 0; i < inventory.items.size(); i++) {
                     if (((Inventory.ItemSlot) inventory.items.elementAt(i)).itemType == 15) {
                         owned = true;
                     }
                 }
-                if (this.shopItemOrder[this.hintIndex] == 15 && owned) {
+                if (this.shopItemOrder[this.shopCursor] == 15 && owned) {
                     showTip((byte) 0, (byte) 20,
-                            "只能购买一个" + inventory.itemNames[this.shopItemOrder[this.hintIndex]]);
+                            "只能购买一个" + inventory.itemNames[this.shopItemOrder[this.shopCursor]]);
                 } else {
-                    this.animActive = true;
-                    this.buyOption = 0;
+                    this.tradeConfirmOpen = true;
+                    this.tradeConfirmChoice = 0;
                 }
             } else {
                 showTip((byte) 0, (byte) 20, "金钱不足");
             }
-        } else if (this.hintIndex - 12 < inventory.items.size()) {
-            byte itemType = ((Inventory.ItemSlot) inventory.items.elementAt(this.hintIndex - 12)).itemType;
+        } else if (this.shopCursor - 12 < inventory.items.size()) {
+            byte itemType = ((Inventory.ItemSlot) inventory.items.elementAt(this.shopCursor - 12)).itemType;
             if (itemType >= 6 && itemType <= 11 || itemType >= 20) {
                 showTip((byte) 0, (byte) 20, "无法出售");
             } else {
-                this.animActive = true;
-                this.buyOption = 0;
+                this.tradeConfirmOpen = true;
+                this.tradeConfirmChoice = 0;
             }
         }
     }
 
     private void openDialog(boolean custom) {
-        this.listOpen = true;
-        this.listIndex = 0;
-        this.confirmOpen = false;
-        this.confirmIndex = 0;
-        this.canExit = custom;
-        for (byte i = 0; i < slotCount; i++) {
-            if (TextRenderer.keyPressed(i)) {
-                this.keyStates[i] = true;
+        this.saveMenuOpen = true;
+        this.saveSlotCursor = 0;
+        this.slotActionOpen = false;
+        this.slotActionChoice = 0;
+        this.savingAllowed = custom;
+        for (byte i = 0; i < saveSlotCount; i++) {
+            if (TextRenderer.isSaveSlotUsed(i)) {
+                this.saveSlotUsed[i] = true;
             }
         }
     }
 
     private void drawRewardPanel(boolean clip) {
-        GameScreen.effectSprites.paintFrame(GameScreen.screenWidth >> 1,
+        GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
                 GameScreen.screenHeight >> 1, 9, 0, 0,
                 GameScreen.graphics);
-        GameScreen.effectSprites.paintFrame(GameScreen.screenWidth >> 1,
-                GameScreen.screenHeight >> 1, 39 + this.listIndex, 0, 0,
+        GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
+                GameScreen.screenHeight >> 1, 39 + this.saveSlotCursor, 0, 0,
                 GameScreen.graphics);
-        GameScreen.effectSprites.paintFrame(GameScreen.screenWidth >> 1,
+        GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
                 GameScreen.screenHeight >> 1, 42, 0, 0,
                 GameScreen.graphics);
 
-        for (byte i = 0; i < GameScreen.slotCount; i++) {
-            if (this.keyStates[i]) {
+        for (byte i = 0; i < GameScreen.saveSlotCount; i++) {
+            if (this.saveSlotUsed[i]) {
                 GameScreen.graphics.setClip((GameScreen.screenWidth >> 1) + 25,
                         (GameScreen.screenHeight >> 1) - 48,
                         GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1);
                 GameScreen.graphics.setColor(16777215);
                 GameScreen.graphics.drawString((new StringBuffer()).append(
                                 "")
-                                .append(GameScreen.buffer[i]).
+                                .append(GameScreen.saveSlotLevels[i]).
                         toString(),
                         (GameScreen.screenWidth >> 1) + 25,
                         (GameScreen.screenHeight >> 1) - 48 +
                                 48 * i,
                         0);
-                GameScreen.effectSprites.paintFrame(GameScreen.screenWidth >> 1,
+                GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
                         GameScreen.screenHeight >> 1, 10 + i,
                         0, 0, GameScreen.graphics);
             }
         }
 
-        if (this.confirmOpen) {
-            GameScreen.effectSprites.paintFrame(GameScreen.screenWidth >> 1,
+        if (this.slotActionOpen) {
+            GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
                     GameScreen.screenHeight >> 1,
-                    13 + this.confirmIndex + 3 * this.listIndex, 0,
+                    13 + this.slotActionChoice + 3 * this.saveSlotCursor, 0,
                     0, GameScreen.graphics);
         }
 
@@ -4343,88 +4343,88 @@ private short[][]            tileMap ;
     }
 
     private void handleRewardKeys(boolean clip) {
-        if (this.confirmOpen) {
-            if (!GameScreen.consumeKey(keyLeft)) {
-                if (!GameScreen.consumeKey(keyRight)) {
-                    boolean flag = GameScreen.consumeKey(keyFire);
+        if (this.slotActionOpen) {
+            if (!GameScreen.consumeKey(ACTION_UP)) {
+                if (!GameScreen.consumeKey(ACTION_DOWN)) {
+                    boolean flag = GameScreen.consumeKey(ACTION_FIRE);
                     if (!flag) {
                         flag = GameScreen.consumeKey(keySoftLeft);
                     }
 
                     if (flag) {
-                        switch (this.confirmIndex) {
+                        switch (this.slotActionChoice) {
                             case 0:
-                                TextRenderer.equipSlot(
-                                        this.listIndex);
-                                this.keyStates[this.listIndex] = true;
+                                TextRenderer.saveGame(
+                                        this.saveSlotCursor);
+                                this.saveSlotUsed[this.saveSlotCursor] = true;
                                 showTip((byte) 1, (byte) 17, null);
                                 break;
                             case 1:
                                 GameScreen.changeMap((byte) -1,
-                                        BASE_POWER);
+                                        LOAD_SAVED_GAME);
                                 break;
                             case 2:
-                                this.keyStates[this.listIndex] = false;
-                                TextRenderer.unequipSlot(
-                                        this.listIndex);
+                                this.saveSlotUsed[this.saveSlotCursor] = false;
+                                TextRenderer.deleteSave(
+                                        this.saveSlotCursor);
                                 showTip((byte) 1, (byte) 18, null);
                         }
 
-                        this.confirmOpen = false;
-                        this.confirmIndex = 0;
+                        this.slotActionOpen = false;
+                        this.slotActionChoice = 0;
                     } else if (GameScreen.consumeKey(keySoftRight)) {
-                        this.confirmOpen = false;
-                        this.confirmIndex = 0;
+                        this.slotActionOpen = false;
+                        this.slotActionChoice = 0;
                     }
                 } else {
-                    if (this.confirmIndex < 2) {
-                        ++this.confirmIndex;
+                    if (this.slotActionChoice < 2) {
+                        ++this.slotActionChoice;
                     }
 
                 }
             } else {
-                if (this.confirmIndex > 0) {
-                    --this.confirmIndex;
+                if (this.slotActionChoice > 0) {
+                    --this.slotActionChoice;
                 }
 
             }
         } else {
-            if (!GameScreen.consumeKey(keyLeft)) {
-                if (!GameScreen.consumeKey(keyRight)) {
-                    boolean confirmed = GameScreen.consumeKey(keyFire);
+            if (!GameScreen.consumeKey(ACTION_UP)) {
+                if (!GameScreen.consumeKey(ACTION_DOWN)) {
+                    boolean confirmed = GameScreen.consumeKey(ACTION_FIRE);
                     if (!confirmed) {
                         confirmed = GameScreen.consumeKey(keySoftLeft);
                     }
 
                     if (confirmed) {
                         if (clip) {
-                            if (this.keyStates[this.listIndex]) {
-                                this.confirmOpen = true;
-                                this.confirmIndex = 0;
+                            if (this.saveSlotUsed[this.saveSlotCursor]) {
+                                this.slotActionOpen = true;
+                                this.slotActionChoice = 0;
                             } else {
                                 TextRenderer.
-                                        equipSlot(this.
-                                                listIndex);
-                                this.keyStates[this.listIndex] = true;
+                                        saveGame(this.
+                                                saveSlotCursor);
+                                this.saveSlotUsed[this.saveSlotCursor] = true;
                                 showTip((byte) 1, (byte) 17, null);
                             }
-                        } else if (this.keyStates[this.listIndex]) {
+                        } else if (this.saveSlotUsed[this.saveSlotCursor]) {
                             GameScreen.changeMap((byte) -1,
-                                    BASE_POWER);
+                                    LOAD_SAVED_GAME);
                         }
                     } else if (GameScreen.consumeKey(keySoftRight)) {
-                        this.listOpen = false;
-                        this.listIndex = 0;
+                        this.saveMenuOpen = false;
+                        this.saveSlotCursor = 0;
                     }
                 } else {
-                    if (this.listIndex < 2) {
-                        ++this.listIndex;
+                    if (this.saveSlotCursor < 2) {
+                        ++this.saveSlotCursor;
                     }
 
                 }
             } else {
-                if (this.listIndex > 0) {
-                    --this.listIndex;
+                if (this.saveSlotCursor > 0) {
+                    --this.saveSlotCursor;
                 }
 
             }
@@ -4434,22 +4434,22 @@ private short[][]            tileMap ;
     private boolean isTaskReady(byte taskIndex) {
         switch (taskIndex) {
             case 0:
-                if (GameScreen.flagBits[4] >= 2) {
+                if (GameScreen.taskStates[4] >= 2) {
                     return true;
                 }
                 break;
             case 1:
-                if (GameScreen.flagBits[6] >= 2) {
+                if (GameScreen.taskStates[6] >= 2) {
                     return true;
                 }
                 break;
             case 2:
-                if (GameScreen.flagBits[14] >= 2) {
+                if (GameScreen.taskStates[14] >= 2) {
                     return true;
                 }
                 break;
             case 6:
-                if (GameScreen.flagBits[8] == 5) {
+                if (GameScreen.taskStates[8] == 5) {
                     return true;
                 }
         }
@@ -4458,18 +4458,18 @@ private short[][]            tileMap ;
     }
 
     private void openTaskMenu() {
-        this.bagOpen = true;
-        this.drawPhase = 0;
-        this.panelIndex = 0;
+        this.teleportMenuOpen = true;
+        this.teleportCursor = 0;
+        this.teleportConfirmChoice = 0;
     }
 
     private void drawTaskMenu() {
-        GameScreen.effectSprites.paintFrame(GameScreen.screenWidth >> 1,
+        GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
                 GameScreen.screenHeight >> 1, 22, 0, 0,
                 GameScreen.graphics);
-        GameScreen.effectSprites.paintFrame(GameScreen.screenWidth >> 1,
+        GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
                 GameScreen.screenHeight >> 1,
-                23 + 3 * this.drawPhase, 0, 0,
+                23 + 3 * this.teleportCursor, 0, 0,
                 GameScreen.graphics);
         int firstTask = 3;
         if (player.posX > 500) {
@@ -4479,22 +4479,22 @@ private short[][]            tileMap ;
         byte task;
         for (task = (byte) firstTask; task < 3 + firstTask; ++task) {
             if (this.isTaskReady(task)) {
-                GameScreen.effectSprites.paintFrame(GameScreen.screenWidth >> 1,
+                GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
                         GameScreen.screenHeight >> 1,
                         32 + task, 0, 0, GameScreen.graphics);
             }
         }
 
-        if (this.panelOpen) {
-            if (this.panelIndex == 0) {
-                GameScreen.effectSprites.paintFrame(GameScreen.screenWidth >> 1,
+        if (this.teleportConfirmOpen) {
+            if (this.teleportConfirmChoice == 0) {
+                GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
                         GameScreen.screenHeight >> 1,
-                        24 + 3 * this.drawPhase, 0, 0,
+                        24 + 3 * this.teleportCursor, 0, 0,
                         GameScreen.graphics);
-            } else if (this.panelIndex == 1) {
-                GameScreen.effectSprites.paintFrame(GameScreen.screenWidth >> 1,
+            } else if (this.teleportConfirmChoice == 1) {
+                GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
                         GameScreen.screenHeight >> 1,
-                        25 + 3 * this.drawPhase, 0, 0,
+                        25 + 3 * this.teleportCursor, 0, 0,
                         GameScreen.graphics);
             }
         }
@@ -4502,92 +4502,92 @@ private short[][]            tileMap ;
     }
 
     private void handleTaskMenuKeys() {
-        if (this.panelOpen) {
-            if (GameScreen.consumeKey(keyLeft)) {
-                if (this.panelIndex == 0) {
-                    this.panelIndex = 1;
+        if (this.teleportConfirmOpen) {
+            if (GameScreen.consumeKey(ACTION_UP)) {
+                if (this.teleportConfirmChoice == 0) {
+                    this.teleportConfirmChoice = 1;
                 } else {
-                    this.panelIndex = 0;
+                    this.teleportConfirmChoice = 0;
                 }
-            } else if (GameScreen.consumeKey(keyRight)) {
-                if (this.panelIndex == 0) {
-                    this.panelIndex = 1;
+            } else if (GameScreen.consumeKey(ACTION_DOWN)) {
+                if (this.teleportConfirmChoice == 0) {
+                    this.teleportConfirmChoice = 1;
                 } else {
-                    this.panelIndex = 0;
+                    this.teleportConfirmChoice = 0;
                 }
-            } else if (GameScreen.consumeKey(keyFire)) {
-                if (this.panelIndex == 0) {
-                    if (finished) {
+            } else if (GameScreen.consumeKey(ACTION_FIRE)) {
+                if (this.teleportConfirmChoice == 0) {
+                    if (teleportHintPending) {
                         startTransition((byte)17,(byte)17);
-                        finished = false;
+                        teleportHintPending = false;
                         return;
                     }
                     if (player.posX > 200) {
-                        this.panelOpen = false;
-                        this.bagOpen = false;
-                        GameScreen.changeMap(this.drawPhase,
-                                BASE_DEFENSE);
+                        this.teleportConfirmOpen = false;
+                        this.teleportMenuOpen = false;
+                        GameScreen.changeMap(this.teleportCursor,
+                                LOAD_NEXT_MAP);
                     } else {
-                        this.panelOpen = false;
-                        this.bagOpen = false;
-                        GameScreen.changeMap((byte) (3 + this.drawPhase),
-                                BASE_DEFENSE);
+                        this.teleportConfirmOpen = false;
+                        this.teleportMenuOpen = false;
+                        GameScreen.changeMap((byte) (3 + this.teleportCursor),
+                                LOAD_NEXT_MAP);
                     }
-                } else if (this.panelIndex == 1) {
-                    this.panelIndex = 0;
-                    this.panelOpen = false;
+                } else if (this.teleportConfirmChoice == 1) {
+                    this.teleportConfirmChoice = 0;
+                    this.teleportConfirmOpen = false;
                 }
             } else if (GameScreen.consumeKey(keySoftRight)) {
-                this.panelOpen = false;
+                this.teleportConfirmOpen = false;
             }
-        } else if (GameScreen.consumeKey(keyLeft)) {
-            if (this.drawPhase > 0) {
-                --this.drawPhase;
+        } else if (GameScreen.consumeKey(ACTION_UP)) {
+            if (this.teleportCursor > 0) {
+                --this.teleportCursor;
             }
-        } else if (GameScreen.consumeKey(keyRight)) {
-            if (this.drawPhase < 2) {
-                ++this.drawPhase;
+        } else if (GameScreen.consumeKey(ACTION_DOWN)) {
+            if (this.teleportCursor < 2) {
+                ++this.teleportCursor;
             }
-        } else if (GameScreen.consumeKey(keyFire)) {
+        } else if (GameScreen.consumeKey(ACTION_FIRE)) {
             if (player.posX > 500) {
-                if (this.isTaskReady(this.drawPhase)) {
-                    this.panelOpen = true;
-                    this.panelIndex = 0;
+                if (this.isTaskReady(this.teleportCursor)) {
+                    this.teleportConfirmOpen = true;
+                    this.teleportConfirmChoice = 0;
                 } else {
                     showTip((byte) 1, (byte) 20, "尚未接到此任务");
                 }
-            } else if (this.isTaskReady((byte) (this.drawPhase +
+            } else if (this.isTaskReady((byte) (this.teleportCursor +
                     3))) {
-                this.panelOpen = true;
-                this.panelIndex = 0;
+                this.teleportConfirmOpen = true;
+                this.teleportConfirmChoice = 0;
             } else {
                 showTip((byte) 1, (byte) 20, "尚未接到此任务");
             }
         } else if (GameScreen.consumeKey(keySoftRight)) {
-            this.bagOpen = false;
+            this.teleportMenuOpen = false;
         }
 
     }
 
     private void initTaskList() {
-        this.animFrame = 1;
-        this.isAttacking = true;
-        this.clockMinutes = 0;
-        this.textOffset2 = 0;
-        this.detailOpen = false;
-        this.cursorX = 0;
-        this.cursorY = (byte) this.messageQueue.size();
-        if (this.cursorY > 7) {
-            this.cursorY = 7;
+        this.taskScreenView = 1;
+        this.taskScreenOpen = true;
+        this.taskDialogLine = 0;
+        this.dialogTextOffset = 0;
+        this.taskConfirmOpen = false;
+        this.npcTaskCursor = 0;
+        this.npcTaskRows = (byte) this.npcTaskIds.size();
+        if (this.npcTaskRows > 7) {
+            this.npcTaskRows = 7;
         }
     }
 
 
     private void paintTaskState() {
         try {
-            switch (this.animFrame) {
+            switch (this.taskScreenView) {
                 case 0:
-                    this.drawDialogText(this.itemNames[this.clockMinutes]);
+                    this.drawDialogText(this.taskDialogLines[this.taskDialogLine]);
                     break;
                 case 1:
                     TextRenderer.fillGradientRect(5976617, 16777145, 728893, 0, 0,
@@ -4609,7 +4609,7 @@ private short[][]            tileMap ;
                             GameScreen.graphics);
                     GameScreen.hudSprites.paintFrame(GameScreen.screenWidth >> 1,
                             GameScreen.screenHeight >> 1,
-                            77 + GameScreen.chapter, 0, 0,
+                            77 + GameScreen.nearbyNpc, 0, 0,
                             GameScreen.graphics);
                     int listX = GameScreen.screenWidth / 2 + 10;
                     int listY = 5;
@@ -4621,10 +4621,10 @@ private short[][]            tileMap ;
                     int descHeight = 100;
 
                     for (int row = 0;
-                         row < this.messageQueue.size();
+                         row < this.npcTaskIds.size();
                          ++row) {
                         int rowTask = Integer.parseInt((String) this.
-                                messageQueue.
+                                npcTaskIds.
                                 elementAt(row));
                         GameScreen.graphics.setClip(listX, listY, listWidth,
                                 rowHeight * 8);
@@ -4653,13 +4653,13 @@ private short[][]            tileMap ;
                                             GameScreen.graphics);
                         }
 
-                        if (GameScreen.flagBits[rowTask] == 2) {
+                        if (GameScreen.taskStates[rowTask] == 2) {
                             GameScreen.hudSprites.
                                     paintFrame((GameScreen.screenWidth >> 1) -
                                             130, (GameScreen.screenHeight >> 1) +
                                             rowHeight * row, 85, 0, 0,
                                             GameScreen.graphics);
-                        } else if (GameScreen.flagBits[rowTask] == 3) {
+                        } else if (GameScreen.taskStates[rowTask] == 3) {
                             GameScreen.hudSprites.
                                     paintFrame((GameScreen.screenWidth >> 1) -
                                             130, (GameScreen.screenHeight >> 1) +
@@ -4669,9 +4669,9 @@ private short[][]            tileMap ;
                     }
 
                     int taskId = Integer.parseInt((String) this.
-                            messageQueue.
+                            npcTaskIds.
                             elementAt(this.
-                                    cursorX));
+                                    npcTaskCursor));
                     int textIndent = 0;
                     if ((new StringBuffer()).append(Config.descriptionPrefix)
                             .append(Config.taskTexts[taskId][1]).toString()
@@ -4690,7 +4690,7 @@ private short[][]            tileMap ;
                             GameScreen.graphics,
                             GameScreen.font);
 
-                    if (GameScreen.flagBits[taskId] == 1) {
+                    if (GameScreen.taskStates[taskId] == 1) {
                         TextRenderer.drawButton((GameScreen.screenWidth - 7 *
                                         GameScreen.charWidth) / 2,
                                 GameScreen.screenHeight - GameScreen.lineHeight - 4,
@@ -4698,7 +4698,7 @@ private short[][]            tileMap ;
                                 GameScreen.lineHeight + 4, 0,
                                 "按5键接受任务",
                                 GameScreen.graphics, GameScreen.font);
-                    } else if (GameScreen.flagBits[taskId] == 3) {
+                    } else if (GameScreen.taskStates[taskId] == 3) {
                         TextRenderer.drawButton((GameScreen.screenWidth - 7 *
                                         GameScreen.charWidth) / 2,
                                 GameScreen.screenHeight - GameScreen.lineHeight - 4,
@@ -4719,34 +4719,34 @@ private short[][]            tileMap ;
                     GameScreen.hudSprites.paintFrame(GameScreen.screenWidth >> 1,
                             (GameScreen.screenHeight >> 1) +
                                     rowHeight *
-                                            this.cursorX, 58, 0, 0,
+                                            this.npcTaskCursor, 58, 0, 0,
                             GameScreen.graphics);
-                    if (this.detailOpen) {
-                        if (this.dirty) {
-                            if (this.detailCursor == 0) {
+                    if (this.taskConfirmOpen) {
+                        if (this.taskConfirmAccepts) {
+                            if (this.taskConfirmCursor == 0) {
                                 GameScreen.hudSprites.
                                         paintFrame(GameScreen.screenWidth >> 1,
                                                 (GameScreen.screenHeight >> 1) +
-                                                        rowHeight * this.cursorX,
+                                                        rowHeight * this.npcTaskCursor,
                                                 55, 0, 0, GameScreen.graphics);
-                            } else if (this.detailCursor == 1) {
+                            } else if (this.taskConfirmCursor == 1) {
                                 GameScreen.hudSprites.
                                         paintFrame(GameScreen.screenWidth >> 1,
                                                 (GameScreen.screenHeight >> 1) +
-                                                        rowHeight * this.cursorX,
+                                                        rowHeight * this.npcTaskCursor,
                                                 56, 0, 0, GameScreen.graphics);
                             }
-                        } else if (this.detailCursor == 0) {
+                        } else if (this.taskConfirmCursor == 0) {
                             GameScreen.hudSprites.
                                     paintFrame(GameScreen.screenWidth >> 1,
                                             (GameScreen.screenHeight >> 1) +
-                                                    rowHeight * this.cursorX,
+                                                    rowHeight * this.npcTaskCursor,
                                             83, 0, 0, GameScreen.graphics);
-                        } else if (this.detailCursor == 1) {
+                        } else if (this.taskConfirmCursor == 1) {
                             GameScreen.hudSprites.
                                     paintFrame(GameScreen.screenWidth >> 1,
                                             (GameScreen.screenHeight >> 1) +
-                                                    rowHeight * this.cursorX,
+                                                    rowHeight * this.npcTaskCursor,
                                             84, 0, 0, GameScreen.graphics);
                         }
                     }
@@ -4756,7 +4756,7 @@ private short[][]            tileMap ;
             TextRenderer.
                     log((new StringBuffer()).append("任务状态ID:").
                             append(this.
-                                    animFrame).toString());
+                                    taskScreenView).toString());
             exception.printStackTrace();
         }
 
@@ -4765,23 +4765,23 @@ private short[][]            tileMap ;
 
     private void handleTaskKeys() {
         try {
-            switch (this.animFrame) {
+            switch (this.taskScreenView) {
                 case 0:
-                    if (GameScreen.consumeKey(keyFire) ||
+                    if (GameScreen.consumeKey(ACTION_FIRE) ||
                             GameScreen.consumeKey(keySoftLeft)) {
-                        String remainingText = this.itemNames[this.clockMinutes].substring(this.textOffset2);
+                        String remainingText = this.taskDialogLines[this.taskDialogLine].substring(this.dialogTextOffset);
                         int pageChars = 2 *
                                 (GameScreen.screenWidth - 2 * this.margin) /
                                 GameScreen.charWidth;
                         if (remainingText.length() > pageChars) {
-                            this.textOffset2 += pageChars;
-                        } else if (this.clockMinutes < this.itemNames.length - 1) {
-                            this.textOffset2 = 0;
-                            ++this.clockMinutes;
+                            this.dialogTextOffset += pageChars;
+                        } else if (this.taskDialogLine < this.taskDialogLines.length - 1) {
+                            this.dialogTextOffset = 0;
+                            ++this.taskDialogLine;
                         } else {
-                            if (this.dirty) {
-                                GameScreen.flagBits[this.clockSeconds] = 2;
-                                if (this.clockSeconds < 30) {
+                            if (this.taskConfirmAccepts) {
+                                GameScreen.taskStates[this.currentTaskId] = 2;
+                                if (this.currentTaskId < 30) {
                                     showTip((byte) 1, (byte) 20, "接受任务");
                                 }
 
@@ -4790,114 +4790,114 @@ private short[][]            tileMap ;
                                 this.grantTaskReward();
                             }
 
-                            this.isAttacking = false;
-                            this.clockMinutes = 0;
-                            this.textOffset2 = 0;
+                            this.taskScreenOpen = false;
+                            this.taskDialogLine = 0;
+                            this.dialogTextOffset = 0;
                         }
                     }
                     break;
                 case 1:
                     int taskId = Integer.parseInt((String) this.
-                            messageQueue.
+                            npcTaskIds.
                             elementAt(this.
-                                    cursorX));
-                    if (this.detailOpen) {
-                        if (GameScreen.consumeKey(keyLeft)) {
-                            if (this.detailCursor == 0) {
-                                this.detailCursor = 1;
+                                    npcTaskCursor));
+                    if (this.taskConfirmOpen) {
+                        if (GameScreen.consumeKey(ACTION_UP)) {
+                            if (this.taskConfirmCursor == 0) {
+                                this.taskConfirmCursor = 1;
                             } else {
-                                this.detailCursor = 0;
+                                this.taskConfirmCursor = 0;
                             }
-                        } else if (GameScreen.consumeKey(keyRight)) {
-                            if (this.detailCursor == 0) {
-                                this.detailCursor = 1;
+                        } else if (GameScreen.consumeKey(ACTION_DOWN)) {
+                            if (this.taskConfirmCursor == 0) {
+                                this.taskConfirmCursor = 1;
                             } else {
-                                this.detailCursor = 0;
+                                this.taskConfirmCursor = 0;
                             }
-                        } else if (GameScreen.consumeKey(keyFire)) {
-                            if (this.detailCursor == 0) {
-                                this.detailOpen = false;
-                                this.clockSeconds = taskId;
-                                this.animFrame = 0;
+                        } else if (GameScreen.consumeKey(ACTION_FIRE)) {
+                            if (this.taskConfirmCursor == 0) {
+                                this.taskConfirmOpen = false;
+                                this.currentTaskId = taskId;
+                                this.taskScreenView = 0;
                                 int dialogLine = 0;
                                 int length;
-                                if (GameScreen.flagBits[taskId] == 1) {
+                                if (GameScreen.taskStates[taskId] == 1) {
                                     length = Config.
-                                            acceptDialogs[GameScreen.chapter][Config.
+                                            acceptDialogs[GameScreen.nearbyNpc][Config.
                                             taskTable[this.
-                                            clockSeconds][2]].
+                                            currentTaskId][2]].
                                             length;
                                     if (length == 0) {
-                                        this.itemNames = null;
+                                        this.taskDialogLines = null;
                                     } else {
-                                        this.itemNames =
+                                        this.taskDialogLines =
                                                 new String[length];
                                         System.arraycopy(Config.
-                                                        acceptDialogs[GameScreen.chapter][Config.taskTable[this.
-                                                        clockSeconds][2]],
-                                                0, this.itemNames,
+                                                        acceptDialogs[GameScreen.nearbyNpc][Config.taskTable[this.
+                                                        currentTaskId][2]],
+                                                0, this.taskDialogLines,
                                                 0,
                                                 Config.
-                                                        acceptDialogs[GameScreen.chapter][Config.taskTable[this.
-                                                        clockSeconds][2]].
+                                                        acceptDialogs[GameScreen.nearbyNpc][Config.taskTable[this.
+                                                        currentTaskId][2]].
                                                         length);
                                     }
-                                } else if (GameScreen.flagBits[taskId] == 3) {
+                                } else if (GameScreen.taskStates[taskId] == 3) {
                                     length = Config.
-                                            submitDialogs[GameScreen.chapter][Config.
+                                            submitDialogs[GameScreen.nearbyNpc][Config.
                                             taskTable[this.
-                                            clockSeconds][4]].
+                                            currentTaskId][4]].
                                             length;
                                     if (length == 0) {
-                                        this.itemNames = null;
+                                        this.taskDialogLines = null;
                                     } else {
-                                        this.itemNames =
+                                        this.taskDialogLines =
                                                 new String[length];
                                         System.arraycopy(Config.
-                                                        submitDialogs[GameScreen.chapter][Config.taskTable[this.
-                                                        clockSeconds][4]],
-                                                0, this.itemNames,
+                                                        submitDialogs[GameScreen.nearbyNpc][Config.taskTable[this.
+                                                        currentTaskId][4]],
+                                                0, this.taskDialogLines,
                                                 0,
                                                 Config.
-                                                        submitDialogs[GameScreen.chapter][Config.taskTable[this.
-                                                        clockSeconds][4]].
+                                                        submitDialogs[GameScreen.nearbyNpc][Config.taskTable[this.
+                                                        currentTaskId][4]].
                                                         length);
                                     }
                                 }
 
-                                if (GameScreen.flagBits[taskId] != 3 ||
-                                        this.itemNames != null) {
+                                if (GameScreen.taskStates[taskId] != 3 ||
+                                        this.taskDialogLines != null) {
                                     return;
                                 }
 
-                                this.isAttacking = false;
+                                this.taskScreenOpen = false;
                                 this.grantTaskReward();
-                            } else if (this.detailCursor == 1) {
-                                this.detailOpen = false;
+                            } else if (this.taskConfirmCursor == 1) {
+                                this.taskConfirmOpen = false;
                             }
                         } else if (GameScreen.consumeKey(keySoftRight)) {
-                            this.detailOpen = false;
+                            this.taskConfirmOpen = false;
                         }
-                    } else if (GameScreen.consumeKey(keyLeft)) {
-                        if (this.cursorX > 0) {
-                            --this.cursorX;
+                    } else if (GameScreen.consumeKey(ACTION_UP)) {
+                        if (this.npcTaskCursor > 0) {
+                            --this.npcTaskCursor;
                         }
-                    } else if (GameScreen.consumeKey(keyRight)) {
-                        if (this.cursorX < this.cursorY - 1) {
-                            ++this.cursorX;
+                    } else if (GameScreen.consumeKey(ACTION_DOWN)) {
+                        if (this.npcTaskCursor < this.npcTaskRows - 1) {
+                            ++this.npcTaskCursor;
                         }
-                    } else if (GameScreen.consumeKey(keyFire)) {
-                        if (GameScreen.flagBits[taskId] == 1) {
-                            this.dirty = true;
-                            this.detailOpen = true;
-                            this.detailCursor = 0;
-                        } else if (GameScreen.flagBits[taskId] == 3) {
-                            this.dirty = false;
-                            this.detailOpen = true;
-                            this.detailCursor = 0;
+                    } else if (GameScreen.consumeKey(ACTION_FIRE)) {
+                        if (GameScreen.taskStates[taskId] == 1) {
+                            this.taskConfirmAccepts = true;
+                            this.taskConfirmOpen = true;
+                            this.taskConfirmCursor = 0;
+                        } else if (GameScreen.taskStates[taskId] == 3) {
+                            this.taskConfirmAccepts = false;
+                            this.taskConfirmOpen = true;
+                            this.taskConfirmCursor = 0;
                         }
                     } else if (GameScreen.consumeKey(keySoftRight)) {
-                        this.isAttacking = false;
+                        this.taskScreenOpen = false;
                     }
             }
 
@@ -4905,45 +4905,45 @@ private short[][]            tileMap ;
             TextRenderer.
                     log((new StringBuffer()).append("TaskState_err=").
                             append(this.
-                                    animFrame).
+                                    taskScreenView).
                             toString());
             exception.printStackTrace();
         }
     }
 
     private static void setTimer(byte timeout) {
-        GameScreen.MAX_PARTY = timeout;
-        GameScreen.FPS_LIMIT = 60;
-        GameScreen.MAX_ITEM_CAP = 15;
+        GameScreen.taskTimerMinutes = timeout;
+        GameScreen.taskTimerSeconds = 60;
+        GameScreen.taskTimerTicks = 15;
     }
 
     private static void drawTimer() {
-        if (GameScreen.MAX_PARTY > 0 || GameScreen.FPS_LIMIT >= 0) {
-            if (GameScreen.frameCounter2 == 30) {
-                if (GameScreen.FPS_LIMIT >= 0) {
-                    if (GameScreen.MAX_ITEM_CAP >= 0) {
-                        --GameScreen.MAX_ITEM_CAP;
+        if (GameScreen.taskTimerMinutes > 0 || GameScreen.taskTimerSeconds >= 0) {
+            if (GameScreen.currentState == 30) {
+                if (GameScreen.taskTimerSeconds >= 0) {
+                    if (GameScreen.taskTimerTicks >= 0) {
+                        --GameScreen.taskTimerTicks;
                     } else {
-                        --GameScreen.FPS_LIMIT;
-                        GameScreen.MAX_ITEM_CAP = 15;
+                        --GameScreen.taskTimerSeconds;
+                        GameScreen.taskTimerTicks = 15;
                     }
                 } else {
-                    --GameScreen.MAX_PARTY;
-                    GameScreen.FPS_LIMIT = 60;
+                    --GameScreen.taskTimerMinutes;
+                    GameScreen.taskTimerSeconds = 60;
                 }
             }
 
             int timerX = (GameScreen.screenWidth >> 1) - 16;
             int timerY = 50;
             TextRenderer.
-                    drawNumber(timerX, timerY, 16, GameScreen.MAX_PARTY, 0,
+                    drawNumber(timerX, timerY, 16, GameScreen.taskTimerMinutes, 0,
                             ImageBank.digitImages, 0, false,
                             GameScreen.graphics);
             GameScreen.graphics.setClip(timerX - 5, timerY - 12, 100,
                     50);
             GameScreen.graphics.setColor(16777215);
             GameScreen.graphics.drawString(":", timerX + 9, timerY, 33);
-            if (GameScreen.FPS_LIMIT < 10) {
+            if (GameScreen.taskTimerSeconds < 10) {
                 TextRenderer.
                         drawNumber(timerX + 36 - 14, timerY, 16, 0, 0,
                                 ImageBank.digitImages, 0, true,
@@ -4951,14 +4951,14 @@ private short[][]            tileMap ;
             }
 
             TextRenderer.
-                    drawNumber(timerX + 36, timerY, 16, GameScreen.FPS_LIMIT, 0,
+                    drawNumber(timerX + 36, timerY, 16, GameScreen.taskTimerSeconds, 0,
                             ImageBank.digitImages, 0, true,
                             GameScreen.graphics);
         }
     }
 
     private static void completeTask(int taskIndex) {
-        if (GameScreen.flagBits[taskIndex] != 2) {
+        if (GameScreen.taskStates[taskIndex] != 2) {
             return;
         }
         switch (taskIndex) {
@@ -4975,12 +4975,12 @@ private short[][]            tileMap ;
             case 6:
                 if (board.mapId == 9) {
                     if (enemies.size() <= 0) {
-                        if (MAX_PARTY >= 0 && FPS_LIMIT >= 0) {
+                        if (taskTimerMinutes >= 0 && taskTimerSeconds >= 0) {
                             break;
                         }
                         showTip((byte) 0, (byte) 20,
                                 "任务失败！需要回到城堡后重新挑战。");
-                        GameScreen.flagBits[taskIndex] = 1;
+                        GameScreen.taskStates[taskIndex] = 1;
                         return;
                     }
                     return;
@@ -4988,25 +4988,25 @@ private short[][]            tileMap ;
                 setTimer((byte) 2);
                 return;
             case 9:
-                if (!hasItem9) {
+                if (!forestWaves2Done) {
                     return;
                 }
                 break;
             case 10:
-                if (!debugDraw) {
+                if (!forestWaves4Done) {
                     return;
                 }
                 break;
             case 11:
-                if (!hasItem11) {
+                if (!forestWaves9Done) {
                     return;
                 }
                 break;
             case 12:
-                if (!debugFlag) {
+                if (!forestWaves16Done) {
                     return;
                 }
-                GameScreen.changeMap((byte) 0, BASE_DEFENSE);
+                GameScreen.changeMap((byte) 0, LOAD_NEXT_MAP);
             case 0:
             case 1:
             case 2:
@@ -5017,12 +5017,12 @@ private short[][]            tileMap ;
             case 15:
                 break;
             case 14:
-                if (board.mapId != 10 || !exitFlag) {
+                if (board.mapId != 10 || !pirateChiefDefeated) {
                     return;
                 }
                 break;
             case 16:
-                GameScreen.changeMap((byte) 7, BASE_DEFENSE);
+                GameScreen.changeMap((byte) 7, LOAD_NEXT_MAP);
             default:
                 return;
         }
@@ -5035,13 +5035,13 @@ private short[][]            tileMap ;
             }
         }
 
-        GameScreen.flagBits[taskIndex] = 3;
+        GameScreen.taskStates[taskIndex] = 3;
         GameScreen.refreshStages(true);
         GameScreen.refreshStages(false);
     }
 
     public static boolean advanceTaskProgress(int taskIndex) {
-        if (GameScreen.flagBits[taskIndex] == 2) {
+        if (GameScreen.taskStates[taskIndex] == 2) {
             switch (taskIndex) {
                 case 4:
                     if (board.mapId == 8) {
@@ -5059,19 +5059,19 @@ private short[][]            tileMap ;
                     }
                     break;
                 case 9:
-                    hasItem9 = true;
+                    forestWaves2Done = true;
                     break;
                 case 10:
-                    debugDraw = true;
+                    forestWaves4Done = true;
                     break;
                 case 11:
-                    hasItem11 = true;
+                    forestWaves9Done = true;
                     break;
                 case 12:
-                    debugFlag = true;
+                    forestWaves16Done = true;
                     break;
                 case 14:
-                    exitFlag = true;
+                    pirateChiefDefeated = true;
                     break;
                 default:
                     return false;
@@ -5084,9 +5084,9 @@ private short[][]            tileMap ;
     }
 
     private void grantTaskReward() {
-        if (GameScreen.flagBits[this.clockSeconds] != 5) {
+        if (GameScreen.taskStates[this.currentTaskId] != 5) {
             int experience = player.expNeeded / 6;
-            switch (this.clockSeconds) {
+            switch (this.currentTaskId) {
                 case 0:
                 case 1:
                 case 2:
@@ -5135,16 +5135,16 @@ private short[][]            tileMap ;
                     return;
             }
 
-            if (this.clockSeconds < 15) {
-                if (this.clockSeconds == 5) {
+            if (this.currentTaskId < 15) {
+                if (this.currentTaskId == 5) {
                     showTip((byte) 1, (byte) 50,
                             (new StringBuffer()).append("^获得经验:").
                                     append(experience).
                                     append("^获得金币：1000").
                                     toString());
                 } else if (Config.
-                        taskTexts[this.clockSeconds][2] == null ||
-                        Config.taskTexts[this.clockSeconds][2] == "") {
+                        taskTexts[this.currentTaskId][2] == null ||
+                        Config.taskTexts[this.currentTaskId][2] == "") {
                     showTip((byte) 1, (byte) 50,
                             (new StringBuffer()).append("获得经验:").
                                     append(experience).
@@ -5155,13 +5155,13 @@ private short[][]            tileMap ;
                                     append(experience).
                                     append("^").
                                     append(Config.
-                                            taskTexts[this.clockSeconds][2]).
+                                            taskTexts[this.currentTaskId][2]).
                                     toString());
                 }
             }
 
             this.addExperience(experience);
-            GameScreen.flagBits[this.clockSeconds] = 5;
+            GameScreen.taskStates[this.currentTaskId] = 5;
             GameScreen.refreshStages(true);
             GameScreen.refreshStages(false);
         }
@@ -5170,7 +5170,7 @@ private short[][]            tileMap ;
     private void drawFireballCount(
             int taskIndex, int startX, int startY, int width, int y
     ) {
-        if (GameScreen.flagBits[taskIndex] != 2) {
+        if (GameScreen.taskStates[taskIndex] != 2) {
             return;
         }
         int offset = 0;
@@ -5197,52 +5197,52 @@ private short[][]            tileMap ;
     }
 
     private void buildTargetList(int lockX, byte mode) {
-        dialogDone = true;
-        cameraLockY = 0;
-        cameraLockX = lockX;
-        this.messageQueue.removeAllElements();
+        npcMenuOpen = true;
+        npcMenuCursor = 0;
+        npcMenuOwner = lockX;
+        this.npcTaskIds.removeAllElements();
         int i = 0;
-        while (i < candidateIds.size()) {
-            int id = Integer.parseInt((String)candidateIds.elementAt(i));
-            if (Config.taskTable[id][1] - 31 == chapter && (flagBits[id] == 1 || flagBits[id] == 2) || Config.taskTable[id][3] - 31 == chapter && flagBits[id] == 3) {
-                this.messageQueue.addElement(Integer.toString(id));
+        while (i < openTaskIds.size()) {
+            int id = Integer.parseInt((String)openTaskIds.elementAt(i));
+            if (Config.taskTable[id][1] - 31 == nearbyNpc && (taskStates[id] == 1 || taskStates[id] == 2) || Config.taskTable[id][3] - 31 == nearbyNpc && taskStates[id] == 3) {
+                this.npcTaskIds.addElement(Integer.toString(id));
             }
             ++i;
         }
-        if (this.messageQueue.size() <= 0) {
-            this.battleResult = 6;
+        if (this.npcTaskIds.size() <= 0) {
+            this.npcMenuOffset = 6;
         } else {
-            this.battleResult = 0;
+            this.npcMenuOffset = 0;
         }
     }
 
     private void drawDialog() {
         GameScreen.graphics.setClip(0, 0, screenWidth, screenHeight);
         try {
-            TextRenderer.drawText(cameraLockY, this.dialogOptions[this.battleResult + chapter], graphics, font);
+            TextRenderer.drawCenteredMenu(npcMenuCursor, this.npcMenuOptions[this.npcMenuOffset + nearbyNpc], graphics, font);
         }
         catch (Exception ex) {
-            TextRenderer.logError("err=" + this.battleResult, "" + chapter);
+            TextRenderer.logError("err=" + this.npcMenuOffset, "" + nearbyNpc);
             ex.printStackTrace();
             return;
         }
     }
 
     private void handleInput() {
-        if (GameScreen.isKeyDown(keyLeft)) {
-            if (cameraLockY > 0) {
-                --cameraLockY;
+        if (GameScreen.isKeyDown(ACTION_UP)) {
+            if (npcMenuCursor > 0) {
+                --npcMenuCursor;
             }
-        } else if (GameScreen.isKeyDown(keyRight)) {
-            if (cameraLockY < this.dialogOptions[this.battleResult + chapter].length - 1) {
-                ++cameraLockY;
+        } else if (GameScreen.isKeyDown(ACTION_DOWN)) {
+            if (npcMenuCursor < this.npcMenuOptions[this.npcMenuOffset + nearbyNpc].length - 1) {
+                ++npcMenuCursor;
             }
-        } else if (GameScreen.isKeyDown(keyFire)) {
-            String text = this.dialogOptions[this.battleResult + chapter][cameraLockY];
-            dialogDone = false;
+        } else if (GameScreen.isKeyDown(ACTION_FIRE)) {
+            String text = this.npcMenuOptions[this.npcMenuOffset + nearbyNpc][npcMenuCursor];
+            npcMenuOpen = false;
             if (text.startsWith("\u5bf9\u8bdd")) {
                 int roll = TextRenderer.randomRange(0, 10);
-                switch (chapter) {
+                switch (nearbyNpc) {
                     case 2: {
                         if (roll < 2) {
                             startTransition((byte)5, (byte)5);
@@ -5294,7 +5294,7 @@ private short[][]            tileMap ;
             if (text.startsWith("\u8fdb\u5165\u6b7b\u4ea1\u68ee\u6797")) {
                 if (this.isTaskReady((byte)6)) {
                     deathMode = true;
-                    GameScreen.changeMap((byte)6, BASE_DEFENSE);
+                    GameScreen.changeMap((byte)6, LOAD_NEXT_MAP);
                     return;
                 } else {
                     showTip((byte)1, (byte)20, "\u5c1a\u672a\u63a5\u5230\u6b64\u4efb\u52a1");
@@ -5313,7 +5313,7 @@ private short[][]            tileMap ;
             this.openRepair();
             return;
         } else if (GameScreen.isKeyDown(keySoftRight)) {
-            dialogDone = false;
+            npcMenuOpen = false;
             return;
         }
     }
@@ -5321,18 +5321,18 @@ private short[][]            tileMap ;
     private void drawMapIntro() {
         int stateId = 17;
         int frames = iconSprites.frameIndices[stateId].length;
-        int x = frameCounter4 - board.cameraX;
-        int y = exp - board.cameraY;
+        int x = npcLabelX - board.cameraX;
+        int y = npcLabelY - board.cameraY;
         int w = 100;
         int h = 60;
-        iconSprites.paintFrame(x, y, stateId, animFrame3, 0, graphics);
-        if (++animFrame3 >= frames - 1) {
-            animFrame3 = (byte)(frames - 1);
+        iconSprites.paintFrame(x, y, stateId, npcLabelFrame, 0, graphics);
+        if (++npcLabelFrame >= frames - 1) {
+            npcLabelFrame = (byte)(frames - 1);
         }
-        if (animFrame3 == frames - 1) {
+        if (npcLabelFrame == frames - 1) {
             graphics.setClip(x - (w >> 1), y - (h >> 1), w, h);
             graphics.setColor(0);
-            graphics.drawString(npcLabels[chapter], x, y - h / 2, 17);
+            graphics.drawString(npcLabels[nearbyNpc], x, y - h / 2, 17);
         }
     }
 
@@ -5350,8 +5350,8 @@ private short[][]            tileMap ;
         TextRenderer.drawNumber(x0 + 24, y0 + 14, 5, player.mana, hudSprites, 14, true, graphics);
         TextRenderer.drawNumber(x0 + 37, y0 + 14, 5, player.maxMana, hudSprites, 14, false, graphics);
         graphics.setClip(0, 0, screenWidth, 40);
-        this.drawBarLeft(x0 - 16, y0 - 5, this.cityId);
-        this.drawBarRight(x0 - 11, y0 + 8, this.cityId);
+        this.drawBarLeft(x0 - 16, y0 - 5, this.statBarWidth);
+        this.drawBarRight(x0 - 11, y0 + 8, this.statBarWidth);
         this.drawLevelNumber(x0 - 23, y0 + 12);
     }
 
@@ -5359,17 +5359,17 @@ private short[][]            tileMap ;
     private void drawBarLeft(int x, int y, int stat) {
         graphics.setColor(6044716);
         int i = 0;
-        while (i < stat - player.barLeft(stat)) {
-            if (player.barLeft(stat) + i == stat - 1) {
-                graphics.drawLine(x + player.barLeft(stat) + i, y + 2, x + player.barLeft(stat) + i, y + 2 + 1);
-            } else if (player.barLeft(stat) + i == stat - 2) {
-                graphics.drawLine(x + player.barLeft(stat) + i, y + 1, x + player.barLeft(stat) + i, y + 1 + 2);
-            } else if (player.barLeft(stat) + i == 0) {
-                graphics.drawLine(x + player.barLeft(stat) + i, y, x + player.barLeft(stat) + i, y + 1);
-            } else if (player.barLeft(stat) + i == 1) {
-                graphics.drawLine(x + player.barLeft(stat) + i, y, x + player.barLeft(stat) + i, y + 2);
+        while (i < stat - player.lifeBarWidth(stat)) {
+            if (player.lifeBarWidth(stat) + i == stat - 1) {
+                graphics.drawLine(x + player.lifeBarWidth(stat) + i, y + 2, x + player.lifeBarWidth(stat) + i, y + 2 + 1);
+            } else if (player.lifeBarWidth(stat) + i == stat - 2) {
+                graphics.drawLine(x + player.lifeBarWidth(stat) + i, y + 1, x + player.lifeBarWidth(stat) + i, y + 1 + 2);
+            } else if (player.lifeBarWidth(stat) + i == 0) {
+                graphics.drawLine(x + player.lifeBarWidth(stat) + i, y, x + player.lifeBarWidth(stat) + i, y + 1);
+            } else if (player.lifeBarWidth(stat) + i == 1) {
+                graphics.drawLine(x + player.lifeBarWidth(stat) + i, y, x + player.lifeBarWidth(stat) + i, y + 2);
             } else {
-                graphics.drawLine(x + player.barLeft(stat) + i, y, x + player.barLeft(stat) + i, y + 3);
+                graphics.drawLine(x + player.lifeBarWidth(stat) + i, y, x + player.lifeBarWidth(stat) + i, y + 3);
             }
             ++i;
         }
@@ -5378,86 +5378,86 @@ private short[][]            tileMap ;
     private void drawBarRight(int x, int y, int stat) {
         graphics.setColor(6044716);
         int i = 0;
-        while (i < stat - player.barRight(stat)) {
-            if (player.barRight(stat) + i == stat - 1) {
-                graphics.drawLine(x + player.barRight(stat) + i, y + 2, x + player.barRight(stat) + i, y + 2 + 1);
-            } else if (player.barRight(stat) + i == stat - 2) {
-                graphics.drawLine(x + player.barRight(stat) + i, y + 1, x + player.barRight(stat) + i, y + 1 + 2);
-            } else if (player.barRight(stat) + i == 0) {
-                graphics.drawLine(x + player.barRight(stat) + i, y, x + player.barRight(stat) + i, y + 1);
-            } else if (player.barRight(stat) + i == 1) {
-                graphics.drawLine(x + player.barRight(stat) + i, y, x + player.barRight(stat) + i, y + 2);
+        while (i < stat - player.manaBarWidth(stat)) {
+            if (player.manaBarWidth(stat) + i == stat - 1) {
+                graphics.drawLine(x + player.manaBarWidth(stat) + i, y + 2, x + player.manaBarWidth(stat) + i, y + 2 + 1);
+            } else if (player.manaBarWidth(stat) + i == stat - 2) {
+                graphics.drawLine(x + player.manaBarWidth(stat) + i, y + 1, x + player.manaBarWidth(stat) + i, y + 1 + 2);
+            } else if (player.manaBarWidth(stat) + i == 0) {
+                graphics.drawLine(x + player.manaBarWidth(stat) + i, y, x + player.manaBarWidth(stat) + i, y + 1);
+            } else if (player.manaBarWidth(stat) + i == 1) {
+                graphics.drawLine(x + player.manaBarWidth(stat) + i, y, x + player.manaBarWidth(stat) + i, y + 2);
             } else {
-                graphics.drawLine(x + player.barRight(stat) + i, y, x + player.barRight(stat) + i, y + 3);
+                graphics.drawLine(x + player.manaBarWidth(stat) + i, y, x + player.manaBarWidth(stat) + i, y + 3);
             }
             ++i;
         }
     }
 
     private void drawLevelNumber(int x, int y) {
-        if (player.skillLevel > 9) {
-            TextRenderer.drawNumber(x, y, 5, player.skillLevel, hudSprites, 14, true, graphics);
+        if (player.playerLevel > 9) {
+            TextRenderer.drawNumber(x, y, 5, player.playerLevel, hudSprites, 14, true, graphics);
         } else {
-            TextRenderer.drawNumber(x - 3, y, 5, player.skillLevel, hudSprites, 14, true, graphics);
+            TextRenderer.drawNumber(x - 3, y, 5, player.playerLevel, hudSprites, 14, true, graphics);
         }
     }
 
-    // Scripted sequence; cameraY holds the current step.
+    // Scripted sequence; sceneStep holds the current step.
     private void runScript() {
-        if (this.gameEnded && board.mapId == 0) {
-            if (board.mapId == 0 && TextRenderer.frameIndex > 14) {
-                switch (this.cameraY) {
+        if (this.openingSceneActive && board.mapId == 0) {
+            if (board.mapId == 0 && TextRenderer.sceneFrame > 14) {
+                switch (this.sceneStep) {
                     case 0: {
-                        if (busy7) break;
-                        if (!this.connected) {
-                            this.connected = true;
+                        if (storyDialogOpen) break;
+                        if (!this.cameraOnEnemy) {
+                            this.cameraOnEnemy = true;
                         }
-                        if (board.getTimer() < this.longPressTime) break;
+                        if (board.getTimer() < this.sceneWaitTime) break;
                         startTransition((byte)1, (byte)3);
-                        ((Actor)enemies.elementAt((int)0)).stopped = true;
-                        ((Actor)enemies.elementAt((int)2)).stopped = true;
+                        ((Actor)enemies.elementAt((int)0)).scriptDriven = true;
+                        ((Actor)enemies.elementAt((int)2)).scriptDriven = true;
                         ((Actor)enemies.elementAt((int)2)).walkSpeed = 8;
-                        this.cameraY += 10;
+                        this.sceneStep += 10;
                         break;
                     }
                     case 10: {
-                        if (busy7) break;
-                        if (((Actor)enemies.elementAt((int)0)).stopped || ((Actor)enemies.elementAt((int)2)).stopped) {
-                            ((Actor)enemies.elementAt((int)0)).stance = 7;
+                        if (storyDialogOpen) break;
+                        if (((Actor)enemies.elementAt((int)0)).scriptDriven || ((Actor)enemies.elementAt((int)2)).scriptDriven) {
+                            ((Actor)enemies.elementAt((int)0)).scriptWalk = 7;
                             if (enemies.size() == 3) {
-                                ((Actor)enemies.elementAt((int)2)).stance = 8;
+                                ((Actor)enemies.elementAt((int)2)).scriptWalk = 8;
                             }
                         }
                         if (((Actor)enemies.elementAt((int)0)).posX > player.posX + 80) break;
-                        ((Actor)enemies.elementAt((int)0)).stopped = false;
-                        this.cameraY += 10;
+                        ((Actor)enemies.elementAt((int)0)).scriptDriven = false;
+                        this.sceneStep += 10;
                         break;
                     }
                     case 20: {
                         if (player.hp >= player.maxLife) break;
-                        if (busy7) break;
+                        if (storyDialogOpen) break;
                         startTransition((byte)4, (byte)6);
-                        this.connected = false;
+                        this.cameraOnEnemy = false;
                         showTip((byte)1, (byte)0, null);
-                        ++this.cameraY;
+                        ++this.sceneStep;
                         break;
                     }
                     case 21: {
-                        if (busy7) break;
+                        if (storyDialogOpen) break;
                         if (((Actor)enemies.elementAt((int)0)).level != 1) {
                             ((Actor)enemies.elementAt((int)0)).level = 1;
                         }
-                        if (eventFlag) {
-                            if (GameScreen.isKeyDown(keyFire)) {
-                                GameScreen.eventFlag = false;
+                        if (modalTipOpen) {
+                            if (GameScreen.isKeyDown(ACTION_FIRE)) {
+                                GameScreen.modalTipOpen = false;
                             }
                         } else {
-                            if (!player.facingLeft) {
+                            if (!player.safeFacingRight) {
                                 player.setAction((byte)76);
                             } else {
                                 player.setAction((byte)77);
                             }
-                            ++this.cameraY;
+                            ++this.sceneStep;
                         }
                         if (((Actor)enemies.elementAt((int)0)).getAction() == 1) break;
                         ((Actor)enemies.elementAt((int)0)).setVisible(true);
@@ -5465,32 +5465,32 @@ private short[][]            tileMap ;
                         break;
                     }
                     case 22: {
-                        if (busy7) break;
-                        if (eventFlag) break;
+                        if (storyDialogOpen) break;
+                        if (modalTipOpen) break;
                         if (enemies.size() != 1) {
                             if (player.getAction() == 77 || ((Actor)enemies.elementAt((int)0)).getAction() != 1) break;
                             player.setAction((byte)77);
                             break;
                         }
-                        if (!this.connected) {
-                            this.connected = true;
+                        if (!this.cameraOnEnemy) {
+                            this.cameraOnEnemy = true;
                         }
-                        if (board.getTimer() >= this.longPressTime) {
-                            ((Actor)enemies.elementAt((int)0)).stopped = true;
-                            ((Actor)enemies.elementAt((int)0)).stance = 7;
+                        if (board.getTimer() >= this.sceneWaitTime) {
+                            ((Actor)enemies.elementAt((int)0)).scriptDriven = true;
+                            ((Actor)enemies.elementAt((int)0)).scriptWalk = 7;
                             ((Actor)enemies.elementAt((int)0)).walkSpeed = 4;
                             ((Actor)enemies.elementAt((int)0)).hidden = true;
                         }
                         if (((Actor)enemies.elementAt((int)0)).posX > player.posX + 96) break;
                         ((Actor)enemies.elementAt((int)0)).hidden = false;
-                        ((Actor)enemies.elementAt((int)0)).stopped = false;
-                        this.connected = false;
+                        ((Actor)enemies.elementAt((int)0)).scriptDriven = false;
+                        this.cameraOnEnemy = false;
                         startTransition((byte)7, (byte)8);
-                        ++this.cameraY;
+                        ++this.sceneStep;
                         break;
                     }
                     case 23: {
-                        if (busy7) break;
+                        if (storyDialogOpen) break;
                         if (enemies.size() < 4) {
                             board.addEnemy(2, 11, 10, 8, (byte)11);
                             board.addEnemy(4, 11, 10, 8, (byte)11);
@@ -5499,19 +5499,19 @@ private short[][]            tileMap ;
                         }
                         Board.scrollLocked = true;
                         startTransition((byte)9, (byte)9);
-                        ++this.cameraY;
+                        ++this.sceneStep;
                         break;
                     }
                     case 24: {
-                        if (busy7) break;
+                        if (storyDialogOpen) break;
                         if (player.maxLife - player.hp <= 400) break;
                         startTransition((byte)10, (byte)11);
                         showTip((byte)1, (byte)1, null);
-                        ++this.cameraY;
+                        ++this.sceneStep;
                         break;
                     }
                     case 25: {
-                        if (busy7) break;
+                        if (storyDialogOpen) break;
                         byte j = 0;
                         while (j < enemies.size()) {
                             if (((Actor)enemies.elementAt((int)j)).marker != -1) {
@@ -5522,65 +5522,65 @@ private short[][]            tileMap ;
                         if (enemies.size() == 0) {
                             startTransition((byte)12, (byte)13);
                             showTip((byte)1, (byte)2, null);
-                            this.coinCount = player.posX;
-                            ++this.cameraY;
+                            this.sceneMarkX = player.posX;
+                            ++this.sceneStep;
                             break;
                         }
                         if (this.checkCombo()) {
                             this.useSpecialSkill();
                         }
                         if (player.getAction() == 74) {
-                            if (!eventFlag) break;
-                            eventFlag = false;
+                            if (!modalTipOpen) break;
+                            modalTipOpen = false;
                             break;
                         }
                         showTip((byte)1, (byte)1, null);
                         break;
                     }
                     case 26: {
-                        if (busy7) break;
-                        if (eventFlag) {
-                            if (!GameScreen.isKeyDown(keyLeft2)) break;
-                            eventFlag = false;
+                        if (storyDialogOpen) break;
+                        if (modalTipOpen) {
+                            if (!GameScreen.isKeyDown(ACTION_LEFT)) break;
+                            modalTipOpen = false;
                             player.setFrozen(false);
                             player.setAction((byte)2);
                             break;
                         }
-                        if (player.posX - this.coinCount < -32) {
+                        if (player.posX - this.sceneMarkX < -32) {
                             player.setAction((byte)1);
                             showTip((byte)1, (byte)3, null);
-                            this.coinCount = player.posX;
-                            ++this.cameraY;
+                            this.sceneMarkX = player.posX;
+                            ++this.sceneStep;
                             break;
                         }
                         player.updateStep();
                         break;
                     }
                     case 27: {
-                        if (busy7) break;
-                        if (eventFlag) {
-                            if (!GameScreen.isKeyDown(keyRight2)) break;
-                            eventFlag = false;
+                        if (storyDialogOpen) break;
+                        if (modalTipOpen) {
+                            if (!GameScreen.isKeyDown(ACTION_RIGHT)) break;
+                            modalTipOpen = false;
                             player.setFrozen(true);
                             player.setAction((byte)3);
                             break;
                         }
-                        if (player.posX - this.coinCount > 64) {
+                        if (player.posX - this.sceneMarkX > 64) {
                             player.setAction((byte)0);
                             Board.scrollLocked = false;
                             GameScreen.showArrow((byte)2);
                             showTip((byte)1, (byte)4, null);
-                            ++this.cameraY;
+                            ++this.sceneStep;
                             break;
                         }
                         player.updateStep();
                         break;
                     }
                     case 28: {
-                        if (busy7) break;
-                        if (eventFlag) {
-                            if (GameScreen.isKeyDown(keyFire) || GameScreen.isKeyDown(keyRight2)) {
-                                eventFlag = false;
+                        if (storyDialogOpen) break;
+                        if (modalTipOpen) {
+                            if (GameScreen.isKeyDown(ACTION_FIRE) || GameScreen.isKeyDown(ACTION_RIGHT)) {
+                                modalTipOpen = false;
                                 player.setFrozen(true);
                                 player.setAction((byte)3);
                             }
@@ -5592,7 +5592,7 @@ private short[][]            tileMap ;
                                 player.setAction((byte)0);
                             }
                             showTip((byte)1, (byte)5, null);
-                            ++this.cameraY;
+                            ++this.sceneStep;
                             break;
                         }
                         if (player.posX < 448) break;
@@ -5600,33 +5600,33 @@ private short[][]            tileMap ;
                         break;
                     }
                     case 29: {
-                        if (busy7) break;
-                        if (eventFlag) {
+                        if (storyDialogOpen) break;
+                        if (modalTipOpen) {
                             if (!GameScreen.isKeyDown(KEY_3)) break;
-                            eventFlag = false;
+                            modalTipOpen = false;
                             player.setFrozen(true);
                             player.setAction((byte)7);
                             player.moveSpeed = 15;
                             break;
                         }
                         GameScreen.showArrow((byte)2);
-                        ++this.cameraY;
+                        ++this.sceneStep;
                         break;
                     }
                     case 30: {
-                        if (busy7) break;
-                        if (!GameScreen.isKeyDown(keyRight2)) break;
+                        if (storyDialogOpen) break;
+                        if (!GameScreen.isKeyDown(ACTION_RIGHT)) break;
                         player.setFrozen(true);
                         player.setAction((byte)3);
-                        ++this.cameraY;
+                        ++this.sceneStep;
                         break;
                     }
                     case 31: {
-                        if (busy7) break;
+                        if (storyDialogOpen) break;
                         if (player.posX >= 640) {
-                            this.hasPending = false;
+                            this.sceneInputLock = false;
                             Board.scrollLocked = true;
-                            ++this.cameraY;
+                            ++this.sceneStep;
                             break;
                         }
                         player.updateStep();
@@ -5639,7 +5639,7 @@ private short[][]            tileMap ;
                                 player.setAction((byte)0);
                             }
                             player.frozen = true;
-                            this.hasPending = true;
+                            this.sceneInputLock = true;
                             Board.scrollLocked = false;
                             startTransition((byte)14, (byte)14);
                             board.addEnemy(19, 11, 10, 4, (byte)2);
@@ -5647,11 +5647,11 @@ private short[][]            tileMap ;
                             board.addEnemy(14, 11, 10, 4, (byte)11);
                             byte j = 0;
                             while (j < enemies.size()) {
-                                ((Actor)enemies.elementAt((int)j)).stopped = true;
-                                ((Actor)enemies.elementAt((int)j)).stance = 8;
+                                ((Actor)enemies.elementAt((int)j)).scriptDriven = true;
+                                ((Actor)enemies.elementAt((int)j)).scriptWalk = 8;
                                 ++j;
                             }
-                            ++this.cameraY;
+                            ++this.sceneStep;
                             break;
                         }
                         if (player.posX < 384) break;
@@ -5659,9 +5659,9 @@ private short[][]            tileMap ;
                         break;
                     }
                     case 33: {
-                        if (busy7) break;
-                        if (!this.connected) {
-                            this.connected = true;
+                        if (storyDialogOpen) break;
+                        if (!this.cameraOnEnemy) {
+                            this.cameraOnEnemy = true;
                             player.setFrozen(false);
                             player.setAction((byte)1);
                             player.setPosX((short)720);
@@ -5669,63 +5669,63 @@ private short[][]            tileMap ;
                         }
                         if (board.cameraX > 224) break;
                         startTransition((byte)15, (byte)17);
-                        ++this.cameraY;
+                        ++this.sceneStep;
                         break;
                     }
                     case 34: {
-                        if (busy7) break;
-                        if (this.connected) {
-                            this.connected = false;
+                        if (storyDialogOpen) break;
+                        if (this.cameraOnEnemy) {
+                            this.cameraOnEnemy = false;
                             player.frozen = false;
                         }
                         if (board.cameraX < 576) break;
                         startTransition((byte)18, (byte)20);
                         Board.scrollLocked = true;
-                        ++this.cameraY;
+                        ++this.sceneStep;
                         break;
                     }
                     case 35: {
-                        if (busy7) break;
+                        if (storyDialogOpen) break;
                         GameScreen.showArrow((byte)1);
                         if (player.posX > 736) break;
                         showTip((byte)1, (byte)6, null);
                         if (player.getAction() != 1) {
                             player.setAction((byte)1);
                         }
-                        ++this.cameraY;
+                        ++this.sceneStep;
                         break;
                     }
                     case 36: {
-                        if (busy7) break;
-                        if (eventFlag) {
+                        if (storyDialogOpen) break;
+                        if (modalTipOpen) {
                             if (!GameScreen.isKeyDown((byte)49)) break;
-                            eventFlag = false;
+                            modalTipOpen = false;
                             player.setFrozen(false);
                             player.resetAttackTimer();
                             player.setAction((byte)52);
                             break;
                         }
-                        if (this.hasPending) {
-                            this.hasPending = false;
+                        if (this.sceneInputLock) {
+                            this.sceneInputLock = false;
                         }
                         if (player.posX <= 368 && player.posY >= 160) {
-                            if (this.hasPending) {
-                                this.hasPending = false;
+                            if (this.sceneInputLock) {
+                                this.sceneInputLock = false;
                             }
                             player.setFrozen(false);
                             player.setAction((byte)1);
                             this.hideArrow();
                             byte j = 0;
                             while (j < enemies.size()) {
-                                ((Actor)enemies.elementAt((int)j)).selected = true;
+                                ((Actor)enemies.elementAt((int)j)).heldForTip = true;
                                 ++j;
                             }
                             startTransition((byte)21, (byte)21);
                             showTip((byte)1, (byte)7, null);
-                            ++this.cameraY;
+                            ++this.sceneStep;
                         } else if (player.posX <= 448) {
-                            if (!this.hasPending) {
-                                this.hasPending = true;
+                            if (!this.sceneInputLock) {
+                                this.sceneInputLock = true;
                             }
                             player.updateStep();
                         }
@@ -5737,42 +5737,42 @@ private short[][]            tileMap ;
                         break;
                     }
                     case 37: {
-                        if (busy7) break;
-                        if (eventFlag) {
-                            if (!GameScreen.isKeyDown(keyFire)) break;
-                            eventFlag = false;
+                        if (storyDialogOpen) break;
+                        if (modalTipOpen) {
+                            if (!GameScreen.isKeyDown(ACTION_FIRE)) break;
+                            modalTipOpen = false;
                             player.setFrozen(false);
                             player.setAction((byte)76);
                             byte j = 0;
                             while (j < enemies.size()) {
-                                ((Actor)enemies.elementAt((int)j)).selected = false;
+                                ((Actor)enemies.elementAt((int)j)).heldForTip = false;
                                 ++j;
                             }
                             break;
                         }
                         startTransition((byte)22, (byte)23);
                         Board.scrollLocked = true;
-                        this.hasPending = true;
+                        this.sceneInputLock = true;
                         byte j = 0;
                         while (j < enemies.size()) {
-                            ((Actor)enemies.elementAt((int)j)).stopped = true;
-                            ((Actor)enemies.elementAt((int)j)).stance = 9;
+                            ((Actor)enemies.elementAt((int)j)).scriptDriven = true;
+                            ((Actor)enemies.elementAt((int)j)).scriptWalk = 9;
                             ((Actor)enemies.elementAt((int)j)).walkSpeed = 8;
                             ++j;
                         }
-                        ++this.cameraY;
+                        ++this.sceneStep;
                         break;
                     }
                     case 38: {
-                        if (busy7) break;
+                        if (storyDialogOpen) break;
                         if (enemies.size() != 0) break;
                         startTransition((byte)24, (byte)24);
-                        this.hasPending = false;
-                        ++this.cameraY;
+                        this.sceneInputLock = false;
+                        ++this.sceneStep;
                         break;
                     }
                     case 39: {
-                        if (busy7) break;
+                        if (storyDialogOpen) break;
                         if (player.posX <= 416 && frameCounter % 200 != 0 && player.posY > 128) break;
                         if (player.getAction() != 1) {
                             player.setAction((byte)1);
@@ -5780,11 +5780,11 @@ private short[][]            tileMap ;
                         startTransition((byte)25, (byte)25);
                         player.focused = true;
                         GameScreen.showArrow((byte)2);
-                        ++this.cameraY;
+                        ++this.sceneStep;
                         break;
                     }
                     case 40: {
-                        if (busy7) break;
+                        if (storyDialogOpen) break;
                         if (player.focused) {
                             player.focused = false;
                         }
@@ -5795,7 +5795,7 @@ private short[][]            tileMap ;
                             }
                             this.hideArrow();
                             startTransition((byte)26, (byte)28);
-                            ++this.cameraY;
+                            ++this.sceneStep;
                             break;
                         }
                         if (player.posX >= 320) {
@@ -5817,14 +5817,14 @@ private short[][]            tileMap ;
                         break;
                     }
                     case 41: {
-                        if (busy7) break;
+                        if (storyDialogOpen) break;
                         if (enemies.size() == 0) {
                             GameScreen.showArrow((byte)2);
                             if (Board.scrollLocked) {
                                 Board.scrollLocked = false;
                             }
-                            if (!this.gameEnded) break;
-                            this.gameEnded = false;
+                            if (!this.openingSceneActive) break;
+                            this.openingSceneActive = false;
                             break;
                         }
                         if (player.posX >= 896 && player.posX <= 1216) {
@@ -5838,10 +5838,10 @@ private short[][]            tileMap ;
                     }
                 }
                 if (player.isDead()) {
-                    GameScreen.changeMap((byte)0, BASE_LUCK);
+                    GameScreen.changeMap((byte)0, LOAD_MAIN_MENU);
                 }
             } else {
-                this.gameEnded = false;
+                this.openingSceneActive = false;
             }
             return;
         }
@@ -5852,11 +5852,11 @@ private short[][]            tileMap ;
      */
     private boolean checkCombo() {
         // 按下各键时标记
-        if (isKeyDown(KEY_FIRE) || isKeyDown(keyFire) || isKeyDown((byte) KEY_NUM5)) {
+        if (isKeyDown(KEY_RAW_FIRE) || isKeyDown(ACTION_FIRE) || isKeyDown((byte) KEY_NUM5)) {
             if (!combo[0]) { combo[0] = true; comboTimer = 6; }
-        } else if (isKeyDown(KEY_DOWN) || isKeyDown(keyRight) || isKeyDown((byte) KEY_NUM8)) {
+        } else if (isKeyDown(KEY_RAW_DOWN) || isKeyDown(ACTION_DOWN) || isKeyDown((byte) KEY_NUM8)) {
             if (!combo[1] && combo[0]) { combo[1] = true; comboTimer = 6; }
-        } else if (isKeyDown(KEY_SOFT_LEFT) || isKeyDown(keyLeft) || isKeyDown((byte) KEY_NUM2)) {
+        } else if (isKeyDown(KEY_RAW_UP) || isKeyDown(ACTION_UP) || isKeyDown((byte) KEY_NUM2)) {
             if (!combo[2] && combo[0] && combo[1]) { combo[2] = true; comboTimer = 6; }
         }
 
@@ -5879,11 +5879,11 @@ private short[][]            tileMap ;
      */
     private void tryStart() {
         if (board.mapId == 0 && isReady()) {
-            battleMenuBusy = 0;
+            waveCount = 0;
             startTransition((byte) 0, (byte) 0);
-            gameEnded = true;
-            hasPending = true;
-            cameraY = 0;
+            openingSceneActive = true;
+            sceneInputLock = true;
+            sceneStep = 0;
         } else {
             runScript();
         }
@@ -5893,17 +5893,17 @@ private short[][]            tileMap ;
      * 检查就绪状态。
      */
     private boolean isReady() {
-        if (TextRenderer.ready && TextRenderer.frameIndex == 14) return true;
+        if (TextRenderer.inTransition && TextRenderer.sceneFrame == 14) return true;
         return false;
     }
 
     /** 按当前关卡与阶段推进场景脚本 */
     private void updateScene() {
-        if (!canSave) return;
+        if (!storySceneActive) return;
 
         switch (board.mapId) {
             case 1:
-                switch (cameraY) {
+                switch (sceneStep) {
                     case 0:
                         if (enemies.size() < 4) {
                             board.addEnemy(22, 6, 10, 4, (byte) 2);
@@ -5911,40 +5911,40 @@ private short[][]            tileMap ;
                             board.addEnemy(27, 6, 10, 4, (byte) 2);
                             board.addEnemy(30, 6, 10, 4, (byte) 2);
                         }
-                        if (!connected) connected = true;
-                        if (!hasPending) hasPending = true;
+                        if (!cameraOnEnemy) cameraOnEnemy = true;
+                        if (!sceneInputLock) sceneInputLock = true;
                         if (board.cameraX >= ((Actor) enemies.elementAt(0)).posX - 288) {
                             for (byte j = 0; j < enemies.size(); j++) {
-                                ((Actor) enemies.elementAt(j)).stopped = true;
-                                ((Actor) enemies.elementAt(j)).stance = 8;
+                                ((Actor) enemies.elementAt(j)).scriptDriven = true;
+                                ((Actor) enemies.elementAt(j)).scriptWalk = 8;
                             }
                             ((Actor) enemies.elementAt(0)).walkSpeed = 8;
-                            cameraY += 10;
+                            sceneStep += 10;
                         }
                         break;
 
                     case 10:
                         if (board.cameraX >= 336) {
-                            connected = false;
-                            cameraY += 10;
+                            cameraOnEnemy = false;
+                            sceneStep += 10;
                         }
                         break;
 
                     case 20:
                         if (board.cameraX <= player.posX) {
-                            if (hasPending) hasPending = false;
+                            if (sceneInputLock) sceneInputLock = false;
                             if (enemies.size() <= 5) {
                                 for (byte j = 0; j < enemies.size(); j++) {
-                                    ((Actor) enemies.elementAt(j)).stopped = false;
+                                    ((Actor) enemies.elementAt(j)).scriptDriven = false;
                                 }
                             }
                             startTransition((byte) 0, (byte) 1);
-                            cameraY += 10;
+                            sceneStep += 10;
                         }
                         break;
 
                     case 30:
-                        if (!busy7) {
+                        if (!storyDialogOpen) {
                             if (enemies.size() == 1) {
                                 if (player.posX >= ((Actor) enemies.elementAt(0)).posX - 160) {
                                     hideArrow();
@@ -5964,7 +5964,7 @@ private short[][]            tileMap ;
                 break;
 
             case 2:
-                switch (cameraY) {
+                switch (sceneStep) {
                     case 0:
                         if (player.posX > 160) {
                             if (player.getAction() != 0) {
@@ -5974,7 +5974,7 @@ private short[][]            tileMap ;
                             hideArrow();
                             startTransition((byte) 0, (byte) 0);
                             showTip((byte) 1, (byte) 0, "系统:踩水过去");
-                            cameraY += 10;
+                            sceneStep += 10;
                         } else {
                             showArrow((byte) 2);
                         }
@@ -5982,9 +5982,9 @@ private short[][]            tileMap ;
 
                     case 10:
                         updateDrop();
-                        if (!busy7) {
-                            if (eventFlag) {
-                                if (isKeyDown(keyFire)) eventFlag = false;
+                        if (!storyDialogOpen) {
+                            if (modalTipOpen) {
+                                if (isKeyDown(ACTION_FIRE)) modalTipOpen = false;
                             } else {
                                 short[] result = {player.posX, player.posY};
                                 System.arraycopy(clampPosition(result), 0, result, 0, result.length);
@@ -6007,14 +6007,14 @@ private short[][]            tileMap ;
                                         board.addEnemy(68, 12, 10, 4, (byte) 2);
                                         board.addEnemy(68, 12, 10, 4, (byte) 11);
                                     }
-                                    cameraY += 10;
+                                    sceneStep += 10;
                                 }
                             }
                         }
                         break;
 
                     case 20:
-                        if (!busy7) {
+                        if (!storyDialogOpen) {
                             if (enemies.size() == 4) {
                                 if (Board.scrollLocked) Board.scrollLocked = false;
                                 showArrow((byte) 2);
@@ -6028,7 +6028,7 @@ private short[][]            tileMap ;
                 break;
 
             case 3:
-                switch (cameraY) {
+                switch (sceneStep) {
                     case 0:
                         if (player.posX >= 736) {
                             if (enemies.size() < 4) {
@@ -6043,7 +6043,7 @@ private short[][]            tileMap ;
                             }
                             startTransition((byte) 0, (byte) 0);
                             hideArrow();
-                            cameraY++;
+                            sceneStep++;
                         } else {
                             if (enemies.size() == 0) {
                                 showArrow((byte) 2);
@@ -6055,19 +6055,19 @@ private short[][]            tileMap ;
                         break;
 
                     case 1:
-                        if (!busy7) {
+                        if (!storyDialogOpen) {
                             if (enemies.size() == 0) {
                                 board.setScrollRange(64 * 10 + 3, 64 * 12 + 22);
                                 if (player.posX >= 832) {
                                     hideArrow();
-                                    Board.phase = 20;
+                                    Board.shakeTimer = 20;
                                     if (player.getAction() != 0) {
                                         player.setAction((byte) 0);
                                     }
                                     player.dialogOpen = true;
                                     Board.scrollLocked = true;
-                                    hasPending = true;
-                                    cameraY++;
+                                    sceneInputLock = true;
+                                    sceneStep++;
                                 } else {
                                     showArrow((byte) 2);
                                 }
@@ -6078,8 +6078,8 @@ private short[][]            tileMap ;
                         break;
 
                     case 2:
-                        if (!busy7) {
-                            if (Board.phase != 0) Board.phase = 0;
+                        if (!storyDialogOpen) {
+                            if (Board.shakeTimer != 0) Board.shakeTimer = 0;
                             if (enemies.size() == 0) {
                                 board.addEnemy((player.posX >> 4) - 10, (player.posY >> 4) - 2, 10, 4, (byte) 11);
                                 board.addEnemy((player.posX >> 4) - 7, (player.posY >> 4) - 2, 10, 4, (byte) 11);
@@ -6088,22 +6088,22 @@ private short[][]            tileMap ;
                                 board.addEnemy((player.posX >> 4) + 6, (player.posY >> 4) - 2, 10, 4, (byte) 2);
                             } else if (enemies.size() == 5) {
                                 startTransition((byte) 1, (byte) 2);
-                                hasPending = false;
-                                hasPending = false;
-                                cameraY++;
+                                sceneInputLock = false;
+                                sceneInputLock = false;
+                                sceneStep++;
                             }
                         }
                         break;
 
                     case 3:
-                        if (!busy7) {
+                        if (!storyDialogOpen) {
                             if (player.dialogOpen) player.dialogOpen = false;
                             board.setScrollRange(64 * 10 + 3, 64 * 12 + 22);
                             if (difficulty >= 5) {
                                 if (enemies.size() == 0) {
                                     startTransition((byte) 3, (byte) 4);
                                     difficulty = 0;
-                                    cameraY++;
+                                    sceneStep++;
                                 }
                             } else {
                                 if (enemies.size() <= 2) {
@@ -6127,12 +6127,12 @@ private short[][]            tileMap ;
                         break;
 
                     case 4:
-                        if (!busy7) {
+                        if (!storyDialogOpen) {
                             board.setScrollRange(64 * 10 + 3, 1255);
                             if (player.posX >= 1344) {
                                 if (enemies.size() == 0) {
                                     showArrow((byte) 2);
-                                    cameraY++;
+                                    sceneStep++;
                                 } else {
                                     hideArrow();
                                 }
@@ -6149,7 +6149,7 @@ private short[][]            tileMap ;
                         break;
 
                     case 5:
-                        if (!busy7) {
+                        if (!storyDialogOpen) {
                             if (Board.scrollLocked) Board.scrollLocked = false;
                         }
                         break;
@@ -6157,9 +6157,9 @@ private short[][]            tileMap ;
                 break;
 
             case 4:
-                switch (cameraY) {
+                switch (sceneStep) {
                     case 0:
-                        if (!busy7) {
+                        if (!storyDialogOpen) {
                             if (player.posX >= ((Actor) enemies.elementAt(0)).posX - 128) {
                                 hideArrow();
                                 if (player.getAction() != 0) {
@@ -6167,9 +6167,9 @@ private short[][]            tileMap ;
                                     player.setAction((byte) 0);
                                 }
                                 player.hp = player.maxLife;
-                                hasPending = true;
+                                sceneInputLock = true;
                                 startTransition((byte) 0, (byte) 4);
-                                cameraY++;
+                                sceneStep++;
                             } else {
                                 showArrow((byte) 2);
                             }
@@ -6177,7 +6177,7 @@ private short[][]            tileMap ;
                         break;
 
                     case 1:
-                        if (!busy7) {
+                        if (!storyDialogOpen) {
                             if (player.getAction() != 3) {
                                 player.setFrozen(true);
                                 player.setAction((byte) 3);
@@ -6186,9 +6186,9 @@ private short[][]            tileMap ;
                                     if (player.getAction() != 0) {
                                         player.setAction((byte) 0);
                                     }
-                                    hasPending = false;
+                                    sceneInputLock = false;
                                     startTransition((byte) 5, (byte) 8);
-                                    cameraY += 9;
+                                    sceneStep += 9;
                                 } else {
                                     player.posX += ((Actor2) player).walkSpeed;
                                 }
@@ -6197,42 +6197,42 @@ private short[][]            tileMap ;
                         break;
 
                     case 10:
-                        if (!busy7) {
+                        if (!storyDialogOpen) {
                             if (!Board.scrollLocked) Board.scrollLocked = true;
                             if (((Actor) enemies.elementAt(0)).hp <= ((Actor) enemies.elementAt(0)).maxLife >> 1) {
                                 if (player.getAction() != 0) {
                                     player.setAction((byte) 0);
                                 }
-                                ((Actor) enemies.elementAt(0)).stopped = true;
-                                ((Actor) enemies.elementAt(0)).stance = 8;
+                                ((Actor) enemies.elementAt(0)).scriptDriven = true;
+                                ((Actor) enemies.elementAt(0)).scriptWalk = 8;
                                 ((Actor) enemies.elementAt(0)).walkSpeed = 8;
                                 if (enemies.size() > 1) {
                                     for (byte m = 1; m < enemies.size(); m++) enemies.removeElementAt(m);
                                 } else {
                                     Board.scrollLocked = true;
-                                    hasPending = true;
+                                    sceneInputLock = true;
                                     startTransition((byte) 9, (byte) 9);
-                                    cameraY++;
+                                    sceneStep++;
                                 }
                             }
                         }
                         break;
 
                     case 11:
-                        if (!busy7) {
+                        if (!storyDialogOpen) {
                             if (enemies.size() == 0) {
                                 startTransition((byte) 10, (byte) 11);
-                                cameraY += 9;
+                                sceneStep += 9;
                             }
                         }
                         break;
 
                     case 20:
-                        if (!busy7) {
-                            if (hasPending) hasPending = false;
+                        if (!storyDialogOpen) {
+                            if (sceneInputLock) sceneInputLock = false;
                             if (Board.scrollLocked) Board.scrollLocked = false;
                             showArrow((byte) 2);
-                            cameraY += 10;
+                            sceneStep += 10;
                         }
                         break;
 
@@ -6240,26 +6240,26 @@ private short[][]            tileMap ;
                         if (player.posX >= 672) {
                             player.setAction((byte) 1);
                             startTransition((byte) 12, (byte) 14);
-                            cameraY += 10;
+                            sceneStep += 10;
                         } else if (board.cameraX >= 400 && enemies.size() <= 1) {
                             board.addEnemy(38, 0, 2, 5, (byte) 2);
                         }
                         break;
 
                     case 40:
-                        if (!busy7) {
-                            canSave = false;
+                        if (!storyDialogOpen) {
+                            storySceneActive = false;
                             removeTempItems();
-                            player.skillLevel = 1;
-                            activePanel = 1;
-                            changeMap((byte) 0, BASE_DEFENSE);
+                            player.playerLevel = 1;
+                            storyPhase = 1;
+                            changeMap((byte) 0, LOAD_NEXT_MAP);
                         }
                         break;
                 }
                 break;
 
             case 5:
-                switch (cameraY) {
+                switch (sceneStep) {
                     case 0:
                         if (!Board.scrollLocked) {
                             Board.scrollLocked = true;
@@ -6272,7 +6272,7 @@ private short[][]            tileMap ;
                                 board.addEnemy(35, 9, 11, 5, (byte) 2);
                                 Board.scrollLocked = false;
                                 showArrow((byte) 2);
-                                cameraY++;
+                                sceneStep++;
                             }
                         }
                         break;
@@ -6280,7 +6280,7 @@ private short[][]            tileMap ;
                     case 1:
                         if (board.cameraX >= 100) {
                             hideArrow();
-                            cameraY++;
+                            sceneStep++;
                         }
                         break;
 
@@ -6292,7 +6292,7 @@ private short[][]            tileMap ;
                             board.addEnemy(56, 9, 11, 5, (byte) 2);
                             Board.scrollLocked = false;
                             showArrow((byte) 2);
-                            cameraY++;
+                            sceneStep++;
                         } else {
                             board.setScrollRange(100, 400);
                         }
@@ -6301,7 +6301,7 @@ private short[][]            tileMap ;
                     case 3:
                         if (board.cameraX >= 600) {
                             hideArrow();
-                            cameraY++;
+                            sceneStep++;
                         }
                         break;
 
@@ -6315,23 +6315,23 @@ private short[][]            tileMap ;
                         }
                         break;
                 }
-                if (eventFlag) {
-                    if (isKeyDown(keyFire)) eventFlag = false;
+                if (modalTipOpen) {
+                    if (isKeyDown(ACTION_FIRE)) modalTipOpen = false;
                 }
                 break;
 
             case 6:
-                if (eventFlag) {
-                    if (isKeyDown(keyFire)) eventFlag = false;
+                if (modalTipOpen) {
+                    if (isKeyDown(ACTION_FIRE)) modalTipOpen = false;
                 }
-                if (activePanel == 2) {
-                    switch (cameraY) {
+                if (storyPhase == 2) {
+                    switch (sceneStep) {
                         case 0:
                             if (enemies.size() <= 0) {
                                 board.addEnemy(32, 17, 12, 1, (byte) 2);
                                 Board.scrollLocked = false;
                                 showArrow((byte) 2);
-                                cameraY++;
+                                sceneStep++;
                             } else {
                                 board.setScrollRange(0, 150);
                             }
@@ -6348,7 +6348,7 @@ private short[][]            tileMap ;
                                     setInputEnabled(true);
                                     hideArrow();
                                     startTransition((byte) 0, (byte) 4);
-                                    cameraY++;
+                                    sceneStep++;
                                 }
                             } else {
                                 if (((Actor) enemies.elementAt(0)).getAction() != 1) {
@@ -6358,7 +6358,7 @@ private short[][]            tileMap ;
                             break;
 
                         case 2:
-                            if (!busy7) {
+                            if (!storyDialogOpen) {
                                 if (enemies.size() == 0) {
                                     setState((byte) 50);
                                 }
@@ -6372,14 +6372,14 @@ private short[][]            tileMap ;
                 break;
 
             case 8:
-                switch (cameraY) {
+                switch (sceneStep) {
                     case 0:
                         break;
                 }
                 break;
 
             case 9:
-                switch (cameraY) {
+                switch (sceneStep) {
                     case 0:
 
                         break;
@@ -6393,12 +6393,12 @@ private short[][]            tileMap ;
                 break;
 
             case 10:
-                switch (cameraY) {
+                switch (sceneStep) {
                     case 0:
-                        if (eventFlag) {
-                            if (isKeyDown(keyFire)) eventFlag = false;
+                        if (modalTipOpen) {
+                            if (isKeyDown(ACTION_FIRE)) modalTipOpen = false;
                         }
-                        if (flagBits[14] != 2) {
+                        if (taskStates[14] != 2) {
                             if (((Actor) enemies.elementAt(0)).posY != -50) {
                                 ((Actor) enemies.elementAt(0)).posY = -50;
                             }
@@ -6414,7 +6414,7 @@ private short[][]            tileMap ;
                             }
                             Board.scrollLocked = true;
                             startTransition((byte) 0, (byte) 1);
-                            cameraY += 10;
+                            sceneStep += 10;
                         } else {
                             if (((Actor) enemies.elementAt(0)).getAction() != 1) {
                                 ((Actor) enemies.elementAt(0)).setAction((byte) 1);
@@ -6423,21 +6423,21 @@ private short[][]            tileMap ;
                         break;
 
                     case 10:
-                        if (!busy7) {
+                        if (!storyDialogOpen) {
                             if (((Actor) enemies.elementAt(0)).hp <= 0) {
                                 advanceTaskProgress(14);
                                 Board.scrollLocked = false;
                                 showArrow((byte) 2);
-                                cameraY += 10;
+                                sceneStep += 10;
                             }
                         }
                         break;
 
                     case 20:
-                        if (!busy7) {
-                            if (eventFlag) {
-                                if (isKeyDown(keyFire)) {
-                                    eventFlag = false;
+                        if (!storyDialogOpen) {
+                            if (modalTipOpen) {
+                                if (isKeyDown(ACTION_FIRE)) {
+                                    modalTipOpen = false;
                                     if (enemies.size() != 0) enemies.removeAllElements();
                                 }
                             }
@@ -6459,23 +6459,23 @@ private short[][]            tileMap ;
                 break;
 
             default:
-                canSave = false;
+                storySceneActive = false;
                 break;
         }
 
         if (player.isDead()) {
             if (board.mapId >= 7) {
-                inventory.useItem((byte) 9);
+                inventory.consumeItem((byte) 9);
                 player.initStats();
                 player.setAction((byte) 0);
                 if (player.hp < 1) player.hp = 1;
                 if (board.mapId == 7) {
-                    changeMap((byte) 8, BASE_DEFENSE);
+                    changeMap((byte) 8, LOAD_NEXT_MAP);
                 } else {
-                    changeMap((byte) 1, BASE_DEFENSE);
+                    changeMap((byte) 1, LOAD_NEXT_MAP);
                 }
             } else {
-                changeMap((byte) 0, BASE_LUCK);
+                changeMap((byte) 0, LOAD_MAIN_MENU);
             }
         }
     }
@@ -6502,7 +6502,7 @@ private short[][]            tileMap ;
     if ((this.board.mapId <= 4) || (this.board.mapId == 10) || (this.board.mapId == 5) || (this.board.mapId == 6))
     {
       if (isReady()) {
-        this.canSave = true;
+        this.storySceneActive = true;
       }
       updateScene();
       // map 10 past x 1360: a monster every 200 frames, with or without its scene
@@ -6511,8 +6511,8 @@ private short[][]            tileMap ;
         this.board.addEnemy(i, 15, 15, 5, (byte)1);
       }
     } else {
-      if (this.canSave)
-        this.canSave = false;
+      if (this.storySceneActive)
+        this.storySceneActive = false;
       if (this.cleared[this.board.mapId]) {
         return;
       }
@@ -6521,7 +6521,7 @@ private short[][]            tileMap ;
       {
       case 8:
         if ((frameCounter % 30 == 0) && (enemies.size() < 6)) {
-          byte byte1 = (byte)TextRenderer.random(50);
+          byte byte1 = (byte)TextRenderer.rollChance(50);
           spawnEnemy(screenWidth / 2, (byte)(15 + byte1));
         }
         break;
@@ -6537,26 +6537,26 @@ private short[][]            tileMap ;
         }
         if ((deathMode) && (enemies.size() <= maxEnemies)) {
           // wait a few frames before the next wave
-          if (this.busy <= waitTicks) {
-            this.busy = (byte)(this.busy + 1);
+          if (this.delayTicks <= waitTicks) {
+            this.delayTicks = (byte)(this.delayTicks + 1);
             return;
           }
-          this.busy = 0;
+          this.delayTicks = 0;
           int waveStep = 1;
           int line = 10;
           int byte2 = 12;
           int j = 10;
           int k = 12;
-          if (battleMenuBusy > 15) {
+          if (waveCount > 15) {
             line = 15;
             byte2 = 18;
-          } else if (battleMenuBusy > 10) {
+          } else if (waveCount > 10) {
             line = 15;
             byte2 = 17;
-          } else if (battleMenuBusy > 5) {
+          } else if (waveCount > 5) {
             line = 16;
             byte2 = 17;
-          } else if (battleMenuBusy <= 2)
+          } else if (waveCount <= 2)
           {
             line = 10;
             byte2 = 11;
@@ -6568,50 +6568,50 @@ private short[][]            tileMap ;
           if (byte4 == 16)
             byte4 = (byte)TextRenderer.randomInRanges(10, 12, 15, 16);
           int byte5;
-          if (battleMenuBusy < 4) {
+          if (waveCount < 4) {
             byte5 = 2;
           }
           else
           {
-            if (battleMenuBusy < 8) {
+            if (waveCount < 8) {
               byte5 = 3;
             }
             else
             {
-              if (battleMenuBusy < 12) {
+              if (waveCount < 12) {
                 byte5 = 4;
               }
               else
               {
-                if (battleMenuBusy < 15)
+                if (waveCount < 15)
                   byte5 = 5;
                 else
                   byte5 = 5;
               }
             } }
-          battleMenuBusy = (byte)(battleMenuBusy + 1);
+          waveCount = (byte)(waveCount + 1);
           if (byte3 > 0)
             this.board.addEnemy(17, 14, byte3, byte5, (byte)1);
           if (byte4 > 0)
             this.board.addEnemy(4, 14, byte4, byte5, (byte)3);
         }
-        if (battleMenuBusy > 1) {
+        if (waveCount > 1) {
           advanceTaskProgress(9);
         }
-        if (battleMenuBusy > 3) {
+        if (waveCount > 3) {
           advanceTaskProgress(10);
         }
-        if (battleMenuBusy > 8) {
+        if (waveCount > 8) {
           advanceTaskProgress(11);
         }
-        if (battleMenuBusy > 15) {
+        if (waveCount > 15) {
           advanceTaskProgress(12);
-          changeMap((byte)0, BASE_DEFENSE);
+          changeMap((byte)0, LOAD_NEXT_MAP);
         }
         break;
       }
       case 12:
-        if ((this.flagBits[21] == 2) || (this.flagBits[20] == 2))
+        if ((this.taskStates[21] == 2) || (this.taskStates[20] == 2))
           return;
         if (enemies.size() < 3) {
           int enemyType = frameCounter % 400;
@@ -6627,7 +6627,7 @@ private short[][]            tileMap ;
         }
         break;
       case 14:
-        if (cheatLevel == 0) {
+        if (map14BossStage == 0) {
           if ((this.board.cameraX > 240) && (!bossSpawned)) {
             this.board.addEnemy(27, 15, 19, 4, (byte)2);
             hideArrow();
@@ -6637,7 +6637,7 @@ private short[][]            tileMap ;
             this.board.setScrollRange(240, 350);
           break;
         }
-        if (cheatLevel == 1) {
+        if (map14BossStage == 1) {
           if ((this.board.cameraX >= 860) && (!bossSpawned)) {
             this.board.addEnemy(65, 15, 19, 3, (byte)2);
             this.board.cameraX = 864;
@@ -6647,7 +6647,7 @@ private short[][]            tileMap ;
           }
           break;
         }
-        if (cheatLevel == 2) {
+        if (map14BossStage == 2) {
           if ((this.board.cameraX > 1428) && (!bossSpawned)) {
             this.board.addEnemy(100, 15, 19, 5, (byte)2);
             this.board.setScrollRange(1356, 1600);
@@ -6661,28 +6661,28 @@ private short[][]            tileMap ;
       default:
         break;
       }
-      if (((this.board.mapId != 6) || (battleMenuBusy < 7)) && (this.player.isDead()))
+      if (((this.board.mapId != 6) || (waveCount < 7)) && (this.player.isDead()))
       {
-        if (this.inventory.useItem((byte)15)) {
-          frozen = true;
-          this.player.stopAction();
+        if (this.inventory.consumeItem((byte)15)) {
+          reviveBlastPending = true;
+          this.player.startInvincibility();
           this.player.setAction((byte)39);
           this.player.hp = this.player.maxLife;
           this.player.mana = this.player.maxMana;
           showTip((byte)0, (byte)20, new StringBuffer("使用").append(this.inventory.itemNames[15]).toString());
         }
         else if (this.board.mapId >= 7) {
-          this.inventory.useItem((byte)9);
-          this.player.stopAction();
+          this.inventory.consumeItem((byte)9);
+          this.player.startInvincibility();
           this.player.setAction((byte)0);
           if (this.player.hp < 1)
             this.player.hp = 1;
           if (this.board.mapId == 7)
-            changeMap((byte)8, BASE_DEFENSE);
+            changeMap((byte)8, LOAD_NEXT_MAP);
           else
-            changeMap((byte)1, BASE_DEFENSE);
+            changeMap((byte)1, LOAD_NEXT_MAP);
         }
-        else { changeMap((byte)0, BASE_LUCK); }
+        else { changeMap((byte)0, LOAD_MAIN_MENU); }
       }
       return;
     }
@@ -6691,14 +6691,14 @@ private short[][]            tileMap ;
   private void spawnEnemy(int slotSize, byte posY) {
     byte slot = (byte)(this.board.getMapWidth() / slotSize);
     if (enemies.size() <= slot) {
-      int minX = 4 + slotSize / 16 * this.lastDifficulty;
-      int maxX = slotSize / 16 * (this.lastDifficulty + 1) - 1;
+      int minX = 4 + slotSize / 16 * this.spawnSlot;
+      int maxX = slotSize / 16 * (this.spawnSlot + 1) - 1;
       int spawnX = TextRenderer.randomRange(minX, maxX);
       this.board.addEnemy(spawnX, 15, posY, 1, (byte)1);
-      if (slotSize / 16 * (this.lastDifficulty + 2) > this.board.getMapWidth() / 16)
-        this.lastDifficulty = 0;
+      if (slotSize / 16 * (this.spawnSlot + 2) > this.board.getMapWidth() / 16)
+        this.spawnSlot = 0;
       else
-        this.lastDifficulty = (byte)(this.lastDifficulty + 1);
+        this.spawnSlot = (byte)(this.spawnSlot + 1);
     }
   }
 
@@ -6706,8 +6706,8 @@ private short[][]            tileMap ;
   {
     for (int i = 0; i < Config.chainedTasks.length; i++) {
       if (stage == Config.chainedTasks[i]) {
-        if ((stage > 0) && (flagBits[(stage - 1)] < 5)) {
-          flagBits[stage] = 0;
+        if ((stage > 0) && (taskStates[(stage - 1)] < 5)) {
+          taskStates[stage] = 0;
           state = 2;
         } else {
           state = 1;
@@ -6720,21 +6720,21 @@ private short[][]            tileMap ;
 
   public static void refreshStages(boolean rebuild) {
     if (rebuild) {
-      candidateIds.removeAllElements();
+      openTaskIds.removeAllElements();
       int i;
       for (int j = 0; j < Config.taskCount; j++) {
-        if ((flagBits[j] >= 1) && (flagBits[j] < 5)) {
+        if ((taskStates[j] >= 1) && (taskStates[j] < 5)) {
           i = resolveStageState((byte)0, j);
-          if ((flagBits[j] == 1) && (i == 2))
+          if ((taskStates[j] == 1) && (i == 2))
             return;
-          candidateIds.addElement(Integer.toString(j));
-          if ((flagBits[j] == 1) && (i == 1))
+          openTaskIds.addElement(Integer.toString(j));
+          if ((taskStates[j] == 1) && (i == 1))
             return;
         }
-        else if ((flagBits[j] == 0) && (Config.taskTable[j][0] <= player.skillLevel)) {
-          flagBits[j] = 1;
+        else if ((taskStates[j] == 0) && (Config.taskTable[j][0] <= player.playerLevel)) {
+          taskStates[j] = 1;
           i = resolveStageState((byte)0, j);
-          if (flagBits[j] == 1) {
+          if (taskStates[j] == 1) {
             if (i == 2) {
               return;
             }
@@ -6750,16 +6750,16 @@ private short[][]            tileMap ;
       while (enumeration.hasMoreElements()) {
         activeSprite = (Enemy)enumeration.nextElement();
         for (int k = 0; k < Config.taskCount; k++) {
-          if (flagBits[k] == 0) {
+          if (taskStates[k] == 0) {
             break;
           }
-          if (flagBits[k] == 3) {
+          if (taskStates[k] == 3) {
             if (activeSprite.kind == Config.taskTable[k][3]) {
               activeSprite.taskReady = true;
               break;
             }
           }
-          else if (flagBits[k] == 1) {
+          else if (taskStates[k] == 1) {
             if (activeSprite.kind == Config.taskTable[k][1]) {
               activeSprite.hasTask = true;
               break;
@@ -6780,7 +6780,7 @@ private short[][]            tileMap ;
     while (enumeration.hasMoreElements()) {
       activeSprite = (Enemy)enumeration.nextElement();
       if (activeSprite.kind == Config.taskTable[taskId][1]) {
-        candidateIds.addElement(Integer.toString(taskId));
+        openTaskIds.addElement(Integer.toString(taskId));
         activeSprite.hasTask = true;
       }
     }
@@ -6821,19 +6821,19 @@ private short[][]            tileMap ;
   }
 
   private static void startTransition(byte difficulty, byte cursor) {
-    busy7 = true;
-    exitFlag3 = difficulty;
-    cursorX2 = cursor;
-    currentValue = KEY_NUM_9;
+    storyDialogOpen = true;
+    storyLineIndex = difficulty;
+    sceneDialogLastLine = cursor;
+    currentKey = KEY_NONE;
   }
 
   // puts the player back some frames after falling off the bottom of the screen
   private void updateDrop() {
     if (Board.scrollLocked) {
-      this.busy = (byte)(this.busy + 1);
-      if (this.busy > 8) {
-        this.player.setPosX((short)(this.tileMap[(this.board.mapId - 1)][1] * this.board.getTileWidth()));
-        this.player.setPosY((short)(this.tileMap[(this.board.mapId - 1)][2] * this.board.getTileHeight()));
+      this.delayTicks = (byte)(this.delayTicks + 1);
+      if (this.delayTicks > 8) {
+        this.player.setPosX((short)(this.mapExits[(this.board.mapId - 1)][1] * this.board.getTileWidth()));
+        this.player.setPosY((short)(this.mapExits[(this.board.mapId - 1)][2] * this.board.getTileHeight()));
         Board.scrollLocked = false;
         this.player.hp -= 50;
         if (this.player.hp <= 0) {
@@ -6845,7 +6845,7 @@ private short[][]            tileMap ;
       this.player.spawnEffect(this.player.posX, this.player.posY, (byte)0, (byte)7);
       this.player.setPosX((short)-50);
       Board.scrollLocked = true;
-      this.busy = 0;
+      this.delayTicks = 0;
     }
   }
 
@@ -6858,20 +6858,20 @@ private short[][]            tileMap ;
     int i = 14;
     int j = 14;
     for (int k = 0; k < height / j; k++) {
-      loadingScreen.paint(x, y + j * k, 4, 0, graphics);
-      loadingScreen.paint(x + width, y + j * k, 5, 0, graphics);
+      dialogFrameSprites.paint(x, y + j * k, 4, 0, graphics);
+      dialogFrameSprites.paint(x + width, y + j * k, 5, 0, graphics);
     }
     for (int k = 0; k < width / i; k++) {
-      loadingScreen.paint(x + i * k, y, 6, 0, graphics);
-      loadingScreen.paint(x + i * k, y + height, 7, 0, graphics);
+      dialogFrameSprites.paint(x + i * k, y, 6, 0, graphics);
+      dialogFrameSprites.paint(x + i * k, y + height, 7, 0, graphics);
     }
-    loadingScreen.paint(x, y, 0, 0, graphics);
+    dialogFrameSprites.paint(x, y, 0, 0, graphics);
 
-    loadingScreen.paint(x + width, y, 1, 0, graphics);
+    dialogFrameSprites.paint(x + width, y, 1, 0, graphics);
 
-    loadingScreen.paint(x, y + height, 2, 0, graphics);
+    dialogFrameSprites.paint(x, y + height, 2, 0, graphics);
 
-    loadingScreen.paint(x + width, y + height, 3, 0, graphics);
+    dialogFrameSprites.paint(x + width, y + height, 3, 0, graphics);
 
     switch (buttons) {
     case 1:
@@ -6898,20 +6898,20 @@ private short[][]            tileMap ;
     int i = 14;
     int j = 14;
     for (int k = 0; k < height / j; k++) {
-      loadingScreen.paint(x, y + j * k, 4, 0, graphics);
-      loadingScreen.paint(x + width, y + j * k, 5, 0, graphics);
+      dialogFrameSprites.paint(x, y + j * k, 4, 0, graphics);
+      dialogFrameSprites.paint(x + width, y + j * k, 5, 0, graphics);
     }
     for (int k = 0; k < width / i; k++) {
-      loadingScreen.paint(x + i * k, y, 6, 0, graphics);
-      loadingScreen.paint(x + i * k, y + height, 7, 0, graphics);
+      dialogFrameSprites.paint(x + i * k, y, 6, 0, graphics);
+      dialogFrameSprites.paint(x + i * k, y + height, 7, 0, graphics);
     }
-    loadingScreen.paint(x, y, 0, 0, graphics);
+    dialogFrameSprites.paint(x, y, 0, 0, graphics);
 
-    loadingScreen.paint(x + width, y, 1, 0, graphics);
+    dialogFrameSprites.paint(x + width, y, 1, 0, graphics);
 
-    loadingScreen.paint(x, y + height, 2, 0, graphics);
+    dialogFrameSprites.paint(x, y + height, 2, 0, graphics);
 
-    loadingScreen.paint(x + width, y + height, 3, 0, graphics);
+    dialogFrameSprites.paint(x + width, y + height, 3, 0, graphics);
 
     int m = font.stringWidth(text);
     if (m <= width - 8) {
@@ -6926,12 +6926,12 @@ private short[][]            tileMap ;
     else {
       // text too long for the box: scroll it upwards
       graphics.setClip(x + 4, y + 4, width - 8, height - 8);
-      TextRenderer.drawWrappedText(0, text, (short)(width - 10), (short)(x + 6), (short)(y + height - doCount - 4), (short)0, graphics, font);
+      TextRenderer.drawWrappedText(0, text, (short)(width - 10), (short)(x + 6), (short)(y + height - textBoxScroll - 4), (short)0, graphics, font);
 
-      if (doCount < 2 * (m / (width - 8) + 1) * lineHeight + 10)
-        doCount += 2;
+      if (textBoxScroll < 2 * (m / (width - 8) + 1) * lineHeight + 10)
+        textBoxScroll += 2;
       else {
-        doCount = 0;
+        textBoxScroll = 0;
       }
     }
     switch (isLeft) {

@@ -1,4 +1,4 @@
-// ImageBank: a floating effect kept in GameScreen.monsterList (damage numbers, combo counter, sparks),
+// ImageBank: a floating effect kept in GameScreen.floatingEffects (damage numbers, combo counter, sparks),
 // and the shared images the effects and the task timer draw with.
 import javax.microedition.lcdui.Graphics;
 
@@ -49,7 +49,7 @@ public class ImageBank {
         sparks = null;
     }
 
-    // draws one frame of the effect; it leaves monsterList when it has run out
+    // draws one frame of the effect; it leaves floatingEffects when it has run out
     public void draw(Graphics g) {
         int sx = this.x - GameScreen.board.cameraX;
         int sy = this.y - GameScreen.board.cameraY;
@@ -65,7 +65,7 @@ public class ImageBank {
             sparks.paintFrame(sx, sy, this.kind == 8 ? 1 : 0, this.timer, this.transform, g);
         }
         if (++this.timer > life) {
-            GameScreen.monsterList.removeElement(this);
+            GameScreen.floatingEffects.removeElement(this);
         }
     }
 }

@@ -45,7 +45,7 @@ public class Inventory {
         {100, 200}, {60, 120}, {50, 100}, {250, 500}, {150, 300}, {200, 400}, {400, 800}, {800, 1600}
     };
     // [type] = {life, mana, durability of the current weapon, damage of the revive charm's blast}
-    public short[][] table = {
+    public short[][] itemEffects = {
         {100, 0, 0, 0}, {300, 0, 0, 0}, {800, 0, 0, 0}, {0, 50, 0, 0}, {0, 150, 0, 0}, {0, 400, 0, 0},
         {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {9999, 9999, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0},
         {500, 300, 0, 0}, {200, 200, 0, 0}, {0, 0, 100, 0}, {0, 0, 0, 100}, {0, 0, 300, 0},
@@ -96,7 +96,7 @@ public class Inventory {
     }
 
     // consumes one item of type from the bag; false when there is none
-    public boolean useItem(int type) {
+    public boolean consumeItem(int type) {
         for (int i = 0; i < this.items.size(); i++) {
             if (((ItemSlot) this.items.elementAt(i)).itemType == type) {
                 this.removeOne(i);
@@ -114,14 +114,14 @@ public class Inventory {
     }
 
     // uses one item of type from the quick slot on the player; true when the quick slot is empty after
-    public boolean use(int type, Player player) {
+    public boolean useQuickSlot(int type, Player player) {
         this.apply(type, player);
-        return --player.nextDirection <= 0;
+        return --player.quickItemCount <= 0;
     }
 
     // the item's icon, and the stack size when more than one
     public void drawItem(Graphics g, int x, int y, ItemSlot slot) {
-        GameScreen.hudFont.paintFrame(x, y, slot.itemType + 15, 0, 0, g);
+        GameScreen.itemIcons.paintFrame(x, y, slot.itemType + 15, 0, 0, g);
         if (slot.count > 1) {
             TextRenderer.drawNumber(x + 14, y + 6, 5, slot.count, GameScreen.hudSprites, 25, true, g);
         }
@@ -139,15 +139,15 @@ public class Inventory {
 
     // the effect of one item of type: life, mana and the durability of the weapon in hand
     private void apply(int type, Player player) {
-        player.hp += Math.min(this.table[type][0], player.maxLife - player.hp);
-        player.mana += Math.min(this.table[type][1], player.maxMana - player.mana);
-        short durability = (short) Math.min(player.currentStat() + this.table[type][2], player.baseLevel);
+        player.hp += Math.min(this.itemEffects[type][0], player.maxLife - player.hp);
+        player.mana += Math.min(this.itemEffects[type][1], player.maxMana - player.mana);
+        short durability = (short) Math.min(player.currentDurability() + this.itemEffects[type][2], player.maxDurability);
         if (player.kind == 0) {
-            player.attackLevel = durability;
+            player.weapon0Durability = durability;
         } else if (player.kind == 1) {
-            player.defenseLevel = durability;
+            player.weapon1Durability = durability;
         } else {
-            player.magicLevel = durability;
+            player.weapon2Durability = durability;
         }
     }
 }

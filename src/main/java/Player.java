@@ -17,17 +17,17 @@ public class Player extends Actor2 {
     SpriteSet levelUpEffect;
     int levelUpFrame;
     boolean shadowHidden;
-    int levelUpBarWidth = 0;
+    int teeterBarWidth = 0;
     final int gravityLimit = 80;
     boolean inSpecialMode = false;
-    byte lastTargetIndex = 0;
+    byte contactNpcIndex = 0;
     boolean jumping = false;
     public byte comboStage = 0;
-    short knockbackX;
-    short knockbackY;
-    boolean facingLeft;
+    short safeX;
+    short safeY;
+    boolean safeFacingRight;
     boolean blinkVisible;
-    int cooldownMax = 1000;
+    int invincibleMillis = 1000;
     short comboCount = 0;
     int comboTimer = 0;
     int[][] skillRanges = { { 2, 6, 11, 16 }, { 6, 15, 24 }, { 5, 11, 16, 23 }, { 5, 11, 15 } };
@@ -38,12 +38,12 @@ public class Player extends Actor2 {
     public short attackPower;
     public short speedStat;
     public short critStat;
-    public byte skillLevel = 1;
+    public byte playerLevel = 1;
     private String roleName;
     public int moveSpeed = 500;
     private byte shieldLevel, weaponLevel;
-    boolean idleReady = true;
-    public long lastActionTime;
+    boolean vulnerable = true;
+    public long invincibleSince;
     static final short respawnDelay = 3000;
     private long lastHitTime;
     private boolean invulnerable;
@@ -56,14 +56,14 @@ public class Player extends Actor2 {
     public int energy;
     boolean dialogOpen;
     protected byte animCount, animIndex, animBase;
-    private byte attackStep, attackCharge, attackEnd;
-    private byte maxCharge = 12;
+    private byte knockHeight, knockSpeed, knockTargetHeight;
+    private byte knockLaunchSpeed = 12;
     public boolean[] skillUnlocked = new boolean[10];
     public boolean allSkillsUnlocked = false;
     public boolean debugMode = false;
     public Player(short tileX, short tileY, byte tileWidth, byte tileHeight) {
-        if (GameScreen.currentLevel == GameScreen.BASE_SPEED) {
-            skillLevel = 30;
+        if (GameScreen.loadMode == GameScreen.LOAD_NEW_GAME) {
+            playerLevel = 30;
             for (int i = 0; i < skillUnlocked.length; i++) {
                 skillUnlocked[i] = true; 
             }
@@ -80,21 +80,21 @@ public class Player extends Actor2 {
         this.height = 12;
         this.kind = 0;
         this.initStats();
-        attackLevel = baseLevel;
-        defenseLevel = baseLevel;
-        magicLevel = baseLevel;
+        weapon0Durability = maxDurability;
+        weapon1Durability = maxDurability;
+        weapon2Durability = maxDurability;
         levelUpShowing = false;
     }
 
-    public short attackLevel = (short) 300;
+    public short weapon0Durability = (short) 300;
 
-    public short defenseLevel = (short) 300;
+    public short weapon1Durability = (short) 300;
 
-    public short magicLevel = (short) 300;
+    public short weapon2Durability = (short) 300;
 
-    public short baseLevel = (short) 300;
+    public short maxDurability = (short) 300;
 
-    public short levelThreshold = (short) 10;
+    public short minDurability = (short) 10;
 
     public byte[] skillTypes = new byte[10];
 
@@ -108,9 +108,9 @@ public class Player extends Actor2 {
 
     public boolean canAct = true;
 
-    public int hitCooldown = 0;
-    public byte lastDirection = -1;
-    public byte nextDirection = -1;    
+    public int fireHoldTimer = 0;
+    public byte quickItemType = -1;
+    public byte quickItemCount = -1;    
 
     protected short calcAttackPower(int attributeValue) {
         short power = (short) (attributeValue * 5);
@@ -132,12 +132,12 @@ public class Player extends Actor2 {
         return defense;
     }
 
-    protected short calcHpForLevel(int level) {
+    protected short calcBaseDamage(int level) {
         return (short) (level * 2 +10);
 
     }
 
-    protected short calcSpeedForLevel(int level) {
+    protected short calcArmor(int level) {
         short speed = (short) (level * 2 + 1);
         for (int i = 1; i < 4; i++) {
             if (skillTypes[3 * kind + i] == 19) {
@@ -147,11 +147,11 @@ public class Player extends Actor2 {
         return speed;
     }
 
-    protected short calcExpForLevel(int level, int level2) {
+    protected short calcPoolBase(int level, int level2) {
         return (short) (level * 10 + level2 * 15);
     }
 
-    protected short calcCost(int level) {
+    protected short calcHitRate(int level) {
         short cost = (short) (70 + level - 1);
         if (cost >= 100) {
             return 100;
@@ -167,7 +167,7 @@ public class Player extends Actor2 {
         return (short) guard;
     }
 
-    protected short calcLevelStat(int level) {
+    protected short calcDodgeRate(int level) {
         short result = (short) (2 + (level - 1) / 2);
         if (result >= 100) {
             return 100;
@@ -176,40 +176,40 @@ public class Player extends Actor2 {
     }
 
     public void recalcStats() {
-        this.attackStat = this.calcAttackPower(this.skillLevel);
-        this.defenseStat = this.calcDefensePower(this.skillLevel);
-        this.damage = this.calcHpForLevel(attackStat);
-        this.accuracy = this.calcSpeedForLevel(this.skillLevel);
-        this.maxLife = (short) (this.calcExpForLevel(this.defenseStat, this.attackStat) + maxHpBase);
-        this.maxMana = (short) (this.calcExpForLevel(defenseStat, attackStat) + maxManaBase);
+        this.attackStat = this.calcAttackPower(this.playerLevel);
+        this.defenseStat = this.calcDefensePower(this.playerLevel);
+        this.damage = this.calcBaseDamage(attackStat);
+        this.armor = this.calcArmor(this.playerLevel);
+        this.maxLife = (short) (this.calcPoolBase(this.defenseStat, this.attackStat) + maxHpBase);
+        this.maxMana = (short) (this.calcPoolBase(defenseStat, attackStat) + maxManaBase);
     }
 
     public void initStats() {
-        this.attackStat = this.calcAttackPower(this.skillLevel);
-        this.defenseStat = this.calcDefensePower(this.skillLevel);
-        this.damage = this.calcHpForLevel(attackStat);
-        this.accuracy = this.calcSpeedForLevel(this.skillLevel);
-        this.maxLife = (short) (this.calcExpForLevel(this.defenseStat, this.attackStat) + maxHpBase);
-        this.maxMana = (short) (this.calcExpForLevel(defenseStat, attackStat) + maxManaBase);
+        this.attackStat = this.calcAttackPower(this.playerLevel);
+        this.defenseStat = this.calcDefensePower(this.playerLevel);
+        this.damage = this.calcBaseDamage(attackStat);
+        this.armor = this.calcArmor(this.playerLevel);
+        this.maxLife = (short) (this.calcPoolBase(this.defenseStat, this.attackStat) + maxHpBase);
+        this.maxMana = (short) (this.calcPoolBase(defenseStat, attackStat) + maxManaBase);
         this.hp = this.maxLife;
         this.mana = this.maxMana;
         this.exp = 0;
-        this.expNeeded = this.calcNextLevelExp(this.skillLevel);
+        this.expNeeded = this.calcNextLevelExp(this.playerLevel);
         this.stepSize = 4;
-        this.critRate = this.calcCost(this.skillLevel);
-        this.blockRate = this.calcGuardLevel(this.skillLevel);
-        this.triggerRate = this.calcLevelStat(this.skillLevel);
+        this.hitRate = this.calcHitRate(this.playerLevel);
+        this.blockRate = this.calcGuardLevel(this.playerLevel);
+        this.dodgeRate = this.calcDodgeRate(this.playerLevel);
         this.hitDelay = 8;
         this.gravity = -6;
         this.idleTime = 22;
-        this.attackCharge = this.maxCharge;
+        this.knockSpeed = this.knockLaunchSpeed;
         this.resetAttackTimer();
         this.setFacing(true);
-        this.animState = -1;
+        this.edgeState = -1;
     }
 
     public void reset() {
-        this.skillLevel = 0;
+        this.playerLevel = 0;
         this.posX     = 0;
         this.posY     = 0;
         this.screenX  = 0;
@@ -219,7 +219,7 @@ public class Player extends Actor2 {
         this.attackStat   = 0;
         this.defenseStat  = 0;
         this.damage       = 0;
-        this.accuracy     = 0;
+        this.armor     = 0;
         this.maxLife      = 0;
         this.maxMana      = 0;
         this.hp           = this.maxLife;
@@ -228,16 +228,16 @@ public class Player extends Actor2 {
         this.exp          = 0;
         this.expNeeded    = 0;
         this.gold         = 0;
-        this.critRate     = 0;
+        this.hitRate     = 0;
         this.blockRate    = 0;
-        this.triggerRate  = 0;
-        this.attackLevel  = 0;
-        this.defenseLevel = 0;
-        this.magicLevel   = 0;
+        this.dodgeRate  = 0;
+        this.weapon0Durability  = 0;
+        this.weapon1Durability = 0;
+        this.weapon2Durability   = 0;
         this.levelUpShowing = false;
         this.roleSprite     = null;
         this.levinSprite    = null;
-        this.animState      = 0;      
+        this.edgeState      = 0;      
     }
 
     public void loadResources(ResourceReader resLoader) {
@@ -262,7 +262,7 @@ public class Player extends Actor2 {
     }
 
     private void updateFrame(int animId) {
-        int frameIdx = roleSprite.getIndex(this.animId, frameIndex);
+        int frameIdx = roleSprite.getCommandIndex(this.animId, frameIndex);
         int[] coords = new int[4];
         roleSprite.readQuadTransformed(coords, frameIdx, 1, transform);
         boxX1 = coords[0];
@@ -273,17 +273,17 @@ public class Player extends Actor2 {
         boxWidth = boxX2 - boxX1;
         boxHeight = boxY2 - boxY1;
 
-        int frameIdx2 = roleSprite.getIndex(animId, frameIndex);
+        int frameIdx2 = roleSprite.getCommandIndex(animId, frameIndex);
         roleSprite.readQuadTransformed(coords, frameIdx2, 2, transform);
-        frameX1 = coords[0];
-        frameY1 = coords[1];
-        frameX2 = coords[2];
-        frameY2 = coords[3];
+        attackX1 = coords[0];
+        attackY1 = coords[1];
+        attackX2 = coords[2];
+        attackY2 = coords[3];
 
-        frameWidth = frameX2 - frameX1;
-        frameHeight = frameY2 - frameY1;
+        attackWidth = attackX2 - attackX1;
+        attackHeight = attackY2 - attackY1;
 
-        if (GameScreen.frameCounter2 == 80) {
+        if (GameScreen.currentState == 80) {
             if (frameIndex >= roleSprite.frameIndices[this.animId].length) {
                 frameIndex = 0;
             }
@@ -298,20 +298,20 @@ public class Player extends Actor2 {
 
     public void checkLevelUp() {
         if (exp >= expNeeded) {
-            skillLevel++;
-            this.defenseStat = this.calcDefensePower(this.skillLevel);
-            this.attackStat = this.calcAttackPower(this.skillLevel);
+            playerLevel++;
+            this.defenseStat = this.calcDefensePower(this.playerLevel);
+            this.attackStat = this.calcAttackPower(this.playerLevel);
             exp = exp - expNeeded;
-            expNeeded = calcNextLevelExp(skillLevel);
-            this.damage = this.calcHpForLevel(attackStat);
-            this.accuracy = this.calcSpeedForLevel(this.skillLevel);
-            this.maxLife = (short) (this.calcExpForLevel(this.defenseStat, this.attackStat) + maxHpBase);
-            this.maxMana = (short) (this.calcExpForLevel(defenseStat, attackStat) + maxManaBase);
+            expNeeded = calcNextLevelExp(playerLevel);
+            this.damage = this.calcBaseDamage(attackStat);
+            this.armor = this.calcArmor(this.playerLevel);
+            this.maxLife = (short) (this.calcPoolBase(this.defenseStat, this.attackStat) + maxHpBase);
+            this.maxMana = (short) (this.calcPoolBase(defenseStat, attackStat) + maxManaBase);
             this.hp = this.maxLife;
             this.mana = this.maxMana;
-            this.critRate = this.calcCost(this.skillLevel);
-            this.blockRate = this.calcGuardLevel(this.skillLevel);
-            this.triggerRate = this.calcLevelStat(this.skillLevel);
+            this.hitRate = this.calcHitRate(this.playerLevel);
+            this.blockRate = this.calcGuardLevel(this.playerLevel);
+            this.dodgeRate = this.calcDodgeRate(this.playerLevel);
             this.levelUpShowing = true;
         }
     }
@@ -443,37 +443,37 @@ public class Player extends Actor2 {
     }
 
     private void drawSprite(Graphics graphics) {
-        if (!this.idleReady) {
+        if (!this.vulnerable) {
             this.blinkVisible = !this.blinkVisible;
         } else {
             this.blinkVisible = true;
         }
 
         if (this.blinkVisible || this.hp <= 0) {
-            this.updateAnimState();
+            this.updateFooting();
             if (!this.shadowHidden) {
                 graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 graphics.setColor(0);
-                graphics.fillArc(this.screenX + Board.offsetX - 20, this.groundY + Board.offsetY - 5, 40, 10, 0, 360);
+                graphics.fillArc(this.screenX + Board.shakeX - 20, this.groundY + Board.shakeY - 5, 40, 10, 0, 360);
             }
-            this.roleSprite.paintFrame(this.screenX + Board.offsetX, this.screenY + Board.offsetY, this.animId, this.frameIndex, this.transform, graphics);
-            this.drawBackground(graphics);
+            this.roleSprite.paintFrame(this.screenX + Board.shakeX, this.screenY + Board.shakeY, this.animId, this.frameIndex, this.transform, graphics);
+            this.drawLightning(graphics);
             if (this.action == 71 || this.action == 70) {
-                this.drawLevelUpEffect(graphics);
+                this.drawTeeterBar(graphics);
             } else {
-                this.resetBarWidth();
+                this.resetTeeterBar();
             }
         }
     }
 
-    private void resetBarWidth() {
-        this.levelUpBarWidth = 0;
+    private void resetTeeterBar() {
+        this.teeterBarWidth = 0;
     }
 
-    private void drawLevelUpEffect(Graphics graphics) {
-        if (GameScreen.frameCounter2 != 80) {
-            if (this.levelUpBarWidth < 80) {
-                this.levelUpBarWidth += 2;
+    private void drawTeeterBar(Graphics graphics) {
+        if (GameScreen.currentState != 80) {
+            if (this.teeterBarWidth < 80) {
+                this.teeterBarWidth += 2;
             } else {
                 if (this.facingRight) {
                     this.posX += (short) 16;
@@ -484,27 +484,27 @@ public class Player extends Actor2 {
                     this.posY += (short) 8;
                     this.setAction((byte) 10);
                 }
-                this.animState = -1;
-                this.levelUpBarWidth = 0;
+                this.edgeState = -1;
+                this.teeterBarWidth = 0;
             }
         }
         int barOffset = 38;
         int barWidth = 80;
         int barHeight = 10;
-        GameScreen.iconSprites.paintFrame(this.screenX + Board.offsetX, this.screenY + Board.offsetY - this.boxHeight - barOffset - 5, 8, GameScreen.frameCounter % 4, 0, graphics);
-        TextRenderer.fillGradientRect(4718720, 4718720, 16711680, this.screenX + Board.offsetX - barWidth / 2, this.screenY + Board.offsetY - this.boxHeight - barOffset, barWidth, barHeight, graphics);
-        TextRenderer.fillGradientRect(4718720, 4718720, 255, this.screenX + Board.offsetX - barWidth / 2, this.screenY + Board.offsetY - this.boxHeight - barOffset, this.levelUpBarWidth, barHeight, graphics);
+        GameScreen.iconSprites.paintFrame(this.screenX + Board.shakeX, this.screenY + Board.shakeY - this.boxHeight - barOffset - 5, 8, GameScreen.frameCounter % 4, 0, graphics);
+        TextRenderer.fillGradientRect(4718720, 4718720, 16711680, this.screenX + Board.shakeX - barWidth / 2, this.screenY + Board.shakeY - this.boxHeight - barOffset, barWidth, barHeight, graphics);
+        TextRenderer.fillGradientRect(4718720, 4718720, 255, this.screenX + Board.shakeX - barWidth / 2, this.screenY + Board.shakeY - this.boxHeight - barOffset, this.teeterBarWidth, barHeight, graphics);
     }
 
     public void paintRole(Graphics graphics) {
-        this.roleSprite.paintFrame(this.screenX + Board.offsetX, this.screenY + Board.offsetY, this.animId, this.frameIndex, this.transform, graphics);
+        this.roleSprite.paintFrame(this.screenX + Board.shakeX, this.screenY + Board.shakeY, this.animId, this.frameIndex, this.transform, graphics);
     }
 
-    public void drawBackground(Graphics graphics) {
+    public void drawLightning(Graphics graphics) {
         if (!this.inSpecialMode) {
             return;
         }
-        if (this.updateTargetFlag()) {
+        if (this.pollSkillEnd()) {
             this.inSpecialMode = false;
         }
         int frameCount = this.levinSprite.frameIndices[0].length;
@@ -515,7 +515,7 @@ public class Player extends Actor2 {
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         } else if (currentFrame % 2 == 1) {
         }
-        this.levinSprite.paintFrame(this.screenX + Board.offsetX, this.screenY + Board.offsetY, 0, currentFrame, this.transform, graphics);
+        this.levinSprite.paintFrame(this.screenX + Board.shakeX, this.screenY + Board.shakeY, 0, currentFrame, this.transform, graphics);
     }
 
     private void updateShake() {
@@ -525,19 +525,19 @@ public class Player extends Actor2 {
         }
     }
 
-    private void tryAttackStep() {
-        if (this.tryHit()) {
+    private void checkAirHitLeft() {
+        if (this.checkHurt()) {
             this.setAction((byte) 12);
         }
     }
 
-    private void tryAttackStepBack() {
-        if (this.tryHit()) {
+    private void checkAirHitRight() {
+        if (this.checkHurt()) {
             this.setAction((byte) 13);
         }
     }
 
-    private void checkPickupTarget() {
+    private void updateNpcContact() {
         if (GameScreen.board.mapId != 7) {
             return;
         }
@@ -549,35 +549,35 @@ public class Player extends Actor2 {
             }
             Actor2 actor2 = (Actor) boss;
             int pickupIndex = -1;
-            if (actor2.canTarget(this) && (actor2.kind == 31 || actor2.kind == 32 || actor2.kind == 33 || actor2.kind == 34 || actor2.kind == 35 || actor2.kind == 36 || actor2.kind == 37)) {
-                this.lastTargetIndex = (byte) GameScreen.enemies.indexOf(actor2);
-                GameScreen.chapter = (byte) (actor2.kind - 31);
-                if (!GameScreen.flagTable[GameScreen.chapter]) {
-                    if (GameScreen.chapter != 0) {
+            if (actor2.touchesPlayer(this) && (actor2.kind == 31 || actor2.kind == 32 || actor2.kind == 33 || actor2.kind == 34 || actor2.kind == 35 || actor2.kind == 36 || actor2.kind == 37)) {
+                this.contactNpcIndex = (byte) GameScreen.enemies.indexOf(actor2);
+                GameScreen.nearbyNpc = (byte) (actor2.kind - 31);
+                if (!GameScreen.npcInRange[GameScreen.nearbyNpc]) {
+                    if (GameScreen.nearbyNpc != 0) {
                         GameScreen.elapsed = 35;
                     }
-                    GameScreen.flagTable[GameScreen.chapter] = true;
-                    GameScreen.frameCounter4 = actor2.posX;
+                    GameScreen.npcInRange[GameScreen.nearbyNpc] = true;
+                    GameScreen.npcLabelX = actor2.posX;
                     if (actor2.kind == 31) {
-                        GameScreen.exp = actor2.posY + 60;
+                        GameScreen.npcLabelY = actor2.posY + 60;
                     } else {
-                        GameScreen.exp = actor2.posY - actor2.boxHeight;
+                        GameScreen.npcLabelY = actor2.posY - actor2.boxHeight;
                     }
                 }
                 break;
             }
             byte enemyIndex = (byte) GameScreen.enemies.indexOf(actor2);
-            if (GameScreen.chapter != (byte) (actor2.kind - 31) || pickupIndex != -1 || this.lastTargetIndex != enemyIndex || GameScreen.chapter == -1 || !GameScreen.flagTable[GameScreen.chapter]) {
+            if (GameScreen.nearbyNpc != (byte) (actor2.kind - 31) || pickupIndex != -1 || this.contactNpcIndex != enemyIndex || GameScreen.nearbyNpc == -1 || !GameScreen.npcInRange[GameScreen.nearbyNpc]) {
                 continue;
             }
-            GameScreen.flagTable[GameScreen.chapter] = false;
+            GameScreen.npcInRange[GameScreen.nearbyNpc] = false;
             GameScreen.elapsed = 0;
-            GameScreen.chapter = -1;
-            GameScreen.animFrame3 = 0;
+            GameScreen.nearbyNpc = -1;
+            GameScreen.npcLabelFrame = 0;
         }
     }
 
-    private void updateKnockback() {
+    private void applyWalkStep() {
         if (this.walking && this.isAttackAction()) {
             this.posX = (short) (this.posX + this.velocityX * this.moveScale);
             this.screenX = (short) (this.posX - GameScreen.board.cameraX);
@@ -585,12 +585,12 @@ public class Player extends Actor2 {
     }
 
     public void updateState(Graphics graphics) {
-        this.checkPickupTarget();
+        this.updateNpcContact();
         this.applyGravity(false);
-        this.updateFacing();
-        this.updateKnockback();
+        this.saveSafeSpot();
+        this.applyWalkStep();
         this.updateCombo();
-        if (!this.finished && (this.action == 14 || this.action == 15 || this.action == 8 || this.action == 9)) {
+        if (!this.jumpPrepDone && (this.action == 14 || this.action == 15 || this.action == 8 || this.action == 9)) {
             this.savedAction = this.action;
             if (this.action == 14 || this.action == 8) {
                 this.setAction((byte) 6);
@@ -601,7 +601,7 @@ public class Player extends Actor2 {
         }
         switch (this.action) {
             case 4: {
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 if (this.hp <= 0) {
                     this.setAction((byte) 78);
                     break;
@@ -610,7 +610,7 @@ public class Player extends Actor2 {
                 break;
             }
             case 5: {
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 if (this.hp <= 0) {
                     this.setAction((byte) 69);
                     break;
@@ -621,26 +621,26 @@ public class Player extends Actor2 {
             case 20:
             case 21: {
                 if (this.pendingAction != 0) {
-                    Board.offsetX = 0;
-                    Board.offsetY = 0;
+                    Board.shakeX = 0;
+                    Board.shakeY = 0;
                     this.dialogOpen = false;
                     this.pendingAction = 0;
                 }
-                if (!this.isActionPressed()) break;
-                this.playIdleOrWalk();
-                this.stopAction();
+                if (!this.isAnimDone()) break;
+                this.standIdle();
+                this.startInvincibility();
                 break;
             }
             case 62: 
             case 63: {
                 if (this.pendingAction != 0) {
-                    Board.offsetX = 0;
-                    Board.offsetY = 0;
+                    Board.shakeX = 0;
+                    Board.shakeY = 0;
                     this.dialogOpen = false;
                     this.pendingAction = 0;
                 }
-                this.tryHit();
-                if (this.getDirInput() != 0 || this.isBlocked()) break;
+                this.checkHurt();
+                if (this.probeGround() != 0 || this.hasFootOnGround()) break;
                 this.posY += (short) 8;
                 if (this.facingRight) {
                     this.setAction((byte) 11);
@@ -651,185 +651,185 @@ public class Player extends Actor2 {
             }
             case 44: {
                 if (this.pendingAction != 0) {
-                    Board.offsetX = 0;
-                    Board.offsetY = 0;
+                    Board.shakeX = 0;
+                    Board.shakeY = 0;
                     this.dialogOpen = false;
                     this.pendingAction = 0;
                 }
-                this.prepareThrust();
-                if (!this.updateAttackSweep()) break;
+                this.knockbackDriftRight();
+                if (!this.knockbackRise()) break;
                 this.setAction((byte) 38);
                 break;
             }
             case 45: {
                 if (this.pendingAction != 0) {
-                    Board.offsetX = 0;
-                    Board.offsetY = 0;
+                    Board.shakeX = 0;
+                    Board.shakeY = 0;
                     this.dialogOpen = false;
                     this.pendingAction = 0;
                 }
-                this.prepareDash();
-                if (!this.updateAttackSweep()) break;
+                this.knockbackDriftLeft();
+                if (!this.knockbackRise()) break;
                 this.setAction((byte) 39);
                 break;
             }
             case 38: {
-                this.prepareThrust();
-                if (!this.updateAttackBack()) break;
+                this.knockbackDriftRight();
+                if (!this.knockbackFall()) break;
                 this.setAction((byte) 4);
                 break;
             }
             case 39: {
-                this.prepareDash();
-                if (!this.updateAttackBack()) break;
+                this.knockbackDriftLeft();
+                if (!this.knockbackFall()) break;
                 this.setAction((byte) 5);
                 break;
             }
             case 40: {
-                if (!this.isActionPressed()) break;
-                this.stopAction();
+                if (!this.isAnimDone()) break;
+                this.startInvincibility();
                 this.setAction((byte) 1);
                 break;
             }
             case 41: {
-                if (!this.isActionPressed()) break;
-                this.stopAction();
+                if (!this.isAnimDone()) break;
+                this.startInvincibility();
                 this.setAction((byte) 0);
                 break;
             }
             case 8: {
                 if (this.pendingAction != 0) {
-                    Board.offsetX = 0;
-                    Board.offsetY = 0;
+                    Board.shakeX = 0;
+                    Board.shakeY = 0;
                     this.dialogOpen = false;
                     this.pendingAction = 0;
                 }
-                if (this.isAttackReady()) {
+                if (this.riseJump()) {
                     this.setAction((byte) 10);
                 }
-                this.tryAttackStep();
+                this.checkAirHitLeft();
                 break;
             }
             case 9: {
                 if (this.pendingAction != 0) {
-                    Board.offsetX = 0;
-                    Board.offsetY = 0;
+                    Board.shakeX = 0;
+                    Board.shakeY = 0;
                     this.dialogOpen = false;
                     this.pendingAction = 0;
                 }
-                if (this.isAttackReady()) {
+                if (this.riseJump()) {
                     this.setAction((byte) 11);
                 }
-                this.tryAttackStepBack();
+                this.checkAirHitRight();
                 break;
             }
             case 10: {
-                if (this.isMoveDone()) {
+                if (this.fallFromJump()) {
                     this.setAction((byte) 1);
                 }
-                this.tryAttackStep();
+                this.checkAirHitLeft();
                 break;
             }
             case 11: {
-                if (this.isMoveDone()) {
+                if (this.fallFromJump()) {
                     this.setAction((byte) 0);
                 }
-                this.tryAttackStepBack();
+                this.checkAirHitRight();
                 break;
             }
             case 14: {
                 if (this.pendingAction != 0) {
-                    Board.offsetX = 0;
-                    Board.offsetY = 0;
+                    Board.shakeX = 0;
+                    Board.shakeY = 0;
                     this.dialogOpen = false;
                     this.pendingAction = 0;
                 }
-                this.prepareAttackUp();
-                if (this.isAttackReady()) {
+                this.driftLeft();
+                if (this.riseJump()) {
                     this.setAction((byte) 16);
                 }
-                this.tryAttackStep();
+                this.checkAirHitLeft();
                 break;
             }
             case 15: {
                 if (this.pendingAction != 0) {
-                    Board.offsetX = 0;
-                    Board.offsetY = 0;
+                    Board.shakeX = 0;
+                    Board.shakeY = 0;
                     this.dialogOpen = false;
                     this.pendingAction = 0;
                 }
-                this.prepareAttack();
-                if (this.isAttackReady()) {
+                this.driftRight();
+                if (this.riseJump()) {
                     this.setAction((byte) 17);
                 }
-                this.tryAttackStepBack();
+                this.checkAirHitRight();
                 break;
             }
             case 16:
             case 54: {
-                this.prepareAttackUp();
-                if (this.isMoveDone()) {
+                this.driftLeft();
+                if (this.fallFromJump()) {
                     this.setAction((byte) 1);
                 }
-                this.tryAttackStep();
+                this.checkAirHitLeft();
                 break;
             }
             case 17:
             case 55: {
-                this.prepareAttack();
-                if (this.isMoveDone()) {
+                this.driftRight();
+                if (this.fallFromJump()) {
                     this.setAction((byte) 0);
                 }
-                this.tryAttackStepBack();
+                this.checkAirHitRight();
                 break;
             }
             case 50: {
-                if (this.isAttackReady()) {
+                if (this.riseJump()) {
                     this.setAction((byte) 56);
                 }
-                this.tryAttackStep();
+                this.checkAirHitLeft();
                 break;
             }
             case 51: {
-                if (this.isAttackReady()) {
+                if (this.riseJump()) {
                     this.setAction((byte) 57);
                 }
-                this.tryAttackStepBack();
+                this.checkAirHitRight();
                 break;
             }
             case 52: {
-                this.prepareAttackUp();
-                if (this.isAttackReady()) {
+                this.driftLeft();
+                if (this.riseJump()) {
                     this.setAction((byte) 54);
                 }
-                this.tryAttackStep();
+                this.checkAirHitLeft();
                 break;
             }
             case 53: {
-                this.prepareAttack();
-                if (this.isAttackReady()) {
+                this.driftRight();
+                if (this.riseJump()) {
                     this.setAction((byte) 55);
                 }
-                this.tryAttackStepBack();
+                this.checkAirHitRight();
                 break;
             }
             case 56: {
-                if (this.isMoveDone()) {
+                if (this.fallFromJump()) {
                     this.setAction((byte) 1);
                 }
-                this.tryAttackStep();
+                this.checkAirHitLeft();
                 break;
             }
             case 57: {
-                if (this.isMoveDone()) {
+                if (this.fallFromJump()) {
                     this.setAction((byte) 0);
                 }
-                this.tryAttackStepBack();
+                this.checkAirHitRight();
                 break;
             }
             case 12: 
             case 13: {
-                this.resetAttack();
+                this.resetKnockback();
                 if (this.facingRight) {
                     this.setAction((byte) 45);
                     break;
@@ -838,283 +838,283 @@ public class Player extends Actor2 {
                 break;
             }
             case 0: {
-                if (this.animState == 6) {
+                if (this.edgeState == 6) {
                     if (++this.idleTicks % 5 == 0 && this.facingRight) {
                         this.setAction((byte) 71);
                     }
-                } else if (this.getDirInput() == 0 && !this.isBlocked()) {
+                } else if (this.probeGround() == 0 && !this.hasFootOnGround()) {
                     this.setAction((byte) 11);
                 }
-                this.tryHit();
+                this.checkHurt();
                 break;
             }
             case 1: {
-                if (this.animState == 5) {
+                if (this.edgeState == 5) {
                     if (++this.idleTicks % 5 == 0 && !this.facingRight) {
                         this.setAction((byte) 70);
                     }
-                } else if (this.getDirInput() == 0 && !this.isBlockedRight()) {
+                } else if (this.probeGround() == 0 && !this.isBlockedRight()) {
                     this.setAction((byte) 10);
                 }
-                this.tryHit();
+                this.checkHurt();
                 break;
             }
             case 2: {
                 if (this.pendingAction != 0) {
-                    Board.offsetX = 0;
-                    Board.offsetY = 0;
+                    Board.shakeX = 0;
+                    Board.shakeY = 0;
                     this.dialogOpen = false;
                     this.pendingAction = 0;
                 }
-                if (this.getDirInput() == 3) {
-                    this.jumpAction();
-                } else if (this.getDirInput() == 0 && !this.isBlocked()) {
+                if (this.probeGround() == 3) {
+                    this.climbStepLeft();
+                } else if (this.probeGround() == 0 && !this.hasFootOnGround()) {
                     this.posY += (short) 8;
                     this.setAction((byte) 10);
                 }
-                this.tryHit();
+                this.checkHurt();
                 break;
             }
             case 3: {
                 if (this.pendingAction != 0) {
-                    Board.offsetX = 0;
-                    Board.offsetY = 0;
+                    Board.shakeX = 0;
+                    Board.shakeY = 0;
                     this.dialogOpen = false;
                     this.pendingAction = 0;
                 }
-                if (this.getDirInput() == 2) {
-                    this.dashAction();
-                } else if (this.getDirInput() == 0 && !this.isBlocked()) {
+                if (this.probeGround() == 2) {
+                    this.climbStepRight();
+                } else if (this.probeGround() == 0 && !this.hasFootOnGround()) {
                     this.posY = (short) (this.posY + 8);
                     this.setAction((byte) 11);
                 }
-                this.tryHit();
+                this.checkHurt();
                 break;
             }
             case 6:
             case 7: {
                 if (this.frameIndex < this.frameTotal - 1) break;
-                this.finished = true;
+                this.jumpPrepDone = true;
                 this.setAction(this.savedAction);
                 break;
             }
             case 22: {
-                this.attackEnemiesMagic(graphics);
-                if (this.isAttackReady()) {
+                this.attackEnemiesBasic(graphics);
+                if (this.riseJump()) {
                     this.setAction((byte) 24);
-                    if (!this.isActionPressed()) break;
+                    if (!this.isAnimDone()) break;
                     this.setAction((byte) 56);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 50);
                 break;
             }
             case 23: {
-                this.attackEnemiesMagic(graphics);
-                if (this.isAttackReady()) {
+                this.attackEnemiesBasic(graphics);
+                if (this.riseJump()) {
                     this.setAction((byte) 25);
-                    if (!this.isActionPressed()) break;
+                    if (!this.isAnimDone()) break;
                     this.setAction((byte) 57);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 51);
                 break;
             }
             case 24: {
-                this.attackEnemiesMagic(graphics);
-                if (this.isKeyRight()) {
+                this.attackEnemiesBasic(graphics);
+                if (this.fallFromAirAttack()) {
                     this.setAction((byte) 1);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 10);
                 break;
             }
             case 25: {
-                this.attackEnemiesMagic(graphics);
-                if (this.isKeyRight()) {
+                this.attackEnemiesBasic(graphics);
+                if (this.fallFromAirAttack()) {
                     this.setAction((byte) 0);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 57);
                 break;
             }
             case 26: {
-                this.attackEnemiesMagic(graphics);
-                if (this.isAttackReady()) {
+                this.attackEnemiesBasic(graphics);
+                if (this.riseJump()) {
                     this.setAction((byte) 28);
-                    if (!this.isActionPressed()) break;
+                    if (!this.isAnimDone()) break;
                     this.setAction((byte) 56);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 50);
                 break;
             }
             case 27: {
-                this.attackEnemiesMagic(graphics);
-                if (this.isAttackReady()) {
+                this.attackEnemiesBasic(graphics);
+                if (this.riseJump()) {
                     this.setAction((byte) 29);
-                    if (!this.isActionPressed()) break;
+                    if (!this.isAnimDone()) break;
                     this.setAction((byte) 57);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 50);
                 break;
             }
             case 28: {
-                this.attackEnemiesMagic(graphics);
-                if (this.isKeyRight()) {
+                this.attackEnemiesBasic(graphics);
+                if (this.fallFromAirAttack()) {
                     this.setAction((byte) 1);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 56);
                 break;
             }
             case 29: {
-                this.attackEnemiesMagic(graphics);
-                if (this.isKeyRight()) {
+                this.attackEnemiesBasic(graphics);
+                if (this.fallFromAirAttack()) {
                     this.setAction((byte) 0);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 57);
                 break;
             }
             case 32: {
-                this.attackEnemiesMagic(graphics);
-                this.prepareAttackUp();
-                if (this.isKeyRight()) {
+                this.attackEnemiesBasic(graphics);
+                this.driftLeft();
+                if (this.fallFromAirAttack()) {
                     this.setAction((byte) 1);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 54);
                 break;
             }
             case 33: {
-                this.attackEnemiesMagic(graphics);
-                this.prepareAttack();
-                if (this.isKeyRight()) {
+                this.attackEnemiesBasic(graphics);
+                this.driftRight();
+                if (this.fallFromAirAttack()) {
                     this.setAction((byte) 0);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 55);
                 break;
             }
             case 30: {
-                this.attackEnemiesMagic(graphics);
-                this.prepareAttackUp();
-                if (this.isAttackReady()) {
+                this.attackEnemiesBasic(graphics);
+                this.driftLeft();
+                if (this.riseJump()) {
                     this.setAction((byte) 32);
-                    if (!this.isActionPressed()) break;
+                    if (!this.isAnimDone()) break;
                     this.setAction((byte) 54);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 52);
                 break;
             }
             case 31: {
-                this.attackEnemiesMagic(graphics);
-                this.prepareAttack();
-                if (this.isAttackReady()) {
+                this.attackEnemiesBasic(graphics);
+                this.driftRight();
+                if (this.riseJump()) {
                     this.setAction((byte) 33);
-                    if (!this.isActionPressed()) break;
+                    if (!this.isAnimDone()) break;
                     this.setAction((byte) 55);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 53);
                 break;
             }
             case 34: {
-                this.attackEnemiesMagic(graphics);
-                this.prepareAttackUp();
-                if (this.isAttackReady()) {
+                this.attackEnemiesBasic(graphics);
+                this.driftLeft();
+                if (this.riseJump()) {
                     this.setAction((byte) 36);
-                    if (!this.isActionPressed()) break;
+                    if (!this.isAnimDone()) break;
                     this.setAction((byte) 54);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 52);
                 break;
             }
             case 35: {
-                this.attackEnemiesMagic(graphics);
-                this.prepareAttack();
-                if (this.isAttackReady()) {
+                this.attackEnemiesBasic(graphics);
+                this.driftRight();
+                if (this.riseJump()) {
                     this.setAction((byte) 37);
-                    if (!this.isActionPressed()) break;
+                    if (!this.isAnimDone()) break;
                     this.setAction((byte) 55);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 52);
                 break;
             }
             case 36: {
-                this.attackEnemiesMagic(graphics);
-                this.prepareAttackUp();
-                if (this.isKeyRight()) {
+                this.attackEnemiesBasic(graphics);
+                this.driftLeft();
+                if (this.fallFromAirAttack()) {
                     this.setAction((byte) 1);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 54);
                 break;
             }
             case 37: {
-                this.attackEnemiesMagic(graphics);
-                this.prepareAttack();
-                if (this.isKeyRight()) {
+                this.attackEnemiesBasic(graphics);
+                this.driftRight();
+                if (this.fallFromAirAttack()) {
                     this.setAction((byte) 0);
                     break;
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.setAction((byte) 55);
                 break;
             }
             case 70:
             case 71: {
-                this.getDirInput();
-                this.tryHit();
-                if (this.animState == -1) {
-                    this.playIdleOrWalk();
+                this.probeGround();
+                this.checkHurt();
+                if (this.edgeState == -1) {
+                    this.standIdle();
                 }
                 break;
             }
             case 74: {
-                this.attackEnemies(graphics);
+                this.attackEnemiesSkill(graphics);
                 if (this.kind == 2 && this.frameIndex == this.frameTotal - 3) {
                     int effectX = this.transform == 2 ? 27 : 9;
                     int effectZ = GameScreen.busy2 ? -35 : 0;
-                    GameScreen.effects.spawn(this.posX, this.posY, 10, 1, effectX, 55 + effectZ, -18, (short) (6 * this.skillLevel + 15), this.transform, 36);
+                    GameScreen.effects.spawn(this.posX, this.posY, 10, 1, effectX, 55 + effectZ, -18, (short) (6 * this.playerLevel + 15), this.transform, 36);
                 }
-                if (!this.isActionPressed()) break;
+                if (!this.isAnimDone()) break;
                 this.clearTarget();
-                this.playIdleOrWalk();
+                this.standIdle();
                 break;
             }
             case 72: {
-                this.attackEnemies(graphics);
-                if (!this.isActionPressed()) break;
+                this.attackEnemiesSkill(graphics);
+                if (!this.isAnimDone()) break;
                 this.clearTarget();
-                this.playIdleOrWalk();
+                this.standIdle();
                 break;
             }
             case 73: {
-                this.attackEnemies(graphics);
-                if (!this.isActionPressed()) break;
+                this.attackEnemiesSkill(graphics);
+                if (!this.isAnimDone()) break;
                 this.clearTarget();
-                this.playIdleOrWalk();
+                this.standIdle();
                 break;
             }
             case 75: {
@@ -1132,26 +1132,26 @@ public class Player extends Actor2 {
                         return;
                     }
                 }
-                this.attackEnemies(graphics);
-                if (!this.isActionPressed()) break;
+                this.attackEnemiesSkill(graphics);
+                if (!this.isAnimDone()) break;
                 this.clearTarget();
-                this.playIdleOrWalk();
+                this.standIdle();
                 break;
             }
             case 76: 
             case 77: {
                 if (!GameScreen.busy2) {
-                    this.updateBossAttack();
+                    this.updateHeldCombo();
                 } else {
                     this.updateBoss();
                 }
-                this.attackEnemiesMagic(graphics);
-                this.tryHit();
+                this.attackEnemiesBasic(graphics);
+                this.checkHurt();
             }
         }
     }
 
-    private void playIdleOrWalk() {
+    private void standIdle() {
         if (this.facingRight) {
             this.setAction((byte) 0);
         } else {
@@ -1166,21 +1166,21 @@ public class Player extends Actor2 {
         this.updateFall();
     }
 
-    void updateFacing() {
-        if (!this.isSkillAction()) {
-            this.facingLeft = this.facingRight;
+    void saveSafeSpot() {
+        if (!this.isAirborne()) {
+            this.safeFacingRight = this.facingRight;
             int offset = 32;
-            if (this.facingLeft) {
-                this.knockbackX = (short) (this.posX - offset);
+            if (this.safeFacingRight) {
+                this.safeX = (short) (this.posX - offset);
             } else {
-                this.knockbackX = (short) (this.posX + offset);
+                this.safeX = (short) (this.posX + offset);
             }
-            this.knockbackY = this.posY;
+            this.safeY = this.posY;
         }
     }
 
     private void updateFall() {
-        if (this.posY <= 3 * GameScreen.board.getLimitY() && this.posY >= -200) {
+        if (this.posY <= 3 * GameScreen.board.getMapHeight() && this.posY >= -200) {
             if (this.hp <= 0 && this.stepSize != 1) {
                 this.gravity = -2;
                 this.stepSize = 1;
@@ -1189,7 +1189,7 @@ public class Player extends Actor2 {
         } else if (GameScreen.board.mapId == 7) {
             this.setPosX((short) 454);
             this.setPosY((short) 112);
-            if (!this.facingLeft) {
+            if (!this.safeFacingRight) {
                 this.setAction((byte) 1);
             } else {
                 this.setAction((byte) 0);
@@ -1198,20 +1198,20 @@ public class Player extends Actor2 {
             if (this.hp < 1) {
                 this.hp = 1;
             }
-            this.stopAction();
-            this.animState = -1;
+            this.startInvincibility();
+            this.edgeState = -1;
         } else if (GameScreen.board.mapId > 7) {
-            this.setPosX(this.knockbackX);
-            this.setPosY(this.knockbackY);
-            this.setFacing(this.facingLeft);
-            if (!this.facingLeft) {
+            this.setPosX(this.safeX);
+            this.setPosY(this.safeY);
+            this.setFacing(this.safeFacingRight);
+            if (!this.safeFacingRight) {
                 this.setAction((byte) 1);
             } else {
                 this.setAction((byte) 0);
             }
             this.hp -= 100;
-            this.stopAction();
-            this.animState = -1;
+            this.startInvincibility();
+            this.edgeState = -1;
             if (this.hp <= 0) {
                 this.hp = 0;
                 this.setAction((byte) 69);
@@ -1219,52 +1219,52 @@ public class Player extends Actor2 {
         }
     }
 
-    private boolean updateAttackSweep() {
-        this.attackEnd = (byte) (this.attackStep + this.attackCharge);
-        this.attackCharge += this.gravity;
-        if (this.attackCharge <= 0) {
-            for (byte pos = this.attackStep; pos < this.attackEnd; pos = (byte) (pos + this.stepSize)) {
-                if (this.checkHitSlot()) {
+    private boolean knockbackRise() {
+        this.knockTargetHeight = (byte) (this.knockHeight + this.knockSpeed);
+        this.knockSpeed += this.gravity;
+        if (this.knockSpeed <= 0) {
+            for (byte pos = this.knockHeight; pos < this.knockTargetHeight; pos = (byte) (pos + this.stepSize)) {
+                if (this.hitsCeiling()) {
                     return true;
                 }
-                this.attackStep = (byte) (this.attackStep + this.stepSize);
+                this.knockHeight = (byte) (this.knockHeight + this.stepSize);
             }
-            this.attackStep = (byte) (this.attackStep - 4);
+            this.knockHeight = (byte) (this.knockHeight - 4);
             return true;
         }
-        for (byte pos = this.attackStep; pos < this.attackEnd; pos = (byte) (pos + this.stepSize)) {
-            if (this.checkHitSlot()) {
+        for (byte pos = this.knockHeight; pos < this.knockTargetHeight; pos = (byte) (pos + this.stepSize)) {
+            if (this.hitsCeiling()) {
                 return true;
             }
-            this.attackStep = (byte) (this.attackStep + this.stepSize);
+            this.knockHeight = (byte) (this.knockHeight + this.stepSize);
             this.posY = (short) (this.posY - this.stepSize);
             this.screenY = (short) (this.posY - GameScreen.board.cameraY);
         }
         return false;
     }
 
-    private void resetAttack() {
-        this.attackStep = 0;
-        this.attackCharge = this.maxCharge;
-        this.attackEnd = 0;
+    private void resetKnockback() {
+        this.knockHeight = 0;
+        this.knockSpeed = this.knockLaunchSpeed;
+        this.knockTargetHeight = 0;
     }
 
-    private boolean updateAttackBack() {
-        if (this.attackCharge > 0) {
-            this.attackCharge = 0;
+    private boolean knockbackFall() {
+        if (this.knockSpeed > 0) {
+            this.knockSpeed = 0;
         }
-        this.attackEnd = (byte) (this.attackStep + this.attackCharge - 10);
-        this.attackCharge += this.gravity;
-        int absCharge = Math.abs(this.attackCharge);
+        this.knockTargetHeight = (byte) (this.knockHeight + this.knockSpeed - 10);
+        this.knockSpeed += this.gravity;
+        int absCharge = Math.abs(this.knockSpeed);
         byte step = 0;
         while (step < absCharge) {
-            if (this.getFallState() == 1) {
+            if (this.checkLanding() == 1) {
                 this.posY = (short) (this.posY - 4);
                 this.screenY = (short) (this.posY - GameScreen.board.cameraY);
-                this.resetAttack();
+                this.resetKnockback();
                 return true;
             }
-            this.attackStep = (byte) (this.attackStep - this.stepSize);
+            this.knockHeight = (byte) (this.knockHeight - this.stepSize);
             this.posY = (short) (this.posY + this.stepSize);
             this.screenY = (short) (this.posY - GameScreen.board.cameraY);
             step = (byte) (step + this.stepSize);
@@ -1272,22 +1272,22 @@ public class Player extends Actor2 {
         return false;
     }
 
-    public void stopAction() {
+    public void startInvincibility() {
         this.stopMovement();
-        this.lastActionTime = System.currentTimeMillis();
-        this.idleReady = false;
+        this.invincibleSince = System.currentTimeMillis();
+        this.vulnerable = false;
     }
 
-    private boolean tryHit() {
+    private boolean checkHurt() {
         int hitResult;
         this.tickTimers();
-        if (System.currentTimeMillis() - this.lastActionTime >= (long) this.cooldownMax) {
-            this.idleReady = true;
+        if (System.currentTimeMillis() - this.invincibleSince >= (long) this.invincibleMillis) {
+            this.vulnerable = true;
         }
         Enumeration enemyEnum = GameScreen.enemies.elements();
         while (enemyEnum.hasMoreElements()) {
             Actor2 boss = (Enemy) enemyEnum.nextElement();
-            if (!this.idleReady || (hitResult = TextRenderer.randomRange(0, 100)) < this.triggerRate || !boss.isHittableBy(this) || boss.frameX2 == 0 & boss.frameY2 == 0 & boss.frameX1 == 0 & boss.frameY1 == 0) continue;
+            if (!this.vulnerable || (hitResult = TextRenderer.randomRange(0, 100)) < this.dodgeRate || !boss.canHitPlayer(this) || boss.attackX2 == 0 & boss.attackY2 == 0 & boss.attackX1 == 0 & boss.attackY1 == 0) continue;
             short damage = 0;
             if (boss instanceof Actor) {
                 Actor2 actor = (Actor) boss;
@@ -1329,19 +1329,19 @@ public class Player extends Actor2 {
                         } else {
                             this.setAction((byte) 20);
                         }
-                        if (this.hasAttackCharge(3)) {
+                        if (this.staggerReached(3)) {
                             if (this.facingRight) {
                                 this.setAction((byte) 45);
                             } else {
                                 this.setAction((byte) 44);
                             }
                         } else {
-                            this.useCharge(10);
+                            this.addStagger(10);
                         }
                     }
                 }
                 this.spawnEffect(this.posX, this.posY - this.boxHeight / 2, this.transform, (byte) 0);
-                damage = this.calcDamage(damageAmount, this.accuracy, 0);
+                damage = this.calcDamage(damageAmount, this.armor, 0);
             }
             this.hp -= damage;
             if (this.hp <= 0) {
@@ -1353,15 +1353,15 @@ public class Player extends Actor2 {
     }
 
     public boolean tryDamage(short damageAmount) {
-        if (System.currentTimeMillis() - this.lastActionTime >= (long) this.cooldownMax) {
-            this.idleReady = true;
+        if (System.currentTimeMillis() - this.invincibleSince >= (long) this.invincibleMillis) {
+            this.vulnerable = true;
         }
-        if (this.idleReady && this.canAttackAction()) {
+        if (this.vulnerable && this.canBeHurt()) {
             Enumeration enemyEnum = GameScreen.enemies.elements();
             if (enemyEnum.hasMoreElements()) {
                 Enemy enemy = (Enemy) enemyEnum.nextElement();
                 int hitResult = 0;
-                short damage = this.calcDamage(damageAmount, this.accuracy, hitResult);
+                short damage = this.calcDamage(damageAmount, this.armor, hitResult);
                 this.hp -= damage;
                 if (this.hp <= 0) {
                     this.hp = 0;
@@ -1372,17 +1372,17 @@ public class Player extends Actor2 {
         return false;
     }
 
-    private void attackEnemies(Graphics graphics) {
-        if (this.kind == 0 && this.attackLevel < this.levelThreshold) {
-            this.showNoMana();
+    private void attackEnemiesSkill(Graphics graphics) {
+        if (this.kind == 0 && this.weapon0Durability < this.minDurability) {
+            this.showLowDurability();
             return;
         }
-        if (this.kind == 1 && this.defenseLevel < this.levelThreshold) {
-            this.showNoMana();
+        if (this.kind == 1 && this.weapon1Durability < this.minDurability) {
+            this.showLowDurability();
             return;
         }
-        if (this.kind == 2 && this.magicLevel < this.levelThreshold) {
-            this.showNoMana();
+        if (this.kind == 2 && this.weapon2Durability < this.minDurability) {
+            this.showLowDurability();
             return;
         }
         short power = this.damage;
@@ -1402,15 +1402,15 @@ public class Player extends Actor2 {
         Enumeration enemyEnum = GameScreen.enemies.elements();
         while (enemyEnum.hasMoreElements()) {
             Enemy monster = (Enemy) enemyEnum.nextElement();
-            if (!monster.hitPending || !this.canHit(monster)) continue;
-            monster.hitPending = false;
+            if (!monster.hittable || !this.canHit(monster)) continue;
+            monster.hittable = false;
             if (monster instanceof Actor) {
                 Actor actor = (Actor) monster;
                 switch (actor.kind) {
                     case 0:
                     case 2: {
                         this.spawnEffect(actor.posX, actor.posY - actor.boxHeight / 2, this.transform, (byte) 0);
-                        this.hitEffect();
+                        this.countComboHit();
                         continue;
                     }
                     case 7:
@@ -1426,21 +1426,21 @@ public class Player extends Actor2 {
                     case 19:
                     case 20: {
                         this.spawnEffect(actor.posX, actor.posY - actor.boxHeight / 2, this.transform, (byte) 0);
-                        short damage = this.calcDamage(power, actor.accuracy, 0);
+                        short damage = this.calcDamage(power, actor.armor, 0);
                         if (damage < 1) {
                             damage = 1;
                         }
                         this.spawnDamage(damage, actor.posX, actor.posY - 10, actor.boxY1, this.transform, (byte) 4);
-                        this.hitEffect();
+                        this.countComboHit();
                         actor.hp -= damage;
-                        if (this.kind == 0 && this.attackLevel >= this.levelThreshold) {
+                        if (this.kind == 0 && this.weapon0Durability >= this.minDurability) {
                             if (GameScreen.board.mapId >= 5) {
-                                --this.attackLevel;
+                                --this.weapon0Durability;
                             }
-                        } else if (this.kind == 1 && this.defenseLevel >= this.levelThreshold) {
-                            --this.defenseLevel;
-                        } else if (this.kind == 2 && this.magicLevel >= this.levelThreshold) {
-                            --this.magicLevel;
+                        } else if (this.kind == 1 && this.weapon1Durability >= this.minDurability) {
+                            --this.weapon1Durability;
+                        } else if (this.kind == 2 && this.weapon2Durability >= this.minDurability) {
+                            --this.weapon2Durability;
                         }
                         if (actor.hp <= 0) {
                             this.exp += actor.getExpReward();
@@ -1457,21 +1457,21 @@ public class Player extends Actor2 {
         }
     }
 
-    private void showNoMana() {
+    private void showLowDurability() {
         GameScreen.showTip((byte) 0, (byte) 4, null);
     }
 
-    private void attackEnemiesMagic(Graphics graphics) {
-        if (this.kind == 0 && this.attackLevel < this.levelThreshold) {
-            this.showNoMana();
+    private void attackEnemiesBasic(Graphics graphics) {
+        if (this.kind == 0 && this.weapon0Durability < this.minDurability) {
+            this.showLowDurability();
             return;
         }
-        if (this.kind == 1 && this.defenseLevel < this.levelThreshold) {
-            this.showNoMana();
+        if (this.kind == 1 && this.weapon1Durability < this.minDurability) {
+            this.showLowDurability();
             return;
         }
-        if (this.kind == 2 && this.magicLevel < this.levelThreshold) {
-            this.showNoMana();
+        if (this.kind == 2 && this.weapon2Durability < this.minDurability) {
+            this.showLowDurability();
             return;
         }
         short baseDamage = this.damage;
@@ -1479,24 +1479,24 @@ public class Player extends Actor2 {
         Enumeration enemyEnum = GameScreen.enemies.elements();
         while (enemyEnum.hasMoreElements()) {
             Enemy boss = (Enemy) enemyEnum.nextElement();
-            if (!boss.hitPending || !this.canHit(boss)) continue;
+            if (!boss.hittable || !this.canHit(boss)) continue;
             critDamage = baseDamage;
             if (TextRenderer.randomRange(0, 100) >= this.blockRate) {
                 critDamage = (short) (2 * baseDamage);
             }
             critDamage = (short) (TextRenderer.randomRange(4, 7) * critDamage / 5);
-            boss.hitPending = false;
+            boss.hittable = false;
             boss.lastHitTime = System.currentTimeMillis();
             if (boss instanceof Actor) {
                 Actor actor = (Actor) boss;
-                if (TextRenderer.randomRange(0, 100) <= this.critRate) {
+                if (TextRenderer.randomRange(0, 100) <= this.hitRate) {
                     switch (actor.kind) {
                         case 0: 
                         case 2: 
                         case 3:
                         case 4: {
                             this.spawnEffect(actor.posX, actor.posY - actor.boxHeight / 2, this.transform, this.hitEffectType);
-                            this.hitEffect();
+                            this.countComboHit();
                             continue;
                         }
                         case 7:
@@ -1512,21 +1512,21 @@ public class Player extends Actor2 {
                         case 19:
                         case 20: {
                             this.spawnEffect(actor.posX, actor.posY - actor.boxHeight / 2, this.transform, this.hitEffectType);
-                            short finalDamage = this.calcDamage(critDamage, actor.accuracy, 0);
+                            short finalDamage = this.calcDamage(critDamage, actor.armor, 0);
                             if (finalDamage < 1) {
                                 finalDamage = 1;
                             }
                             this.spawnDamage(finalDamage, actor.posX, actor.posY - 10, actor.boxY1, this.transform, (byte) 4);
-                            this.hitEffect();
+                            this.countComboHit();
                             actor.hp -= finalDamage;
-                            if (this.kind == 0 && this.attackLevel >= this.levelThreshold) {
+                            if (this.kind == 0 && this.weapon0Durability >= this.minDurability) {
                                 if (GameScreen.board.mapId >= 5) {
-                                    --this.attackLevel;
+                                    --this.weapon0Durability;
                                 }
-                            } else if (this.kind == 1 && this.defenseLevel >= this.levelThreshold) {
-                                --this.defenseLevel;
-                            } else if (this.kind == 2 && this.magicLevel >= this.levelThreshold) {
-                                --this.magicLevel;
+                            } else if (this.kind == 1 && this.weapon1Durability >= this.minDurability) {
+                                --this.weapon1Durability;
+                            } else if (this.kind == 2 && this.weapon2Durability >= this.minDurability) {
+                                --this.weapon2Durability;
                             }
                             if (actor.hp <= 0) {
                                 this.exp += actor.getExpReward();
@@ -1546,12 +1546,12 @@ public class Player extends Actor2 {
         }
     }
 
-    protected void hitEffect() {
+    protected void countComboHit() {
         ++this.comboCount;
         this.comboTimer = 10;
-        for (int i = 0; i < GameScreen.monsterList.size(); ++i) {
-            if (((ImageBank) GameScreen.monsterList.elementAt(i)).kind != 6) continue;
-            GameScreen.monsterList.removeElementAt(i);
+        for (int i = 0; i < GameScreen.floatingEffects.size(); ++i) {
+            if (((ImageBank) GameScreen.floatingEffects.elementAt(i)).kind != 6) continue;
+            GameScreen.floatingEffects.removeElementAt(i);
         }
         this.spawnDamage(this.comboCount, 0, 0, 0, this.transform, (byte) 6);
     }
@@ -1564,12 +1564,12 @@ public class Player extends Actor2 {
             this.comboCount = 0;
         }
         if (this.comboCount % 6 == 5) {
-            GameScreen.board.tick();
+            GameScreen.board.startShake();
         }
     }
 
     // reports the end flag set on the previous call, then updates it for the current frame
-    protected boolean updateTargetFlag() {
+    protected boolean pollSkillEnd() {
         if (this.atEnd) {
             this.atEnd = false;
             return true;
@@ -1651,20 +1651,20 @@ public class Player extends Actor2 {
     }
 
     private boolean checkHitBox(Enemy enemy) {
-        int myLeft = this.screenX + this.frameX1;
-        int myTop = this.screenY + this.frameY1;
-        int myRight = this.screenX + this.frameX2;
-        int myBottom = this.screenY + this.frameY2;
+        int myLeft = this.screenX + this.attackX1;
+        int myTop = this.screenY + this.attackY1;
+        int myRight = this.screenX + this.attackX2;
+        int myBottom = this.screenY + this.attackY2;
         switch (this.kind) {
             case 0: {
                 switch (this.action) {
                     case 72: 
                     case 73: {
                         if (!hasTarget) return false;
-                        myLeft = this.targetX - this.targetWidth + this.frameX1;
-                        myTop = this.targetY - this.targetHeight + this.frameY1;
-                        myRight = this.targetX - this.targetWidth + this.frameX2;
-                        myBottom = this.targetY - this.targetHeight + this.frameY2;
+                        myLeft = this.targetX - this.targetWidth + this.attackX1;
+                        myTop = this.targetY - this.targetHeight + this.attackY1;
+                        myRight = this.targetX - this.targetWidth + this.attackX2;
+                        myBottom = this.targetY - this.targetHeight + this.attackY2;
                     }
                 }
             }
@@ -1705,46 +1705,46 @@ public class Player extends Actor2 {
     public void updateBoss() {
         switch (this.kind) {
             case 0: {
-                if (this.hitCooldown != 0) break;
+                if (this.fireHoldTimer != 0) break;
                 if (this.frameIndex == this.frameTotal - 25) {
-                    this.playIdleOrWalk();
+                    this.standIdle();
                     break;
                 }
                 if (this.frameIndex == this.frameTotal - 17) {
-                    this.playIdleOrWalk();
+                    this.standIdle();
                     break;
                 }
                 if (this.frameIndex != this.frameTotal - 10) break;
-                this.playIdleOrWalk();
+                this.standIdle();
                 break;
             }
             case 1: {
                 if (this.frameIndex <= this.frameTotal - 11) {
-                    this.setAnimIndex((byte) 1);
+                    this.setHitEffectType((byte) 1);
                     break;
                 }
                 if (this.frameIndex <= this.frameTotal - 1) {
-                    this.setAnimIndex((byte) 3);
+                    this.setHitEffectType((byte) 3);
                 }
                 break;
             }
             case 2: {
                 if (this.frameIndex <= this.frameTotal - 13) {
-                    this.setAnimIndex((byte) 1);
+                    this.setHitEffectType((byte) 1);
                 } else if (this.frameIndex <= this.frameTotal - 10) {
-                    this.setAnimIndex((byte) 2);
+                    this.setHitEffectType((byte) 2);
                 } else if (this.frameIndex <= this.frameTotal - 7) {
-                    this.setAnimIndex((byte) 3);
+                    this.setHitEffectType((byte) 3);
                     break;
                 } else if (this.frameIndex <= this.frameTotal - 1) {
-                    this.setAnimIndex((byte) 1);
+                    this.setHitEffectType((byte) 1);
                 }
                 break;
             }
         }
     }
 
-    public void setAnimIndex(byte animIndex) {
+    public void setHitEffectType(byte animIndex) {
         this.hitEffectType = animIndex;
     }
 
@@ -2128,73 +2128,73 @@ public class Player extends Actor2 {
     public void onStop() {
     }
 
-    public void updateBossAttack() {
-        if (this.hitCooldown > 0) {
-            --this.hitCooldown;
+    public void updateHeldCombo() {
+        if (this.fireHoldTimer > 0) {
+            --this.fireHoldTimer;
         }
         switch (this.kind) {
             case 0: {
-                if (this.hitCooldown != 0) break;
+                if (this.fireHoldTimer != 0) break;
                 if (this.frameIndex == this.frameTotal - 25) {
-                    this.playIdleOrWalk();
+                    this.standIdle();
                     break;
                 }
                 if (this.frameIndex == this.frameTotal - 17) {
-                    this.playIdleOrWalk();
+                    this.standIdle();
                     break;
                 }
                 if (this.frameIndex != this.frameTotal - 10) break;
-                this.playIdleOrWalk();
+                this.standIdle();
                 break;
             }
             case 1: {
-                if (this.hitCooldown == 0) {
+                if (this.fireHoldTimer == 0) {
                     if (this.frameIndex == this.frameTotal - 9) {
-                        this.playIdleOrWalk();
+                        this.standIdle();
                     } else if (this.frameIndex == this.frameTotal - 1) {
-                        this.playIdleOrWalk();
+                        this.standIdle();
                     }
                 }
                 if (this.frameIndex == this.frameTotal - 9 - 3) {
-                    GameScreen.board.tick();
+                    GameScreen.board.startShake();
                 } else if (this.frameIndex == this.frameTotal - 1 - 3) {
-                    GameScreen.board.tick();
+                    GameScreen.board.startShake();
                 }
                 if (this.frameIndex <= this.frameTotal - 9) {
-                    this.setAnimIndex((byte) 1);
+                    this.setHitEffectType((byte) 1);
                     break;
                 }
                 if (this.frameIndex <= this.frameTotal - 1) {
-                    this.setAnimIndex((byte) 3);
+                    this.setHitEffectType((byte) 3);
                 }
                 break;
             }
             case 2: {
-                if (this.hitCooldown == 0) {
+                if (this.fireHoldTimer == 0) {
                     if (this.frameIndex == this.frameTotal - 13) {
-                        this.playIdleOrWalk();
+                        this.standIdle();
                     } else if (this.frameIndex == this.frameTotal - 10) {
-                        this.playIdleOrWalk();
+                        this.standIdle();
                     } else if (this.frameIndex == this.frameTotal - 7) {
-                        this.playIdleOrWalk();
+                        this.standIdle();
                     } else if (this.frameIndex == this.frameTotal - 1) {
-                        this.playIdleOrWalk();
+                        this.standIdle();
                     }
                 }
                 if (this.frameIndex <= this.frameTotal - 13) {
-                    this.setAnimIndex((byte) 1);
+                    this.setHitEffectType((byte) 1);
                     break;
                 }
                 if (this.frameIndex <= this.frameTotal - 10) {
-                    this.setAnimIndex((byte) 2);
+                    this.setHitEffectType((byte) 2);
                     break;
                 }
                 if (this.frameIndex <= this.frameTotal - 7) {
-                    this.setAnimIndex((byte) 3);
+                    this.setHitEffectType((byte) 3);
                     break;
                 }
                 if (this.frameIndex <= this.frameTotal - 1) {
-                    this.setAnimIndex((byte) 1);
+                    this.setHitEffectType((byte) 1);
                 }
                 break;
             }
@@ -2281,7 +2281,7 @@ public class Player extends Actor2 {
         return false;
     }
 
-    public boolean isSkillAction() {
+    public boolean isAirborne() {
         switch (this.action) {
             case 8: 
             case 9: 
@@ -2368,14 +2368,14 @@ public class Player extends Actor2 {
         return false;
     }
 
-    public short currentStat() {
+    public short currentDurability() {
         short result = 0;
         if (this.kind == 0) {
-            result = this.attackLevel;
+            result = this.weapon0Durability;
         } else if (this.kind == 1) {
-            result = this.defenseLevel;
+            result = this.weapon1Durability;
         } else if (this.kind == 2) {
-            result = this.magicLevel;
+            result = this.weapon2Durability;
         }
         return result;
     }

@@ -25,22 +25,22 @@ public class TextRenderer {
     // the player of the track playing, null none
     private static javax.microedition.media.Player musicPlayer;
 
-    // loading overlay: runs while loading; loadType 1 closes the screen with ready = true (the loader waits)
-    // and ends with ready = false (the loader runs); loadType 0 opens it and ends with ready = true, restarting
-    // the scene counter frameIndex: ready stays true for its 15 frames (run() takes no keys for the first 12),
+    // loading overlay: runs while loading; loadType 1 closes the screen with inTransition = true (the loader waits)
+    // and ends with inTransition = false (the loader runs); loadType 0 opens it and ends with inTransition = true, restarting
+    // the scene counter sceneFrame: inTransition stays true for its 15 frames (run() takes no keys for the first 12),
     // then false, so that a script's own setInputEnabled(false) holds
     public static boolean loading;
     public static int progress;
     public static int loadType;
     public static int tipIndex;
-    public static boolean ready;
-    public static int frameIndex;
+    public static boolean inTransition;
+    public static int sceneFrame;
     private static final int FADE_FRAMES = 4;
 
     // ---- music
 
     // plays track (the file /music/<track>.mid), looping when loop is true; only notes the track when the sound is off
-    public static void applySetting(int track, boolean loop) {
+    public static void playMusic(int track, boolean loop) {
         close();
         currentTrack = (byte) track;
         if (!soundOn || track < 0) {
@@ -58,9 +58,9 @@ public class TextRenderer {
 
     // stops the player of track, if it is the one playing; the game is interrupted (hideNotify) or goes to a
     // screen without music: the rest of a fade-in's input lock is dropped, so that FIRE can resume the game
-    public static void stop(int track) {
-        if (ready && frameIndex < 12) {
-            frameIndex = 12;
+    public static void stopMusic(int track) {
+        if (inTransition && sceneFrame < 12) {
+            sceneFrame = 12;
         }
         if (track == currentTrack) {
             close();
@@ -87,11 +87,11 @@ public class TextRenderer {
         int w = GameScreen.screenWidth;
         int h = GameScreen.screenHeight;
         g.setClip(0, 0, w, h);
-        if (GameScreen.frameCounter2 == 70 && !ready) {
+        if (GameScreen.currentState == 70 && !inTransition) {
             drawWrappedText(0xffffff, GameScreen.TIP_TEXTS[tipIndex], w - 20, 10, h / 2, 0, g, GameScreen.font);
         }
         if (loading) {
-            ready = loadType == 1;
+            inTransition = loadType == 1;
             ++progress;
             int bar = h / 2 * (loadType == 1 ? progress : FADE_FRAMES - progress) / FADE_FRAMES;
             g.setColor(0);
@@ -101,14 +101,14 @@ public class TextRenderer {
                 loading = false;
                 progress = 0;
                 if (loadType == 1) {
-                    ready = false;
+                    inTransition = false;
                 } else {
-                    ready = true;
-                    frameIndex = 0;
+                    inTransition = true;
+                    sceneFrame = 0;
                 }
             }
-        } else if (ready && ++frameIndex >= 15) {
-            ready = false;
+        } else if (inTransition && ++sceneFrame >= 15) {
+            inTransition = false;
         }
     }
 
@@ -119,29 +119,29 @@ public class TextRenderer {
     private static final int SAVE_SIZE = 256;
 
     // saves the game to slot: the map, the player, the quick slot, the bag and the task flags
-    public static void equipSlot(int slot) {
+    public static void saveGame(int slot) {
         Player p = GameScreen.player;
         Inventory bag = GameScreen.inventory;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
             out.writeByte(1);
-            out.writeByte(p.skillLevel);
+            out.writeByte(p.playerLevel);
             out.writeByte(GameScreen.board.mapId);
             out.writeInt(p.exp);
             out.writeInt(p.gold);
             out.writeInt(p.hp);
             out.writeInt(p.mana);
             out.writeByte(p.kind);
-            out.writeShort(p.attackLevel);
-            out.writeShort(p.defenseLevel);
-            out.writeShort(p.magicLevel);
+            out.writeShort(p.weapon0Durability);
+            out.writeShort(p.weapon1Durability);
+            out.writeShort(p.weapon2Durability);
             for (int i = 0; i < p.skillUnlocked.length; i++) {
                 out.writeBoolean(p.skillUnlocked[i]);
             }
             out.writeBoolean(p.allSkillsUnlocked);
-            out.writeByte(p.lastDirection);
-            out.writeByte(p.nextDirection);
+            out.writeByte(p.quickItemType);
+            out.writeByte(p.quickItemCount);
             for (int i = 0; i < p.unlockFlags.length; i++) {
                 out.writeBoolean(p.unlockFlags[i]);
             }
@@ -153,36 +153,36 @@ public class TextRenderer {
                 out.writeByte(item.itemType);
                 out.writeByte(item.count);
             }
-            for (int i = 0; i < GameScreen.flagBits.length; i++) {
-                out.writeByte(GameScreen.flagBits[i]);
+            for (int i = 0; i < GameScreen.taskStates.length; i++) {
+                out.writeByte(GameScreen.taskStates[i]);
             }
             out.writeByte(GameScreen.fireballKills);
-            out.writeByte(GameScreen.cheatLevel);
+            out.writeByte(GameScreen.map14BossStage);
         } catch (IOException e) {
             logError("save: ", e.toString());
         }
         byte[] data = new byte[SAVE_SIZE];
         System.arraycopy(bytes.toByteArray(), 0, data, 0, bytes.size());
         ResourceReader.accessRecord(SAVE_NAME + slot, 1, data, false);
-        GameScreen.buffer[slot] = p.skillLevel;
+        GameScreen.saveSlotLevels[slot] = p.playerLevel;
     }
 
     // deletes slot
-    public static void unequipSlot(int slot) {
+    public static void deleteSave(int slot) {
         ResourceReader.accessRecord(SAVE_NAME + slot, 1, new byte[SAVE_SIZE], false);
-        GameScreen.buffer[slot] = 0;
+        GameScreen.saveSlotLevels[slot] = 0;
     }
 
-    // is slot used; GameScreen.buffer[slot] gets its level
-    public static boolean keyPressed(int slot) {
+    // is slot used; GameScreen.saveSlotLevels[slot] gets its level
+    public static boolean isSaveSlotUsed(int slot) {
         byte[] data = new byte[SAVE_SIZE];
         ResourceReader.accessRecord(SAVE_NAME + slot, 1, data, true);
-        GameScreen.buffer[slot] = data[1];
+        GameScreen.saveSlotLevels[slot] = data[1];
         return data[0] == 1;
     }
 
     // loads the game of slot into the new player and bag (load step 50)
-    public static void prepare(int slot) {
+    public static void loadGame(int slot) {
         Player p = GameScreen.player;
         Inventory bag = GameScreen.inventory;
         byte[] data = new byte[SAVE_SIZE];
@@ -190,7 +190,7 @@ public class TextRenderer {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         try {
             in.readByte();
-            p.skillLevel = in.readByte();
+            p.playerLevel = in.readByte();
             p.initStats();
             GameScreen.board.mapId = in.readByte();
             p.exp = in.readInt();
@@ -198,15 +198,15 @@ public class TextRenderer {
             p.hp = in.readInt();
             p.mana = in.readInt();
             p.kind = in.readByte();
-            p.attackLevel = in.readShort();
-            p.defenseLevel = in.readShort();
-            p.magicLevel = in.readShort();
+            p.weapon0Durability = in.readShort();
+            p.weapon1Durability = in.readShort();
+            p.weapon2Durability = in.readShort();
             for (int i = 0; i < p.skillUnlocked.length; i++) {
                 p.skillUnlocked[i] = in.readBoolean();
             }
             p.allSkillsUnlocked = in.readBoolean();
-            p.lastDirection = in.readByte();
-            p.nextDirection = in.readByte();
+            p.quickItemType = in.readByte();
+            p.quickItemCount = in.readByte();
             for (int i = 0; i < p.unlockFlags.length; i++) {
                 p.unlockFlags[i] = in.readBoolean();
             }
@@ -216,11 +216,11 @@ public class TextRenderer {
             for (int n = in.readByte(); n > 0; n--) {
                 bag.items.addElement(new Inventory.ItemSlot(in.readByte(), in.readByte()));
             }
-            for (int i = 0; i < GameScreen.flagBits.length; i++) {
-                GameScreen.flagBits[i] = in.readByte();
+            for (int i = 0; i < GameScreen.taskStates.length; i++) {
+                GameScreen.taskStates[i] = in.readByte();
             }
             GameScreen.fireballKills = in.readByte();
-            GameScreen.cheatLevel = in.readByte();
+            GameScreen.map14BossStage = in.readByte();
         } catch (IOException e) {
             logError("load: ", e.toString());
         }
@@ -234,7 +234,7 @@ public class TextRenderer {
     // ---- random numbers
 
     // a roll with a chance of percent in 100: 1 when it comes up, else 0
-    public static int random(int percent) {
+    public static int rollChance(int percent) {
         return randomRange(0, 100) < percent ? 1 : 0;
     }
 
@@ -322,7 +322,7 @@ public class TextRenderer {
     }
 
     // the options of a menu in the middle of the screen, the selected one highlighted
-    public static void drawText(int selected, String[] options, Graphics g, Font font) {
+    public static void drawCenteredMenu(int selected, String[] options, Graphics g, Font font) {
         int lineHeight = font.getHeight() + 8;
         int w = 0;
         for (int i = 0; i < options.length; i++) {

@@ -17,7 +17,7 @@ public class WMIDlet extends MIDlet {
     }
 
     protected void destroyApp(boolean unconditional) {
-        TextRenderer.stop(TextRenderer.currentTrack);
+        TextRenderer.stopMusic(TextRenderer.currentTrack);
     }
 
     // stops the game and ends the MIDlet (safe to call more than once)

@@ -70,23 +70,23 @@ public class BagRulesTest {
         player.hp = player.maxLife - 30;
         assertFalse(bag.useItem(0, player));
         assertEquals(player.maxLife, player.hp);
-        player.attackLevel = 10;
+        player.weapon0Durability = 10;
         assertTrue(bag.useItem(1, player));
-        assertEquals(10 + bag.table[14][2], player.attackLevel);
-        assertTrue(bag.useItem((byte) 0));
-        assertFalse(bag.useItem((byte) 0));
+        assertEquals(10 + bag.itemEffects[14][2], player.weapon0Durability);
+        assertTrue(bag.consumeItem((byte) 0));
+        assertFalse(bag.consumeItem((byte) 0));
         assertEquals(0, bag.items.size());
     }
 
     @Test
     public void quickSlotCountsDown() {
-        player.lastDirection = 3;
-        player.nextDirection = 2;
+        player.quickItemType = 3;
+        player.quickItemCount = 2;
         player.mana = 0;
-        assertFalse(bag.use(3, player));
-        assertEquals(Math.min(bag.table[3][1], player.maxMana), player.mana);
-        assertEquals(1, player.nextDirection);
-        assertTrue(bag.use(3, player));
+        assertFalse(bag.useQuickSlot(3, player));
+        assertEquals(Math.min(bag.itemEffects[3][1], player.maxMana), player.mana);
+        assertEquals(1, player.quickItemCount);
+        assertTrue(bag.useQuickSlot(3, player));
     }
 
     @Test
@@ -96,56 +96,56 @@ public class BagRulesTest {
         GameScreen.inventory = bag;
         GameScreen.board = new Board();
         GameScreen.board.mapId = 7;
-        player.skillLevel = 12;
+        player.playerLevel = 12;
         player.initStats();
         player.gold = 4321;
         player.exp = 17;
         player.hp = 5;
         player.kind = 2;
-        player.magicLevel = 123;
+        player.weapon2Durability = 123;
         player.skillUnlocked[4] = true;
         player.unlockFlags[1] = true;
         player.taskCounter = 3;
-        player.lastDirection = 4;
-        player.nextDirection = 9;
+        player.quickItemType = 4;
+        player.quickItemCount = 9;
         bag.setCapacity(20);
         bag.addItem(2, 30);
         bag.addItem(15, 1);
-        GameScreen.flagBits[8] = 5;
+        GameScreen.taskStates[8] = 5;
         GameScreen.fireballKills = 11;
-        assertFalse(TextRenderer.keyPressed(1));
-        TextRenderer.equipSlot(1);
-        assertTrue(TextRenderer.keyPressed(1));
-        assertEquals(12, GameScreen.buffer[1]);
-        assertFalse(TextRenderer.keyPressed(0));
+        assertFalse(TextRenderer.isSaveSlotUsed(1));
+        TextRenderer.saveGame(1);
+        assertTrue(TextRenderer.isSaveSlotUsed(1));
+        assertEquals(12, GameScreen.saveSlotLevels[1]);
+        assertFalse(TextRenderer.isSaveSlotUsed(0));
 
         GameScreen.player = new Player((short) 6, (short) 4, (byte) 16, (byte) 16);
         GameScreen.inventory = new Inventory(null);
         GameScreen.board.mapId = 0;
-        GameScreen.flagBits[8] = 0;
+        GameScreen.taskStates[8] = 0;
         GameScreen.fireballKills = 0;
-        TextRenderer.prepare(1);
+        TextRenderer.loadGame(1);
         Player p = GameScreen.player;
         assertEquals(7, GameScreen.board.mapId);
-        assertEquals(12, p.skillLevel);
+        assertEquals(12, p.playerLevel);
         assertEquals(player.maxLife, p.maxLife);
         assertEquals(4321, p.gold);
         assertEquals(17, p.exp);
         assertEquals(5, p.hp);
         assertEquals(2, p.kind);
-        assertEquals(123, p.magicLevel);
+        assertEquals(123, p.weapon2Durability);
         assertTrue(p.skillUnlocked[4] && p.unlockFlags[1]);
         assertEquals(3, p.taskCounter);
-        assertEquals(4, p.lastDirection);
-        assertEquals(9, p.nextDirection);
+        assertEquals(4, p.quickItemType);
+        assertEquals(9, p.quickItemCount);
         assertEquals(20, GameScreen.inventory.capacity);
         assertEquals(2, GameScreen.inventory.items.size());
         assertEquals(30, ((Inventory.ItemSlot) GameScreen.inventory.items.elementAt(0)).count);
         assertEquals(15, ((Inventory.ItemSlot) GameScreen.inventory.items.elementAt(1)).itemType);
-        assertEquals(5, GameScreen.flagBits[8]);
+        assertEquals(5, GameScreen.taskStates[8]);
         assertEquals(11, GameScreen.fireballKills);
 
-        TextRenderer.unequipSlot(1);
-        assertFalse(TextRenderer.keyPressed(1));
+        TextRenderer.deleteSave(1);
+        assertFalse(TextRenderer.isSaveSlotUsed(1));
     }
 }

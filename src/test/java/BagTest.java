@@ -22,9 +22,9 @@ public class BagTest {
         bag.items.removeAllElements();
         bag.addItem(0, 5);
         bag.addItem(17, 1);
-        GameScreen.flagBits[5] = 2;
-        if (!GameScreen.candidateIds.contains("5")) {
-            GameScreen.candidateIds.addElement("5");
+        GameScreen.taskStates[5] = 2;
+        if (!GameScreen.openTaskIds.contains("5")) {
+            GameScreen.openTaskIds.addElement("5");
         }
     }
 
@@ -40,7 +40,7 @@ public class BagTest {
     public void a_statsPage() {
         Emulator.key(SOFT_LEFT);
         MenuHelper.waitState(90);
-        assertEquals(0, ((Number) get("charDelay")).intValue());
+        assertEquals(0, ((Number) get("statusTab")).intValue());
         Emulator.sleep(200);
         assertEquals(0x75423A, MenuHelper.pixel(200, 245));
     }
@@ -48,48 +48,48 @@ public class BagTest {
     @Test
     public void b_bagUseEquipAndCannotUse() {
         Emulator.key(RIGHT);
-        assertEquals(1, ((Number) get("charDelay")).intValue());
+        assertEquals(1, ((Number) get("statusTab")).intValue());
         Emulator.key(FIRE);
-        assertTrue(TownHelper.is("fogOn"));
+        assertTrue(TownHelper.is("bagGridActive"));
         Emulator.key(RIGHT);
         Emulator.key(FIRE);
         assertEquals("无法使用", GameScreen.lastMessage);
         Emulator.key(LEFT);
         GameScreen.player.hp = 10;
         Emulator.key(FIRE);
-        assertTrue(TownHelper.is("isInventoryOpen"));
+        assertTrue(TownHelper.is("itemActionMenuOpen"));
         Emulator.key(DOWN);
         Emulator.key(FIRE);
         assertEquals(4, count(0));
-        assertEquals(10 + GameScreen.inventory.table[0][0], GameScreen.player.hp);
+        assertEquals(10 + GameScreen.inventory.itemEffects[0][0], GameScreen.player.hp);
         Emulator.key(FIRE);
         Emulator.key(FIRE);
-        assertEquals(0, GameScreen.player.lastDirection);
-        assertEquals(4, GameScreen.player.nextDirection);
+        assertEquals(0, GameScreen.player.quickItemType);
+        assertEquals(4, GameScreen.player.quickItemCount);
         assertEquals(1, GameScreen.inventory.items.size());
-        assertTrue(GameScreen.eventFlag);
-        assertEquals(19, GameScreen.battleBag);
+        assertTrue(GameScreen.modalTipOpen);
+        assertEquals(19, GameScreen.modalTipId);
         Emulator.key(FIRE);
-        assertFalse(GameScreen.eventFlag || TownHelper.is("isInventoryOpen"));
+        assertFalse(GameScreen.modalTipOpen || TownHelper.is("itemActionMenuOpen"));
         Emulator.key(SOFT_RIGHT);
-        assertFalse(TownHelper.is("fogOn"));
+        assertFalse(TownHelper.is("bagGridActive"));
     }
 
     @Test
     public void c_tasksAbandonSide() {
         Emulator.key(RIGHT);
         Emulator.key(FIRE);
-        assertTrue(TownHelper.is("fadeDone2"));
-        java.util.Vector side = (java.util.Vector) get("effectList");
+        assertTrue(TownHelper.is("taskListActive"));
+        java.util.Vector side = (java.util.Vector) get("sideTaskIds");
         assertTrue(side.contains("5"));
-        while (((Number) get("dirKey")).intValue() < 3 + side.indexOf("5")) {
+        while (((Number) get("statusTaskCursor")).intValue() < 3 + side.indexOf("5")) {
             Emulator.key(DOWN);
         }
         Emulator.key(FIRE);
-        assertTrue(TownHelper.is("detailOpen2"));
+        assertTrue(TownHelper.is("abandonPromptOpen"));
         Emulator.key(FIRE);
         assertFalse(side.contains("5"));
-        assertEquals(1, GameScreen.flagBits[5]);
+        assertEquals(1, GameScreen.taskStates[5]);
         Emulator.key(SOFT_RIGHT);
         Emulator.key(SOFT_RIGHT);
         MenuHelper.waitState(30);
@@ -99,7 +99,7 @@ public class BagTest {
     public void d_quickSlotDrinks() {
         GameScreen.player.hp = 10;
         Emulator.key(35);
-        assertEquals(10 + GameScreen.inventory.table[0][0], GameScreen.player.hp);
-        assertEquals(3, GameScreen.player.nextDirection);
+        assertEquals(10 + GameScreen.inventory.itemEffects[0][0], GameScreen.player.hp);
+        assertEquals(3, GameScreen.player.quickItemCount);
     }
 }

@@ -23,23 +23,23 @@ public class BootTest {
         Emulator.waitFor("the sound prompt's bar", 2000, () -> MenuHelper.pixel(120, 310) == 0x202020);
         Emulator.key(-6);
         assertTrue(TextRenderer.soundOn);
-        assertEquals(0, GameScreen.frameCounter2);
+        assertEquals(0, GameScreen.currentState);
         assertEquals(9, TextRenderer.currentTrack);
         Emulator.waitFor("the logo", 2000, () -> MenuHelper.pixel(5, 5) == 0x101040);
-        Emulator.waitFor("loading", 10000, () -> GameScreen.frameCounter2 == 70);
+        Emulator.waitFor("loading", 10000, () -> GameScreen.currentState == 70);
         Emulator.waitFor("the progress bar", 5000, () -> MenuHelper.pixel(2, 300) == 0x00FF00);
-        Emulator.waitFor("main menu, fading in", 10000, () -> GameScreen.frameCounter2 == 20 && TextRenderer.ready
-                && TextRenderer.frameIndex < 10);
+        Emulator.waitFor("main menu, fading in", 10000, () -> GameScreen.currentState == 20 && TextRenderer.inTransition
+                && TextRenderer.sceneFrame < 10);
         // a call comes in during the fade-in; FIRE resumes the game
         Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
         GameScreen game = MenuHelper.screen();
         display.setCurrent(new Form("call"));
-        Emulator.waitFor("hidden", 2000, () -> Boolean.TRUE.equals(MenuHelper.get("exitRequested")));
+        Emulator.waitFor("hidden", 2000, () -> Boolean.TRUE.equals(MenuHelper.get("pausedByHide")));
         display.setCurrent(game);
         Emulator.waitFor("the pause screen", 2000, () -> MenuHelper.pixel(5, 5) == 0);
         Emulator.key(-5);
-        assertFalse((Boolean) MenuHelper.get("exitRequested"));
-        Emulator.waitFor("main menu and its music", 10000, () -> GameScreen.frameCounter2 == 20
+        assertFalse((Boolean) MenuHelper.get("pausedByHide"));
+        Emulator.waitFor("main menu and its music", 10000, () -> GameScreen.currentState == 20
                 && TextRenderer.currentTrack == 0 && MenuHelper.get("TextRenderer.musicPlayer") != null);
         Emulator.waitFor("the menu's background", 3000, () -> MenuHelper.pixel(5, 5) == 0x806020);
     }

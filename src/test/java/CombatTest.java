@@ -19,21 +19,21 @@ public class CombatTest {
         final int hp = p.hp;
         final Actor a = FightHelper.add(24, 10, 20);
         Emulator.waitFor("the monster hurts the player", 10000, () -> p.hp < hp);
-        int level = p.skillLevel;
+        int level = p.playerLevel;
         int gold = p.gold;
         p.exp = p.expNeeded - 1;
         Emulator.press(-5);
         boolean[] number = new boolean[1];
         Emulator.waitFor("the monster killed", 15000, () -> {
-            for (int i = 0; i < GameScreen.monsterList.size(); i++) {
-                number[0] |= ((ImageBank) GameScreen.monsterList.elementAt(i)).kind == 4;
+            for (int i = 0; i < GameScreen.floatingEffects.size(); i++) {
+                number[0] |= ((ImageBank) GameScreen.floatingEffects.elementAt(i)).kind == 4;
             }
             return a.hp <= 0;
         });
         Emulator.release(-5);
         assertTrue("a damage number shown", number[0]);
         assertEquals("its gold", gold + a.gold, p.gold);
-        assertEquals("a level up", level + 1, p.skillLevel);
+        assertEquals("a level up", level + 1, p.playerLevel);
         assertTrue(p.levelUpShowing);
         Emulator.waitFor("the dead monster leaves the map", 3000, () -> !GameScreen.enemies.contains(a));
         p.levelUpShowing = false;
@@ -45,7 +45,7 @@ public class CombatTest {
         p.mana = p.maxMana;
         p.skillUnlocked[0] = false;
         FightHelper.keys(48);
-        assertTrue("未习得技能", GameScreen.paintedFlag && GameScreen.textOffset == 2);
+        assertTrue("未习得技能", GameScreen.quickTipShown && GameScreen.quickTipIndex == 2);
         p.skillUnlocked[0] = true;
         FightHelper.keys(48);
         assertEquals("skill one", 72, p.action);
@@ -64,17 +64,17 @@ public class CombatTest {
         GameScreen.itemList.addElement(drop);
         int items = GameScreen.inventory.items.size();
         FightHelper.keys(-2);
-        Emulator.waitFor("拾取宝物", 3000, () -> GameScreen.paintedFlag && GameScreen.textOffset == 0);
+        Emulator.waitFor("拾取宝物", 3000, () -> GameScreen.quickTipShown && GameScreen.quickTipIndex == 0);
         assertFalse(GameScreen.itemList.contains(drop));
         assertEquals(items + 1, GameScreen.inventory.items.size());
         Emulator.sleep(500);
         while (GameScreen.inventory.addItem(10, 1)) {
         }
-        GameScreen.paintedFlag = false;
+        GameScreen.quickTipShown = false;
         drop = new Npc(p.posX, p.posY, 1);
         GameScreen.itemList.addElement(drop);
         FightHelper.keys(-2);
-        Emulator.waitFor("背包已满", 3000, () -> GameScreen.paintedFlag && GameScreen.textOffset == 1);
+        Emulator.waitFor("背包已满", 3000, () -> GameScreen.quickTipShown && GameScreen.quickTipIndex == 1);
         assertTrue("left lying", GameScreen.itemList.contains(drop));
     }
 
@@ -86,12 +86,12 @@ public class CombatTest {
         a.screenX = p.screenX;
         a.screenY = p.screenY;
         a.tickAnim();
-        assertFalse("standing: no attack box", a.isHittableBy(p));
+        assertFalse("standing: no attack box", a.canHitPlayer(p));
         a.setAction((byte) 70);
         a.tickAnim();
         a.tickAnim();
         a.tickAnim();
-        assertTrue("the attack frame reaches the player", a.isHittableBy(p));
+        assertTrue("the attack frame reaches the player", a.canHitPlayer(p));
         assertTrue(new Actor(0, 0, 10, 5, 2).getExpReward() > a.getExpReward());
         a.hp = 0;
         assertFalse("the dead are not hit", a.canTakeHit());

@@ -16,22 +16,22 @@ public class DeathTest {
         TownHelper.toTown();
         TownHelper.travel(0, 0);
         TownHelper.waitMap(1);
-        GameScreen.activePanel = 0;
+        GameScreen.storyPhase = 0;
         GameScreen.player.hp = 0;
-        Emulator.waitFor("main menu", 15000, () -> GameScreen.frameCounter2 == 20);
+        Emulator.waitFor("main menu", 15000, () -> GameScreen.currentState == 20);
         assertEquals("the game released", null, GameScreen.player);
     }
 
     @Test
     public void test2DeathInTheTownBringsBackToTheTown() {
-        GameScreen.currentLevel = 1;
+        GameScreen.loadMode = 1;
         GameScreen.setState((byte) 70);
         MenuHelper.waitState(100);
-        GameScreen.moving = false;
+        GameScreen.taskHintPending = false;
         TownHelper.travel(6, 0);
         TownHelper.waitMap(7);
         GameScreen.player.hp = 0;
-        Emulator.waitFor("loading", 5000, () -> GameScreen.frameCounter2 == 70);
+        Emulator.waitFor("loading", 5000, () -> GameScreen.currentState == 70);
         TownHelper.waitMap(7);
         assertTrue("alive again", GameScreen.player.hp >= 1);
     }

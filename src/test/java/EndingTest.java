@@ -16,7 +16,7 @@ public class EndingTest {
         TownHelper.toTown();
         // as in a save where task 15 is rewarded
         for (int i = 0; i < 16; i++) {
-            GameScreen.flagBits[i] = 5;
+            GameScreen.taskStates[i] = 5;
         }
         GameScreen.refreshStages(true);
         GameScreen.refreshStages(false);
@@ -25,13 +25,13 @@ public class EndingTest {
         TownHelper.waitMap(5);
         boolean[] bossDialog = new boolean[1];
         PrologueTest.play(() -> {
-            bossDialog[0] |= GameScreen.board.mapId == 6 && GameScreen.busy7;
-            return GameScreen.frameCounter2 == 50;
+            bossDialog[0] |= GameScreen.board.mapId == 6 && GameScreen.storyDialogOpen;
+            return GameScreen.currentState == 50;
         });
         assertTrue("the boss dialog", bossDialog[0]);
         assertEquals(6, GameScreen.board.mapId);
         Emulator.sleep(500);
         Emulator.key(-7);
-        Emulator.waitFor("main menu", 15000, () -> GameScreen.frameCounter2 == 20);
+        Emulator.waitFor("main menu", 15000, () -> GameScreen.currentState == 20);
     }
 }

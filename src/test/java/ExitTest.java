@@ -17,7 +17,7 @@ public class ExitTest {
         MenuHelper.select(6);
         MenuHelper.waitState(32);
         Emulator.key(-6);
-        Emulator.waitFor("the last page", 2000, () -> ((Number) MenuHelper.get("dialogState")).intValue() == 1
+        Emulator.waitFor("the last page", 2000, () -> ((Number) MenuHelper.get("exitPromptPage")).intValue() == 1
                 && MenuHelper.pixel(5, 5) == 0x202020);
         assertFalse(MenuHelper.ended());
     }

@@ -26,28 +26,28 @@ final class MenuHelper {
     static void toMenu(boolean sound) {
         Emulator.start("WMIDlet");
         midlet = (WMIDlet) MIDletBridge.getCurrentMIDlet();
-        Emulator.waitFor("sound prompt", 10000, () -> GameScreen.frameCounter2 == 10);
+        Emulator.waitFor("sound prompt", 10000, () -> GameScreen.currentState == 10);
         Emulator.key(sound ? -6 : -7);
-        waitShown("main menu", () -> GameScreen.frameCounter2 == 20);
+        waitShown("main menu", () -> GameScreen.currentState == 20);
         Emulator.sleep(200);
     }
 
-    /** Waits until the condition holds while the screen fades in (TextRenderer.ready), then until keys count again. */
+    /** Waits until the condition holds while the screen fades in (TextRenderer.inTransition), then until keys count again. */
     static void waitShown(String what, java.util.concurrent.Callable condition) {
-        Emulator.waitFor(what, 30000, () -> TextRenderer.ready && Boolean.TRUE.equals(condition.call()));
-        Emulator.waitFor(what + " shown", 3000, () -> !TextRenderer.ready);
+        Emulator.waitFor(what, 30000, () -> TextRenderer.inTransition && Boolean.TRUE.equals(condition.call()));
+        Emulator.waitFor(what + " shown", 3000, () -> !TextRenderer.inTransition);
     }
 
     /** Rotates the main menu to item and selects it. */
     static void select(int item) {
-        while (((Number) get("hudRow")).intValue() != item) {
+        while (((Number) get("mainMenuCursor")).intValue() != item) {
             Emulator.key(-4);
         }
         Emulator.key(-5);
     }
 
     static void waitState(int state) {
-        Emulator.waitFor("state " + state, 5000, () -> GameScreen.frameCounter2 == state);
+        Emulator.waitFor("state " + state, 5000, () -> GameScreen.currentState == state);
     }
 
     /** A field of the shown GameScreen, or of the class when static; TextRenderer's with "TextRenderer.". */

@@ -24,7 +24,7 @@ public class MenuTest {
     }
 
     private static int row() {
-        return ((Number) MenuHelper.get("hudRow")).intValue();
+        return ((Number) MenuHelper.get("mainMenuCursor")).intValue();
     }
 
     @Test
@@ -41,7 +41,7 @@ public class MenuTest {
         Emulator.key(-3);
         Emulator.key(-3);
         assertEquals(0, row());
-        assertEquals(20, GameScreen.frameCounter2);
+        assertEquals(20, GameScreen.currentState);
     }
 
     @Test
@@ -63,10 +63,10 @@ public class MenuTest {
     public void c_aboutScrollsItsCreditsAndGoesBack() {
         MenuHelper.select(5);
         MenuHelper.waitState(22);
-        Emulator.waitFor("the credits scroll", 3000, () -> ((Number) MenuHelper.get("choiceCount")).intValue() > 10);
+        Emulator.waitFor("the credits scroll", 3000, () -> ((Number) MenuHelper.get("aboutScroll")).intValue() > 10);
         Emulator.key(-7);
         MenuHelper.waitState(20);
-        assertEquals(0, ((Number) MenuHelper.get("choiceCount")).intValue());
+        assertEquals(0, ((Number) MenuHelper.get("aboutScroll")).intValue());
     }
 
     @Test
@@ -85,14 +85,14 @@ public class MenuTest {
         GameScreen game = MenuHelper.screen();
         Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
         display.setCurrent(new Form("call"));
-        Emulator.waitFor("hidden", 2000, () -> Boolean.TRUE.equals(MenuHelper.get("exitRequested")));
+        Emulator.waitFor("hidden", 2000, () -> Boolean.TRUE.equals(MenuHelper.get("pausedByHide")));
         display.setCurrent(game);
         Emulator.waitFor("the pause screen", 2000, () -> MenuHelper.pixel(5, 5) == 0);
-        assertTrue((Boolean) MenuHelper.get("exitRequested"));
+        assertTrue((Boolean) MenuHelper.get("pausedByHide"));
         assertNull(MenuHelper.get("TextRenderer.musicPlayer"));
         Emulator.key(-5);
-        assertFalse((Boolean) MenuHelper.get("exitRequested"));
-        assertEquals(20, GameScreen.frameCounter2);
+        assertFalse((Boolean) MenuHelper.get("pausedByHide"));
+        assertEquals(20, GameScreen.currentState);
         Emulator.waitFor("the menu music again", 3000, () -> MenuHelper.get("TextRenderer.musicPlayer") != null);
         Emulator.waitFor("the main menu again", 1000, () -> MenuHelper.pixel(5, 5) == 0x806020);
     }

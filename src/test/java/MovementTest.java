@@ -22,28 +22,28 @@ public class MovementTest {
     @BeforeClass
     public static void toMapOne() throws Exception {
         Emulator.start("WMIDlet");
-        Emulator.waitFor("sound prompt", 10000, () -> GameScreen.frameCounter2 == 10);
-        GameScreen.currentLevel = 1;
+        Emulator.waitFor("sound prompt", 10000, () -> GameScreen.currentState == 10);
+        GameScreen.loadMode = 1;
         GameScreen.setState((byte) 70);
-        MenuHelper.waitShown("story", () -> GameScreen.frameCounter2 == 100);
+        MenuHelper.waitShown("story", () -> GameScreen.currentState == 100);
         Emulator.key(-5);
         Emulator.key(-5);
         Emulator.waitFor("map 0", 3000, () -> GameScreen.player.posY == 176);
-        Emulator.waitFor("the opening dialog", 3000, () -> GameScreen.busy7);
+        Emulator.waitFor("the opening dialog", 3000, () -> GameScreen.storyDialogOpen);
         p = GameScreen.player;
         p.posY = 128;
         p.posX = (short) (GameScreen.board.getMapWidth() - 24);
         p.setAction((byte) 3);
         Emulator.press(-4);
-        MenuHelper.waitShown("map 1", () -> GameScreen.board.mapId == 1 && GameScreen.frameCounter2 == 30);
+        MenuHelper.waitShown("map 1", () -> GameScreen.board.mapId == 1 && GameScreen.currentState == 30);
         Emulator.release(-4);
         GameScreen game = MenuHelper.screen();
-        for (String name : new String[] {"canSave", "hasPending", "connected"}) {
+        for (String name : new String[] {"storySceneActive", "sceneInputLock", "cameraOnEnemy"}) {
             Field f = GameScreen.class.getDeclaredField(name);
             f.setAccessible(true);
             f.setBoolean(game, false);
         }
-        GameScreen.busy7 = false;
+        GameScreen.storyDialogOpen = false;
         Board.scrollLocked = false;
         GameScreen.enemies.removeAllElements();
         Emulator.waitFor("standing on the floor", 3000, () -> p.action <= 1 && p.posY == 160);

@@ -22,34 +22,34 @@ public class PrologueTest {
     public void prologuePlaysThroughToTheTown() throws Exception {
         MenuHelper.toMenu(false);
         MenuHelper.select(0);
-        Emulator.waitFor("confirm tip 53", 3000, () -> GameScreen.eventFlag);
+        Emulator.waitFor("confirm tip 53", 3000, () -> GameScreen.modalTipOpen);
         Emulator.key(FIRE);
-        Emulator.waitFor("the story", 15000, () -> GameScreen.frameCounter2 == 100);
-        while (GameScreen.frameCounter2 == 100) {
+        Emulator.waitFor("the story", 15000, () -> GameScreen.currentState == 100);
+        while (GameScreen.currentState == 100) {
             Emulator.key(FIRE);
         }
         TownHelper.waitMap(0);
         play(() -> GameScreen.board.mapId == 7);
         assertTrue("the water fall happened", fell);
         TownHelper.waitMap(7);
-        assertEquals(2, GameScreen.activePanel);
+        assertEquals(2, GameScreen.storyPhase);
     }
 
     /** Plays with keys until done holds (15 minutes at most). */
     static void play(java.util.concurrent.Callable done) throws Exception {
         long end = System.currentTimeMillis() + 900000;
         while (!Boolean.TRUE.equals(done.call()) && System.currentTimeMillis() < end) {
-            if (GameScreen.frameCounter2 != 30) {
+            if (GameScreen.currentState != 30) {
                 hold(0);
                 Emulator.sleep(100);
                 continue;
             }
             Player p = GameScreen.player;
             int map = GameScreen.board.mapId;
-            if (GameScreen.busy7) {
+            if (GameScreen.storyDialogOpen) {
                 hold(0);
                 Emulator.key(FIRE);
-            } else if (GameScreen.eventFlag) {
+            } else if (GameScreen.modalTipOpen) {
                 hold(0);
                 tipKeys(map, step());
             } else if (map == 2 && !fell && step() == 10) {
@@ -115,8 +115,8 @@ public class PrologueTest {
         }
     }
 
-    /** The scene's step (GameScreen.cameraY). */
+    /** The scene's step (GameScreen.sceneStep). */
     static int step() {
-        return ((Number) TownHelper.get("cameraY")).intValue();
+        return ((Number) TownHelper.get("sceneStep")).intValue();
     }
 }

@@ -20,38 +20,38 @@ public class SaveLoadTest {
     public static void town() {
         TownHelper.toTown();
         GameScreen.player.gold = 1234;
-        GameScreen.player.lastDirection = 2;
-        GameScreen.player.nextDirection = 7;
-        GameScreen.flagBits[3] = 5;
+        GameScreen.player.quickItemType = 2;
+        GameScreen.player.quickItemCount = 7;
+        GameScreen.taskStates[3] = 5;
         GameScreen.inventory.addItem(4, 3);
     }
 
     private static void tip(int index) {
-        Emulator.waitFor("tip " + index, 2000, () -> GameScreen.eventFlag && GameScreen.battleBag == index);
+        Emulator.waitFor("tip " + index, 2000, () -> GameScreen.modalTipOpen && GameScreen.modalTipId == index);
         Emulator.key(FIRE);
-        assertFalse(GameScreen.eventFlag);
+        assertFalse(GameScreen.modalTipOpen);
     }
 
     @Test
     public void a_saveOverwriteDelete() {
         TownHelper.openMenu(34);
         TownHelper.choose("保存");
-        Emulator.waitFor("save slots", 2000, () -> TownHelper.is("listOpen") && TownHelper.is("canExit"));
+        Emulator.waitFor("save slots", 2000, () -> TownHelper.is("saveMenuOpen") && TownHelper.is("savingAllowed"));
         Emulator.key(FIRE);
         tip(17);
-        assertTrue(TextRenderer.keyPressed(0));
-        assertEquals(GameScreen.player.skillLevel, GameScreen.buffer[0]);
+        assertTrue(TextRenderer.isSaveSlotUsed(0));
+        assertEquals(GameScreen.player.playerLevel, GameScreen.saveSlotLevels[0]);
         Emulator.key(FIRE);
-        assertTrue(TownHelper.is("confirmOpen"));
+        assertTrue(TownHelper.is("slotActionOpen"));
         Emulator.key(DOWN);
         Emulator.key(DOWN);
         Emulator.key(FIRE);
         tip(18);
-        assertFalse(TextRenderer.keyPressed(0));
+        assertFalse(TextRenderer.isSaveSlotUsed(0));
         Emulator.key(FIRE);
         tip(17);
         Emulator.key(SOFT_RIGHT);
-        assertFalse(TownHelper.is("listOpen"));
+        assertFalse(TownHelper.is("saveMenuOpen"));
         GameScreen.player.gold = 1;
     }
 
@@ -84,22 +84,22 @@ public class SaveLoadTest {
         Emulator.key(FIRE);
         MenuHelper.waitState(31);
         Emulator.key(SOFT_RIGHT);
-        MenuHelper.waitShown("main menu", () -> GameScreen.frameCounter2 == 20);
+        MenuHelper.waitShown("main menu", () -> GameScreen.currentState == 20);
         assertNull(GameScreen.player);
         assertNull(GameScreen.inventory);
-        assertEquals(0, GameScreen.flagBits[3]);
+        assertEquals(0, GameScreen.taskStates[3]);
     }
 
     @Test
     public void c_loadFromMainMenu() {
         MenuHelper.select(1);
-        Emulator.waitFor("load slots", 2000, () -> TownHelper.is("listOpen") && !TownHelper.is("canExit"));
+        Emulator.waitFor("load slots", 2000, () -> TownHelper.is("saveMenuOpen") && !TownHelper.is("savingAllowed"));
         Emulator.key(FIRE);
         TownHelper.waitMap(7);
         assertEquals(1234, GameScreen.player.gold);
-        assertEquals(2, GameScreen.player.lastDirection);
-        assertEquals(7, GameScreen.player.nextDirection);
-        assertEquals(5, GameScreen.flagBits[3]);
+        assertEquals(2, GameScreen.player.quickItemType);
+        assertEquals(7, GameScreen.player.quickItemCount);
+        assertEquals(5, GameScreen.taskStates[3]);
         Inventory.ItemSlot last = (Inventory.ItemSlot) GameScreen.inventory.items.lastElement();
         assertEquals(4, last.itemType);
         assertEquals(3, last.count);

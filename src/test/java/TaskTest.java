@@ -13,7 +13,7 @@ import harness.Emulator;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TaskTest {
 
-    private static final byte[] flags = GameScreen.flagBits;
+    private static final byte[] flags = GameScreen.taskStates;
 
     @BeforeClass
     public static void town() {
@@ -24,13 +24,13 @@ public class TaskTest {
     static void handle(int kind, int task, int state) {
         TownHelper.openMenu(kind);
         TownHelper.choose("任务");
-        Emulator.waitFor("task list", 2000, () -> TownHelper.is("isAttacking"));
-        while (!((java.util.Vector) TownHelper.get("messageQueue")).elementAt(((Number) TownHelper.get("cursorX"))
+        Emulator.waitFor("task list", 2000, () -> TownHelper.is("taskScreenOpen"));
+        while (!((java.util.Vector) TownHelper.get("npcTaskIds")).elementAt(((Number) TownHelper.get("npcTaskCursor"))
                 .intValue()).equals(Integer.toString(task))) {
             Emulator.key(TownHelper.DOWN);
         }
         TownHelper.fireUntil("task " + task + " state " + state, () -> flags[task] >= state);
-        TownHelper.fireUntil("tip closed", () -> !GameScreen.eventFlag);
+        TownHelper.fireUntil("tip closed", () -> !GameScreen.modalTipOpen);
     }
 
     @Test
@@ -45,7 +45,7 @@ public class TaskTest {
         int exp = GameScreen.player.exp;
         handle(34, 0, 5);
         assertTrue(GameScreen.lastMessage.startsWith("获得经验"));
-        assertTrue(GameScreen.player.exp > exp || GameScreen.player.skillLevel > 30);
+        assertTrue(GameScreen.player.exp > exp || GameScreen.player.playerLevel > 30);
         assertEquals(1, flags[1]);
         assertTrue(TownHelper.npc(34).hasTask);
         assertFalse(TownHelper.npc(34).taskReady);
@@ -76,7 +76,7 @@ public class TaskTest {
         }
         Emulator.waitFor("task 4 done", 2000, () -> flags[4] == 3);
         assertEquals("任务完成", GameScreen.lastMessage);
-        TownHelper.fireUntil("tip closed", () -> !GameScreen.eventFlag);
+        TownHelper.fireUntil("tip closed", () -> !GameScreen.modalTipOpen);
     }
 
     @Test
@@ -85,10 +85,10 @@ public class TaskTest {
         GameScreen.refreshStages(true);
         TownHelper.travel(7, 1);
         TownHelper.waitMap(9);
-        Emulator.waitFor("countdown", 5000, () -> ((Number) TownHelper.get("FPS_LIMIT")).intValue() < 59);
-        TownHelper.set("MAX_PARTY", (byte) 0);
-        TownHelper.set("FPS_LIMIT", (byte) 1);
-        Emulator.waitFor("time out", 5000, () -> ((Number) TownHelper.get("FPS_LIMIT")).intValue() < 0);
+        Emulator.waitFor("countdown", 5000, () -> ((Number) TownHelper.get("taskTimerSeconds")).intValue() < 59);
+        TownHelper.set("taskTimerMinutes", (byte) 0);
+        TownHelper.set("taskTimerSeconds", (byte) 1);
+        Emulator.waitFor("time out", 5000, () -> ((Number) TownHelper.get("taskTimerSeconds")).intValue() < 0);
         GameScreen.enemies.removeAllElements();
         Emulator.waitFor("task failed", 2000, () -> "任务失败！需要回到城堡后重新挑战。".equals(GameScreen.lastMessage));
         assertEquals(1, flags[6]);
@@ -96,7 +96,7 @@ public class TaskTest {
         handle(33, 6, 2);
         TownHelper.travel(7, 1);
         TownHelper.waitMap(9);
-        Emulator.waitFor("countdown", 5000, () -> ((Number) TownHelper.get("FPS_LIMIT")).intValue() < 59);
+        Emulator.waitFor("countdown", 5000, () -> ((Number) TownHelper.get("taskTimerSeconds")).intValue() < 59);
         assertEquals(2, flags[6]);
         GameScreen.enemies.removeAllElements();
         Emulator.waitFor("task 6 done", 2000, () -> flags[6] == 3);
@@ -114,7 +114,7 @@ public class TaskTest {
             GameScreen.enemies.removeAllElements();
             return flags[9] == 3;
         });
-        assertTrue(((Number) TownHelper.get("battleMenuBusy")).intValue() > 1);
+        assertTrue(((Number) TownHelper.get("waveCount")).intValue() > 1);
     }
 
     @Test
@@ -122,12 +122,12 @@ public class TaskTest {
         for (int i = 0; i < flags.length; i++) {
             flags[i] = 0;
         }
-        GameScreen.player.skillLevel = 1;
+        GameScreen.player.playerLevel = 1;
         GameScreen.refreshStages(true);
         assertEquals(1, flags[0]);
         assertEquals(0, flags[1]);
         assertEquals(0, flags[5]);
-        GameScreen.player.skillLevel = 2;
+        GameScreen.player.playerLevel = 2;
         GameScreen.refreshStages(true);
         assertEquals(1, flags[5]);
         flags[0] = 5;
@@ -143,7 +143,7 @@ public class TaskTest {
         GameScreen.refreshStages(true);
         TownHelper.travel(11, 0);
         TownHelper.waitMap(7);
-        TownHelper.fireUntil("tip closed", () -> !GameScreen.eventFlag);
+        TownHelper.fireUntil("tip closed", () -> !GameScreen.modalTipOpen);
         handle(36, 5, 2);
         TownHelper.travel(7, 0);
         TownHelper.waitMap(8);
@@ -169,7 +169,7 @@ public class TaskTest {
         Emulator.release(TownHelper.FIRE);
         TownHelper.set("frameDelay", 80);
         assertEquals(20, GameScreen.fireballKills);
-        TownHelper.fireUntil("tip closed", () -> !GameScreen.eventFlag);
+        TownHelper.fireUntil("tip closed", () -> !GameScreen.modalTipOpen);
         TownHelper.travel(8, 1);
         TownHelper.waitMap(7);
         int gold = p.gold;

@@ -13,24 +13,24 @@ final class TownHelper {
     /** Main menu, a new game, then the town as after the prologue (map 6's right edge). */
     static void toTown() {
         MenuHelper.toMenu(false);
-        GameScreen.currentLevel = 1;
+        GameScreen.loadMode = 1;
         GameScreen.setState((byte) 70);
         MenuHelper.waitState(100);
-        GameScreen.moving = false;
+        GameScreen.taskHintPending = false;
         travel(6, 0);
         waitMap(7);
     }
 
     /** Leaves map "from" by its exit slot, as walking off an edge or the teleporter does. */
     static void travel(int from, int slot) {
-        GameScreen.activePanel = (byte) (GameScreen.activePanel == 0 ? 1 : GameScreen.activePanel);
+        GameScreen.storyPhase = (byte) (GameScreen.storyPhase == 0 ? 1 : GameScreen.storyPhase);
         GameScreen.board.mapId = (byte) from;
         GameScreen.changeMap((byte) slot, (byte) 3);
     }
 
     /** Waits until map is loaded and takes keys. */
     static void waitMap(int map) {
-        MenuHelper.waitShown("map " + map, () -> GameScreen.frameCounter2 == 30 && GameScreen.board.mapId == map);
+        MenuHelper.waitShown("map " + map, () -> GameScreen.currentState == 30 && GameScreen.board.mapId == map);
         Emulator.sleep(200);
     }
 
@@ -38,7 +38,7 @@ final class TownHelper {
     static void walkBack() {
         GameScreen.player.setPosX(GameScreen.board.getMapWidth() - 24);
         Emulator.press(RIGHT);
-        Emulator.waitFor("walked off", 3000, () -> GameScreen.frameCounter2 == 70);
+        Emulator.waitFor("walked off", 3000, () -> GameScreen.currentState == 70);
         Emulator.release(RIGHT);
         waitMap(7);
     }
@@ -59,15 +59,15 @@ final class TownHelper {
         Enemy e = npc(kind);
         GameScreen.player.setPosX(e.posX);
         GameScreen.player.setPosY(e.posY);
-        Emulator.waitFor("beside " + kind, 3000, () -> GameScreen.chapter == kind - 31);
+        Emulator.waitFor("beside " + kind, 3000, () -> GameScreen.nearbyNpc == kind - 31);
         Emulator.key(FIRE);
-        Emulator.waitFor("menu of " + kind, 3000, () -> is("dialogDone"));
+        Emulator.waitFor("menu of " + kind, 3000, () -> is("npcMenuOpen"));
     }
 
     /** The options of the open NPC menu. */
     static String[] options() {
-        String[][] rows = (String[][]) get("dialogOptions");
-        return rows[((Number) get("battleResult")).intValue() + GameScreen.chapter];
+        String[][] rows = (String[][]) get("npcMenuOptions");
+        return rows[((Number) get("npcMenuOffset")).intValue() + GameScreen.nearbyNpc];
     }
 
     /** Moves the menu cursor to the option and selects it. */
@@ -75,7 +75,7 @@ final class TownHelper {
         String[] o = options();
         for (int i = 0; i < o.length; i++) {
             if (o[i].equals(option)) {
-                while (((Number) get("cameraLockY")).intValue() < i) {
+                while (((Number) get("npcMenuCursor")).intValue() < i) {
                     Emulator.key(DOWN);
                 }
                 Emulator.key(FIRE);

@@ -22,19 +22,19 @@ public class TownTest {
     /** Menu closed and no overlay left; FIRE again does not come back by itself. */
     private static void assertClosed() {
         Emulator.sleep(300);
-        assertFalse(TownHelper.is("dialogDone"));
+        assertFalse(TownHelper.is("npcMenuOpen"));
     }
 
     @Test
     public void a_menuTalkCancel() {
         TownHelper.openMenu(33);
-        assertEquals("特鲁尼克", GameScreen.npcLabels[GameScreen.chapter]);
+        assertEquals("特鲁尼克", GameScreen.npcLabels[GameScreen.nearbyNpc]);
         assertArrayEquals(new String[] {"对话", "任务", "进入死亡森林", "取消"}, TownHelper.options());
         TownHelper.choose("对话");
-        Emulator.waitFor("a line", 2000, () -> TownHelper.is("busy7"));
-        String[] lines = ((String[][]) TownHelper.get("choiceTable"))[7];
-        assertTrue(lines[((Number) TownHelper.get("exitFlag3")).intValue()].startsWith("特鲁尼克"));
-        TownHelper.fireUntil("line closed", () -> !TownHelper.is("busy7"));
+        Emulator.waitFor("a line", 2000, () -> TownHelper.is("storyDialogOpen"));
+        String[] lines = ((String[][]) TownHelper.get("sceneDialogLines"))[7];
+        assertTrue(lines[((Number) TownHelper.get("storyLineIndex")).intValue()].startsWith("特鲁尼克"));
+        TownHelper.fireUntil("line closed", () -> !TownHelper.is("storyDialogOpen"));
         assertClosed();
         TownHelper.openMenu(33);
         TownHelper.choose("取消");
@@ -46,7 +46,7 @@ public class TownTest {
         TownHelper.openMenu(32);
         assertArrayEquals(new String[] {"交易", "取消"}, TownHelper.options());
         TownHelper.choose("交易");
-        Emulator.waitFor("shop", 2000, () -> TownHelper.is("helpOpen"));
+        Emulator.waitFor("shop", 2000, () -> TownHelper.is("shopOpen"));
         Inventory bag = GameScreen.inventory;
         int gold = GameScreen.player.gold, items = bag.items.size();
         Emulator.key(TownHelper.FIRE);
@@ -70,23 +70,23 @@ public class TownTest {
         bag.capacity = bag.items.size();
         Emulator.key(TownHelper.FIRE);
         assertEquals(items, bag.items.size());
-        assertEquals("背包已满", ((String[]) TownHelper.get("skillNames"))[GameScreen.textOffset]);
+        assertEquals("背包已满", ((String[]) TownHelper.get("quickTipTexts"))[GameScreen.quickTipIndex]);
         bag.capacity = capacity;
         Emulator.key(TownHelper.SOFT_RIGHT);
-        assertFalse(TownHelper.is("helpOpen"));
+        assertFalse(TownHelper.is("shopOpen"));
         assertClosed();
     }
 
     @Test
     public void c_repairForGold() {
         GameScreen.player.kind = 0;
-        GameScreen.player.attackLevel = 10;
+        GameScreen.player.weapon0Durability = 10;
         int gold = GameScreen.player.gold;
         TownHelper.openMenu(36);
         TownHelper.choose("强化");
-        Emulator.waitFor("repair prompt", 2000, () -> TownHelper.is("flipX"));
+        Emulator.waitFor("repair prompt", 2000, () -> TownHelper.is("repairPromptOpen"));
         Emulator.key(TownHelper.FIRE);
-        assertEquals(GameScreen.player.baseLevel, GameScreen.player.attackLevel);
+        assertEquals(GameScreen.player.maxDurability, GameScreen.player.weapon0Durability);
         assertEquals(gold - 1000, GameScreen.player.gold);
         assertEquals("耐久恢复", GameScreen.lastMessage);
         assertClosed();
@@ -99,7 +99,7 @@ public class TownTest {
         int gold = GameScreen.player.gold;
         TownHelper.openMenu(34);
         TownHelper.choose("恢复");
-        Emulator.waitFor("question", 2000, () -> GameScreen.eventFlag);
+        Emulator.waitFor("question", 2000, () -> GameScreen.modalTipOpen);
         Emulator.key(TownHelper.FIRE);
         assertEquals(gold - 1000, GameScreen.player.gold);
         assertEquals(GameScreen.player.maxLife, GameScreen.player.hp);
@@ -108,7 +108,7 @@ public class TownTest {
         GameScreen.player.hp = 1;
         TownHelper.openMenu(34);
         TownHelper.choose("恢复");
-        Emulator.waitFor("question", 2000, () -> GameScreen.eventFlag);
+        Emulator.waitFor("question", 2000, () -> GameScreen.modalTipOpen);
         Emulator.key(TownHelper.FIRE);
         assertEquals("金钱不足", GameScreen.lastMessage);
         assertEquals(999, GameScreen.player.gold);
@@ -121,20 +121,20 @@ public class TownTest {
         Enemy gate = TownHelper.npc(37);
         GameScreen.player.setPosX(gate.posX);
         GameScreen.player.setPosY(gate.posY);
-        Emulator.waitFor("beside the teleporter", 3000, () -> GameScreen.chapter == 6);
+        Emulator.waitFor("beside the teleporter", 3000, () -> GameScreen.nearbyNpc == 6);
         Emulator.key(TownHelper.FIRE);
-        Emulator.waitFor("destinations", 2000, () -> TownHelper.is("bagOpen"));
+        Emulator.waitFor("destinations", 2000, () -> TownHelper.is("teleportMenuOpen"));
         Emulator.key(TownHelper.FIRE);
         assertEquals("尚未接到此任务", GameScreen.lastMessage);
         Emulator.key(TownHelper.FIRE);
-        assertFalse(GameScreen.eventFlag || TownHelper.is("panelOpen"));
-        GameScreen.flagBits[4] = 2;
+        assertFalse(GameScreen.modalTipOpen || TownHelper.is("teleportConfirmOpen"));
+        GameScreen.taskStates[4] = 2;
         Emulator.key(TownHelper.FIRE);
-        Emulator.waitFor("confirm", 2000, () -> TownHelper.is("panelOpen"));
-        TownHelper.fireUntil("travel", () -> GameScreen.frameCounter2 == 70);
+        Emulator.waitFor("confirm", 2000, () -> TownHelper.is("teleportConfirmOpen"));
+        TownHelper.fireUntil("travel", () -> GameScreen.currentState == 70);
         TownHelper.waitMap(8);
         TownHelper.walkBack();
-        GameScreen.flagBits[4] = 1;
+        GameScreen.taskStates[4] = 1;
     }
 
     @Test
@@ -146,11 +146,11 @@ public class TownTest {
         assertEquals(7, GameScreen.board.mapId);
         Emulator.key(TownHelper.FIRE);
         assertClosed();
-        GameScreen.flagBits[8] = 5;
+        GameScreen.taskStates[8] = 5;
         TownHelper.openMenu(33);
         TownHelper.choose("进入死亡森林");
         TownHelper.waitMap(11);
         Emulator.waitFor("the first wave", 10000, () -> GameScreen.enemies.size() > 0);
-        assertTrue(((Number) TownHelper.get("battleMenuBusy")).intValue() >= 1);
+        assertTrue(((Number) TownHelper.get("waveCount")).intValue() >= 1);
     }
 }

@@ -24,11 +24,11 @@ public final class SpriteSet {
    public short[][] pairData;
    public short[][] commands;
    public short[] regionData;
-   private int indexCount;
+   private int animationCount;
    private int commandCount;
    private Image image = null;
    private Image[] images;
-   private int frameCount;
+   private int regionCount;
    private boolean usesImageArray = false;
 
    public SpriteSet(byte[] data) {
@@ -138,7 +138,7 @@ public final class SpriteSet {
    }
 
    public final void readFrameQuad(int[] dst, int frameIndex, int cycleIndex, int pointIndex, int transform) {
-      int index = this.getIndex(frameIndex, cycleIndex);
+      int index = this.getCommandIndex(frameIndex, cycleIndex);
       if (index < 0) {
          return;
       }
@@ -146,8 +146,8 @@ public final class SpriteSet {
       this.readQuadTransformed(dst, index, pointIndex, transform);
    }
 
-   public final int getIndex(int frameIndex, int cycleIndex) {
-      if (frameIndex >= 0 && frameIndex < this.indexCount) {
+   public final int getCommandIndex(int frameIndex, int cycleIndex) {
+      if (frameIndex >= 0 && frameIndex < this.animationCount) {
          if (cycleIndex >= 0 && this.frameIndices[frameIndex].length != 0) {
             if (cycleIndex >= this.frameIndices[frameIndex].length) {
                cycleIndex %= this.frameIndices[frameIndex].length;
@@ -213,7 +213,7 @@ public final class SpriteSet {
    }
 
    public final boolean readFramePair(int[] dst, int frameIndex, int cycleIndex, int pointIndex, int transform) {
-      int index = this.getIndex(frameIndex, cycleIndex);
+      int index = this.getCommandIndex(frameIndex, cycleIndex);
       if (index < 0) {
          return false;
       } else {
@@ -324,11 +324,11 @@ public final class SpriteSet {
    }
 
    public final void paintFrame(int x, int y, int frameIndex, int cycleIndex, int transform, Graphics g) {
-      this.paint(x, y, this.getIndex(frameIndex, cycleIndex), transform, g);
+      this.paint(x, y, this.getCommandIndex(frameIndex, cycleIndex), transform, g);
    }
 
    public boolean setImages(Image[] imgArray) {
-      if (imgArray != null && imgArray.length >= this.frameCount) {
+      if (imgArray != null && imgArray.length >= this.regionCount) {
          this.image = null;
          this.images = null;
          this.images = imgArray;
@@ -414,7 +414,7 @@ public final class SpriteSet {
       this.indexTable = indexTable;
       this.pairData = pairData;
       if (this.regionData != null) {
-         this.frameCount = this.regionData.length >> 2;
+         this.regionCount = this.regionData.length >> 2;
       }
 
       if (this.commands != null) {
@@ -422,7 +422,7 @@ public final class SpriteSet {
       }
 
       if (this.frameIndices != null) {
-         this.indexCount = this.frameIndices.length;
+         this.animationCount = this.frameIndices.length;
       }
 
    }
