@@ -86,7 +86,7 @@ public class Actor2 {
 
     public void setFacing(boolean right) {
         this.facingRight = right;
-        this.transform = right ? 0 : 2;
+        this.transform = right ? SpriteSet.TRANS_NONE : SpriteSet.TRANS_MIRROR;
     }
 
     public void setPosX(int x) {
@@ -336,10 +336,6 @@ public class Actor2 {
         return this.onGround();
     }
 
-    public boolean isBlockedRight() {
-        return this.onGround();
-    }
-
     // rising part of a jump (the first call starts it); true at the top
     public boolean riseJump() {
         if (!this.rising) {
@@ -445,7 +441,7 @@ public class Actor2 {
     // the cast's projectile, like action 74's, once per cast: on its third frame (the caller asks from then on)
     public void fireSkill() {
         if (this.frameIndex == 2) {
-            GameScreen.effects.spawn(this.posX, this.posY, 10, 1, this.transform == 2 ? 27 : 9,
+            GameScreen.effects.spawn(this.posX, this.posY, 10, 1, this.transform == SpriteSet.TRANS_MIRROR ? 27 : 9,
                     55 + (GameScreen.busy2 ? -35 : 0), -18, this.damage, this.transform, 36);
         }
     }

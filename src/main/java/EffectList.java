@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import app.sprite.SpriteSet;
+
 public class EffectList {
     // the live projectiles: {x, y, speed x, frames left, damage}
     public static Vector projectiles = new Vector();
@@ -17,8 +19,8 @@ public class EffectList {
     // count projectiles of type frames' life, from (x, y) raised by offsetY and moved offsetX the way it faces
     public void spawn(int x, int y, int type, int count, int offsetX, int offsetY, int speed, int damage, int transform, int sprite) {
         for (int i = 0; i < count; i++) {
-            projectiles.addElement(new int[] {x + (transform == 2 ? -offsetX : offsetX), y - offsetY,
-                    transform == 2 ? speed : -speed, type, damage});
+            projectiles.addElement(new int[] {x + (transform == SpriteSet.TRANS_MIRROR ? -offsetX : offsetX), y - offsetY,
+                    transform == SpriteSet.TRANS_MIRROR ? speed : -speed, type, damage});
         }
     }
 
@@ -52,7 +54,7 @@ public class EffectList {
                 projectiles.removeElementAt(i);
             } else if (ImageBank.sparks != null) {
                 ImageBank.sparks.paintFrame(p[0] - GameScreen.board.cameraX, p[1] - GameScreen.board.cameraY, 2, p[3],
-                        p[2] < 0 ? 2 : 0, g);
+                        p[2] < 0 ? SpriteSet.TRANS_MIRROR : SpriteSet.TRANS_NONE, g);
             }
         }
     }

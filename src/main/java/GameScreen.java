@@ -217,7 +217,7 @@ int animTick;
  
    protected static SpriteSet dialogFrameSprites;
    private byte  logoTick;
-	private Image[] frames;
+	private Image[] splashImages;
   Image backgroundImage;
    private byte mainMenuCursor;
 private byte helpPage;
@@ -270,7 +270,7 @@ private byte helpPage;
 
 	 boolean             cameraOnEnemy;
 
-	static byte mode;
+	static byte loadingTipIndex;
   /** 游戏提示语 */
   static String[] TIP_TEXTS = {
             "\u6b66\u5668\u8010\u4e45\u8fc7\u4f4e\u65f6\u53ef\u4ee5\u53bb\u94c1\u5320\u5e03\u9c81\u8bfa\u5904\u4fee\u7406",
@@ -380,7 +380,7 @@ private boolean[]            combo;
 private boolean[]            cleared        ;
 
     private boolean                storySceneActive            ;
-	private byte             difficulty        ;
+	private byte             sceneSpawnCount        ;
 	public static boolean       reviveBlastPending          = false;  
 	public static int   hpLimit       = 0;
 	private byte            spawnSlot;
@@ -430,7 +430,7 @@ private short[][]            mapExits ;
 		pausedByHide = false;
 
 		logoTick = 0;
-		frames = null;
+		splashImages = null;
 		backgroundImage = null;
 
 		mainMenuCursor = 0;
@@ -535,7 +535,7 @@ private short[][]            mapExits ;
 		cleared = new boolean[20];
 
 		storySceneActive = false;
-		difficulty = 0;
+		sceneSpawnCount = 0;
 		spawnSlot = 0;
 
 		hintEffectIds = new byte[] { 6, 4, 2, 3, 1, 5, 0, 7, 9, 11, 10, 8 };
@@ -788,20 +788,20 @@ private short[][]            mapExits ;
         this.resourceReader.close();
         this.loadEffects(this.resourceReader);
         try {
-            this.frames = new Image[12];
-            this.frames[0] = Image.createImage("/logo/000.png");
-            this.frames[1] = Image.createImage("/logo/001.png");
-            this.frames[2] = Image.createImage("/logo/002.png");
-            this.frames[3] = Image.createImage("/logo/003.png");
-            this.frames[4] = Image.createImage("/logo/004.png");
-            this.frames[5] = Image.createImage("/logo/005.png");
-            this.frames[6] = Image.createImage("/logo/006.png");
-            this.frames[7] = Image.createImage("/logo/007.png");
-            this.frames[8] = Image.createImage("/logo/008.png");
-            this.frames[9] = Image.createImage("/logo/soundAsk.png");
+            this.splashImages = new Image[12];
+            this.splashImages[0] = Image.createImage("/logo/000.png");
+            this.splashImages[1] = Image.createImage("/logo/001.png");
+            this.splashImages[2] = Image.createImage("/logo/002.png");
+            this.splashImages[3] = Image.createImage("/logo/003.png");
+            this.splashImages[4] = Image.createImage("/logo/004.png");
+            this.splashImages[5] = Image.createImage("/logo/005.png");
+            this.splashImages[6] = Image.createImage("/logo/006.png");
+            this.splashImages[7] = Image.createImage("/logo/007.png");
+            this.splashImages[8] = Image.createImage("/logo/008.png");
+            this.splashImages[9] = Image.createImage("/logo/soundAsk.png");
             this.resourceReader.openResource("/Menu");
-            this.frames[10] = Image.createImage("/gameName.png");
-            this.frames[11] = this.resourceReader.readImage(8);
+            this.splashImages[10] = Image.createImage("/gameName.png");
+            this.splashImages[11] = this.resourceReader.readImage(8);
             this.resourceReader.close();
         }
         catch (IOException ex) {
@@ -1006,7 +1006,7 @@ private short[][]            mapExits ;
         GameScreen.graphics.setColor(0);
         GameScreen.graphics.fillRect(0,0,screenWidth,screenHeight);
         GameScreen.graphics.clipRect(0,0,screenWidth+1,screenHeight+1);
-        GameScreen.graphics.drawImage(frames[0] , screenWidth >> 1 , screenHeight >> 1 , 3);
+        GameScreen.graphics.drawImage(splashImages[0] , screenWidth >> 1 , screenHeight >> 1 , 3);
         int frame1 =6, frame2=1,frame3=2,offset1=0,offset2=0,offset3=0;
         if (logoTick > 10)
         {
@@ -1039,9 +1039,9 @@ private short[][]            mapExits ;
             GameScreen.setState((byte)70);
             logoTick = 0;
         }
-        GameScreen.graphics.drawImage(frames[frame1], (screenWidth >> 1)-53, (screenHeight >> 1) + offset1, 3);
-        GameScreen.graphics.drawImage(frames[frame2], (screenWidth >> 1) - 1, (screenHeight >> 1) + offset2, 3);
-        GameScreen.graphics.drawImage(frames[frame3], (screenWidth >> 1) + 51, (screenHeight >> 1) + offset3, 3);
+        GameScreen.graphics.drawImage(splashImages[frame1], (screenWidth >> 1)-53, (screenHeight >> 1) + offset1, 3);
+        GameScreen.graphics.drawImage(splashImages[frame2], (screenWidth >> 1) - 1, (screenHeight >> 1) + offset2, 3);
+        GameScreen.graphics.drawImage(splashImages[frame3], (screenWidth >> 1) + 51, (screenHeight >> 1) + offset3, 3);
     }
     
     public void drawEmpty() {
@@ -1051,10 +1051,10 @@ private short[][]            mapExits ;
         GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.graphics.setColor(0);
         GameScreen.graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        GameScreen.graphics.drawImage(this.frames[9], 0, GameScreen.screenHeight, 36);
-        GameScreen.graphics.drawImage(this.frames[11], GameScreen.screenWidth >> 1, 40, 17);
-        GameScreen.graphics.drawRegion(this.frames[10], 0, 0, this.frames[10].getWidth(), this.frames[10].getHeight(), 0, GameScreen.screenWidth >> 1, 110, 17);
-        GameScreen.graphics.drawImage(this.frames[6], GameScreen.screenWidth >> 1, GameScreen.screenHeight - this.frames[9].getHeight(), 33);
+        GameScreen.graphics.drawImage(this.splashImages[9], 0, GameScreen.screenHeight, 36);
+        GameScreen.graphics.drawImage(this.splashImages[11], GameScreen.screenWidth >> 1, 40, 17);
+        GameScreen.graphics.drawRegion(this.splashImages[10], 0, 0, this.splashImages[10].getWidth(), this.splashImages[10].getHeight(), 0, GameScreen.screenWidth >> 1, 110, 17);
+        GameScreen.graphics.drawImage(this.splashImages[6], GameScreen.screenWidth >> 1, GameScreen.screenHeight - this.splashImages[9].getHeight(), 33);
     }
     
     public void handleIntroInput() {
@@ -1580,7 +1580,7 @@ private short[][]            mapExits ;
             hudSprites, 14, true, graphics);
         TextRenderer.drawNumber(i + 10, j - 1, 5, player.maxLife, 
             hudSprites, 14, false, graphics);
-        TextRenderer.drawNumber(i + 130, j + 7, 5, ((Actor2)player).mana, hudSprites, 
+        TextRenderer.drawNumber(i + 130, j + 7, 5, player.mana, hudSprites, 
             14, true, graphics);
         TextRenderer.drawNumber(i + 130 + 15, j + 7, 5, player.maxMana, hudSprites, 
             14, false, graphics);
@@ -1601,9 +1601,9 @@ private short[][]            mapExits ;
         l = 186;
         j1 = 168;
         l2 = 22;
-        TextRenderer.drawNumber(l, j1, 5, ((Actor2)player).damage * 4 / 5, hudSprites, 
+        TextRenderer.drawNumber(l, j1, 5, player.damage * 4 / 5, hudSprites, 
             25, true, graphics);
-        TextRenderer.drawNumber(l + 15, j1, 5, ((Actor2)player).damage * 6 / 5, hudSprites, 
+        TextRenderer.drawNumber(l + 15, j1, 5, player.damage * 6 / 5, hudSprites, 
             25, false, graphics);
         TextRenderer.drawNumber(l, j1 + l2 - 1, 5, player.blockRate, hudSprites, 
             25, true, graphics);
@@ -2003,11 +2003,11 @@ private short[][]            mapExits ;
                     break;
                 case 2:
                     helpPage = 0;
-                    returnState = (byte) 80;
+                    returnState = 80;
                     setState((byte) 21);
                     break;
                 case 3:
-                    returnState = (byte) 80;
+                    returnState = 80;
                     setState((byte) 22);
                     break;
                 case 4:
@@ -2171,7 +2171,7 @@ private short[][]            mapExits ;
                     case 5:
                         if (this.consumeKey(ACTION_FIRE)) {
                             if (!player.isAirborne()) {
-                                buildTargetList(nearbyNpc, (byte) 6);
+                                openNpcMenu(nearbyNpc, (byte) 6);
                             }
                             if (player.getAction() != 1) {
                                 player.setAction((byte) 1);
@@ -2185,11 +2185,11 @@ private short[][]            mapExits ;
                     int parseInt = Integer.parseInt((String) openTaskIds.elementAt(i2));
                     if (((Config.taskTable[parseInt][1] - 31 == nearbyNpc) && (taskStates[parseInt] == 1 || taskStates[parseInt] == 2)) || ((Config.taskTable[parseInt][3] - 31 == nearbyNpc) && taskStates[parseInt] == 3)) {
                         if (taskHintPending) {
-                            startTransition((byte) 18, (byte) 18);
+                            startStoryDialog((byte) 18, (byte) 18);
                             taskHintPending = false;
                         } else if (this.consumeKey(ACTION_FIRE)) {
                             if (!player.isAirborne()) {
-                                buildTargetList(nearbyNpc, (byte) 0);
+                                openNpcMenu(nearbyNpc, (byte) 0);
                             }
                             if (player.getAction() != 1) {
                                 player.setAction((byte) 1);
@@ -2206,7 +2206,7 @@ private short[][]            mapExits ;
                             case 5:
                                 if (this.consumeKey(ACTION_FIRE)) {
                                     if (!player.isAirborne()) {
-                                        buildTargetList(nearbyNpc, (byte) 6);
+                                        openNpcMenu(nearbyNpc, (byte) 6);
                                     }
                                     if (player.getAction() != 1) {
                                         player.setAction((byte) 1);
@@ -2299,8 +2299,8 @@ private short[][]            mapExits ;
     }
 
     private void drawLevelHud() {
-        ((Actor2) player).screenX = (short) (player.posX - board.cameraX);
-        ((Actor2) player).screenY = (short) (player.posY - board.cameraY);
+        player.screenX = (short) (player.posX - board.cameraX);
+        player.screenY = (short) (player.posY - board.cameraY);
         player.update(graphics);
     }
 
@@ -2373,9 +2373,9 @@ private short[][]            mapExits ;
                         loadMenuResources(1);
                         break;
                     case 60:
-                        if (frames != null)
+                        if (splashImages != null)
                         {
-                            frames = null;
+                            splashImages = null;
                         }
                         break;
                     case 100:
@@ -2714,7 +2714,7 @@ private short[][]            mapExits ;
         {
             if (mapExits[board.mapId][0] == -1)
             {
-                player.posX -= ((Actor2) player).walkSpeed;
+                player.posX -= player.walkSpeed;
                 return -1;
             }
             player.setAction((byte) 0);
@@ -2794,7 +2794,7 @@ private short[][]            mapExits ;
         currentState = state;
         if (currentState == 70)
         {
-            mode = (byte) TextRenderer.randomRange(0, TIP_TEXTS.length);
+            loadingTipIndex = (byte) TextRenderer.randomRange(0, TIP_TEXTS.length);
         }
 
         handleKeyAction(state);
@@ -3666,7 +3666,7 @@ private short[][]            mapExits ;
 
                 if (enemy.hp <= 0)
                 {
-                    ((Actor2) player).exp += enemy.getExpReward();
+                    player.exp += enemy.getExpReward();
                     // 累计金币
                     player.gold += enemy.gold;
 
@@ -4518,7 +4518,7 @@ private short[][]            mapExits ;
             } else if (GameScreen.consumeKey(ACTION_FIRE)) {
                 if (this.teleportConfirmChoice == 0) {
                     if (teleportHintPending) {
-                        startTransition((byte)17,(byte)17);
+                        startStoryDialog((byte)17,(byte)17);
                         teleportHintPending = false;
                         return;
                     }
@@ -5192,14 +5192,14 @@ private short[][]            mapExits ;
     }
 
     private void addExperience(int amount) {
-        ((Actor2) player).exp += amount;
+        player.exp += amount;
         player.checkLevelUp();
     }
 
-    private void buildTargetList(int lockX, byte mode) {
+    private void openNpcMenu(int npc, byte mode) {
         npcMenuOpen = true;
         npcMenuCursor = 0;
-        npcMenuOwner = lockX;
+        npcMenuOwner = npc;
         this.npcTaskIds.removeAllElements();
         int i = 0;
         while (i < openTaskIds.size()) {
@@ -5245,38 +5245,38 @@ private short[][]            mapExits ;
                 switch (nearbyNpc) {
                     case 2: {
                         if (roll < 2) {
-                            startTransition((byte)5, (byte)5);
+                            startStoryDialog((byte)5, (byte)5);
                             break;
                         }
                         if (roll < 4) {
-                            startTransition((byte)6, (byte)6);
+                            startStoryDialog((byte)6, (byte)6);
                             break;
                         }
                         if (roll < 6) {
-                            startTransition((byte)7, (byte)7);
+                            startStoryDialog((byte)7, (byte)7);
                             break;
                         }
                         if (roll < 8) {
-                            startTransition((byte)8, (byte)8);
+                            startStoryDialog((byte)8, (byte)8);
                             break;
                         }
-                        startTransition((byte)9, (byte)9);
+                        startStoryDialog((byte)9, (byte)9);
                         break;
                     }
                     case 3: {
                         if (roll < 5) {
-                            startTransition((byte)10, (byte)10);
+                            startStoryDialog((byte)10, (byte)10);
                             break;
                         }
-                        startTransition((byte)11, (byte)11);
+                        startStoryDialog((byte)11, (byte)11);
                         break;
                     }
                     case 5: {
                         if (roll < 5) {
-                            startTransition((byte)15, (byte)15);
+                            startStoryDialog((byte)15, (byte)15);
                             break;
                         }
-                        startTransition((byte)16, (byte)16);
+                        startStoryDialog((byte)16, (byte)16);
                         break;
                     }
                 }
@@ -5413,30 +5413,30 @@ private short[][]            mapExits ;
                             this.cameraOnEnemy = true;
                         }
                         if (board.getTimer() < this.sceneWaitTime) break;
-                        startTransition((byte)1, (byte)3);
-                        ((Actor)enemies.elementAt((int)0)).scriptDriven = true;
-                        ((Actor)enemies.elementAt((int)2)).scriptDriven = true;
-                        ((Actor)enemies.elementAt((int)2)).walkSpeed = 8;
+                        startStoryDialog((byte)1, (byte)3);
+                        ((Actor)enemies.elementAt(0)).scriptDriven = true;
+                        ((Actor)enemies.elementAt(2)).scriptDriven = true;
+                        ((Actor)enemies.elementAt(2)).walkSpeed = 8;
                         this.sceneStep += 10;
                         break;
                     }
                     case 10: {
                         if (storyDialogOpen) break;
-                        if (((Actor)enemies.elementAt((int)0)).scriptDriven || ((Actor)enemies.elementAt((int)2)).scriptDriven) {
-                            ((Actor)enemies.elementAt((int)0)).scriptWalk = 7;
+                        if (((Actor)enemies.elementAt(0)).scriptDriven || ((Actor)enemies.elementAt(2)).scriptDriven) {
+                            ((Actor)enemies.elementAt(0)).scriptWalk = 7;
                             if (enemies.size() == 3) {
-                                ((Actor)enemies.elementAt((int)2)).scriptWalk = 8;
+                                ((Actor)enemies.elementAt(2)).scriptWalk = 8;
                             }
                         }
-                        if (((Actor)enemies.elementAt((int)0)).posX > player.posX + 80) break;
-                        ((Actor)enemies.elementAt((int)0)).scriptDriven = false;
+                        if (((Actor)enemies.elementAt(0)).posX > player.posX + 80) break;
+                        ((Actor)enemies.elementAt(0)).scriptDriven = false;
                         this.sceneStep += 10;
                         break;
                     }
                     case 20: {
                         if (player.hp >= player.maxLife) break;
                         if (storyDialogOpen) break;
-                        startTransition((byte)4, (byte)6);
+                        startStoryDialog((byte)4, (byte)6);
                         this.cameraOnEnemy = false;
                         showTip((byte)1, (byte)0, null);
                         ++this.sceneStep;
@@ -5444,8 +5444,8 @@ private short[][]            mapExits ;
                     }
                     case 21: {
                         if (storyDialogOpen) break;
-                        if (((Actor)enemies.elementAt((int)0)).level != 1) {
-                            ((Actor)enemies.elementAt((int)0)).level = 1;
+                        if (((Actor)enemies.elementAt(0)).level != 1) {
+                            ((Actor)enemies.elementAt(0)).level = 1;
                         }
                         if (modalTipOpen) {
                             if (GameScreen.isKeyDown(ACTION_FIRE)) {
@@ -5459,16 +5459,16 @@ private short[][]            mapExits ;
                             }
                             ++this.sceneStep;
                         }
-                        if (((Actor)enemies.elementAt((int)0)).getAction() == 1) break;
-                        ((Actor)enemies.elementAt((int)0)).setVisible(true);
-                        ((Actor)enemies.elementAt((int)0)).setAction((byte)1);
+                        if (((Actor)enemies.elementAt(0)).getAction() == 1) break;
+                        ((Actor)enemies.elementAt(0)).setVisible(true);
+                        ((Actor)enemies.elementAt(0)).setAction((byte)1);
                         break;
                     }
                     case 22: {
                         if (storyDialogOpen) break;
                         if (modalTipOpen) break;
                         if (enemies.size() != 1) {
-                            if (player.getAction() == 77 || ((Actor)enemies.elementAt((int)0)).getAction() != 1) break;
+                            if (player.getAction() == 77 || ((Actor)enemies.elementAt(0)).getAction() != 1) break;
                             player.setAction((byte)77);
                             break;
                         }
@@ -5476,16 +5476,16 @@ private short[][]            mapExits ;
                             this.cameraOnEnemy = true;
                         }
                         if (board.getTimer() >= this.sceneWaitTime) {
-                            ((Actor)enemies.elementAt((int)0)).scriptDriven = true;
-                            ((Actor)enemies.elementAt((int)0)).scriptWalk = 7;
-                            ((Actor)enemies.elementAt((int)0)).walkSpeed = 4;
-                            ((Actor)enemies.elementAt((int)0)).hidden = true;
+                            ((Actor)enemies.elementAt(0)).scriptDriven = true;
+                            ((Actor)enemies.elementAt(0)).scriptWalk = 7;
+                            ((Actor)enemies.elementAt(0)).walkSpeed = 4;
+                            ((Actor)enemies.elementAt(0)).hidden = true;
                         }
-                        if (((Actor)enemies.elementAt((int)0)).posX > player.posX + 96) break;
-                        ((Actor)enemies.elementAt((int)0)).hidden = false;
-                        ((Actor)enemies.elementAt((int)0)).scriptDriven = false;
+                        if (((Actor)enemies.elementAt(0)).posX > player.posX + 96) break;
+                        ((Actor)enemies.elementAt(0)).hidden = false;
+                        ((Actor)enemies.elementAt(0)).scriptDriven = false;
                         this.cameraOnEnemy = false;
-                        startTransition((byte)7, (byte)8);
+                        startStoryDialog((byte)7, (byte)8);
                         ++this.sceneStep;
                         break;
                     }
@@ -5498,14 +5498,14 @@ private short[][]            mapExits ;
                             break;
                         }
                         Board.scrollLocked = true;
-                        startTransition((byte)9, (byte)9);
+                        startStoryDialog((byte)9, (byte)9);
                         ++this.sceneStep;
                         break;
                     }
                     case 24: {
                         if (storyDialogOpen) break;
                         if (player.maxLife - player.hp <= 400) break;
-                        startTransition((byte)10, (byte)11);
+                        startStoryDialog((byte)10, (byte)11);
                         showTip((byte)1, (byte)1, null);
                         ++this.sceneStep;
                         break;
@@ -5514,13 +5514,13 @@ private short[][]            mapExits ;
                         if (storyDialogOpen) break;
                         byte j = 0;
                         while (j < enemies.size()) {
-                            if (((Actor)enemies.elementAt((int)j)).marker != -1) {
-                                ((Actor)enemies.elementAt((int)j)).marker = -1;
+                            if (((Actor)enemies.elementAt(j)).marker != -1) {
+                                ((Actor)enemies.elementAt(j)).marker = -1;
                             }
                             ++j;
                         }
                         if (enemies.size() == 0) {
-                            startTransition((byte)12, (byte)13);
+                            startStoryDialog((byte)12, (byte)13);
                             showTip((byte)1, (byte)2, null);
                             this.sceneMarkX = player.posX;
                             ++this.sceneStep;
@@ -5641,14 +5641,14 @@ private short[][]            mapExits ;
                             player.frozen = true;
                             this.sceneInputLock = true;
                             Board.scrollLocked = false;
-                            startTransition((byte)14, (byte)14);
+                            startStoryDialog((byte)14, (byte)14);
                             board.addEnemy(19, 11, 10, 4, (byte)2);
                             board.addEnemy(16, 11, 10, 4, (byte)11);
                             board.addEnemy(14, 11, 10, 4, (byte)11);
                             byte j = 0;
                             while (j < enemies.size()) {
-                                ((Actor)enemies.elementAt((int)j)).scriptDriven = true;
-                                ((Actor)enemies.elementAt((int)j)).scriptWalk = 8;
+                                ((Actor)enemies.elementAt(j)).scriptDriven = true;
+                                ((Actor)enemies.elementAt(j)).scriptWalk = 8;
                                 ++j;
                             }
                             ++this.sceneStep;
@@ -5668,7 +5668,7 @@ private short[][]            mapExits ;
                             break;
                         }
                         if (board.cameraX > 224) break;
-                        startTransition((byte)15, (byte)17);
+                        startStoryDialog((byte)15, (byte)17);
                         ++this.sceneStep;
                         break;
                     }
@@ -5679,7 +5679,7 @@ private short[][]            mapExits ;
                             player.frozen = false;
                         }
                         if (board.cameraX < 576) break;
-                        startTransition((byte)18, (byte)20);
+                        startStoryDialog((byte)18, (byte)20);
                         Board.scrollLocked = true;
                         ++this.sceneStep;
                         break;
@@ -5717,10 +5717,10 @@ private short[][]            mapExits ;
                             this.hideArrow();
                             byte j = 0;
                             while (j < enemies.size()) {
-                                ((Actor)enemies.elementAt((int)j)).heldForTip = true;
+                                ((Actor)enemies.elementAt(j)).heldForTip = true;
                                 ++j;
                             }
-                            startTransition((byte)21, (byte)21);
+                            startStoryDialog((byte)21, (byte)21);
                             showTip((byte)1, (byte)7, null);
                             ++this.sceneStep;
                         } else if (player.posX <= 448) {
@@ -5745,19 +5745,19 @@ private short[][]            mapExits ;
                             player.setAction((byte)76);
                             byte j = 0;
                             while (j < enemies.size()) {
-                                ((Actor)enemies.elementAt((int)j)).heldForTip = false;
+                                ((Actor)enemies.elementAt(j)).heldForTip = false;
                                 ++j;
                             }
                             break;
                         }
-                        startTransition((byte)22, (byte)23);
+                        startStoryDialog((byte)22, (byte)23);
                         Board.scrollLocked = true;
                         this.sceneInputLock = true;
                         byte j = 0;
                         while (j < enemies.size()) {
-                            ((Actor)enemies.elementAt((int)j)).scriptDriven = true;
-                            ((Actor)enemies.elementAt((int)j)).scriptWalk = 9;
-                            ((Actor)enemies.elementAt((int)j)).walkSpeed = 8;
+                            ((Actor)enemies.elementAt(j)).scriptDriven = true;
+                            ((Actor)enemies.elementAt(j)).scriptWalk = 9;
+                            ((Actor)enemies.elementAt(j)).walkSpeed = 8;
                             ++j;
                         }
                         ++this.sceneStep;
@@ -5766,7 +5766,7 @@ private short[][]            mapExits ;
                     case 38: {
                         if (storyDialogOpen) break;
                         if (enemies.size() != 0) break;
-                        startTransition((byte)24, (byte)24);
+                        startStoryDialog((byte)24, (byte)24);
                         this.sceneInputLock = false;
                         ++this.sceneStep;
                         break;
@@ -5777,7 +5777,7 @@ private short[][]            mapExits ;
                         if (player.getAction() != 1) {
                             player.setAction((byte)1);
                         }
-                        startTransition((byte)25, (byte)25);
+                        startStoryDialog((byte)25, (byte)25);
                         player.focused = true;
                         GameScreen.showArrow((byte)2);
                         ++this.sceneStep;
@@ -5794,7 +5794,7 @@ private short[][]            mapExits ;
                                 player.setAction((byte)0);
                             }
                             this.hideArrow();
-                            startTransition((byte)26, (byte)28);
+                            startStoryDialog((byte)26, (byte)28);
                             ++this.sceneStep;
                             break;
                         }
@@ -5880,7 +5880,7 @@ private short[][]            mapExits ;
     private void tryStart() {
         if (board.mapId == 0 && isReady()) {
             waveCount = 0;
-            startTransition((byte) 0, (byte) 0);
+            startStoryDialog((byte) 0, (byte) 0);
             openingSceneActive = true;
             sceneInputLock = true;
             sceneStep = 0;
@@ -5938,7 +5938,7 @@ private short[][]            mapExits ;
                                     ((Actor) enemies.elementAt(j)).scriptDriven = false;
                                 }
                             }
-                            startTransition((byte) 0, (byte) 1);
+                            startStoryDialog((byte) 0, (byte) 1);
                             sceneStep += 10;
                         }
                         break;
@@ -5972,7 +5972,7 @@ private short[][]            mapExits ;
                                 player.setAction((byte) 0);
                             }
                             hideArrow();
-                            startTransition((byte) 0, (byte) 0);
+                            startStoryDialog((byte) 0, (byte) 0);
                             showTip((byte) 1, (byte) 0, "系统:踩水过去");
                             sceneStep += 10;
                         } else {
@@ -6041,7 +6041,7 @@ private short[][]            mapExits ;
                                 player.setFrozen(true);
                                 player.setAction((byte) 0);
                             }
-                            startTransition((byte) 0, (byte) 0);
+                            startStoryDialog((byte) 0, (byte) 0);
                             hideArrow();
                             sceneStep++;
                         } else {
@@ -6087,7 +6087,7 @@ private short[][]            mapExits ;
                                 board.addEnemy((player.posX >> 4) + 4, (player.posY >> 4) - 2, 10, 4, (byte) 2);
                                 board.addEnemy((player.posX >> 4) + 6, (player.posY >> 4) - 2, 10, 4, (byte) 2);
                             } else if (enemies.size() == 5) {
-                                startTransition((byte) 1, (byte) 2);
+                                startStoryDialog((byte) 1, (byte) 2);
                                 sceneInputLock = false;
                                 sceneInputLock = false;
                                 sceneStep++;
@@ -6099,10 +6099,10 @@ private short[][]            mapExits ;
                         if (!storyDialogOpen) {
                             if (player.dialogOpen) player.dialogOpen = false;
                             board.setScrollRange(64 * 10 + 3, 64 * 12 + 22);
-                            if (difficulty >= 5) {
+                            if (sceneSpawnCount >= 5) {
                                 if (enemies.size() == 0) {
-                                    startTransition((byte) 3, (byte) 4);
-                                    difficulty = 0;
+                                    startStoryDialog((byte) 3, (byte) 4);
+                                    sceneSpawnCount = 0;
                                     sceneStep++;
                                 }
                             } else {
@@ -6113,7 +6113,7 @@ private short[][]            mapExits ;
                                     int rightEnemyX = rightBound >= 126 - 63 ? (player.posX >> 4) - 8 : (player.posX >> 4) + 4;
                                     board.addEnemy(leftEnemyX, (player.posY >> 4) - 2, 10, 4, (byte) 11);
                                     board.addEnemy(rightEnemyX, (player.posY >> 4) - 2, 10, 4, (byte) 2);
-                                    difficulty++;
+                                    sceneSpawnCount++;
                                 }
                             }
                         } else {
@@ -6122,7 +6122,7 @@ private short[][]            mapExits ;
                                     ((Actor) enemies.elementAt(j)).posY += 8;
                                 }
                             }
-                            if (difficulty != 0) difficulty = 0;
+                            if (sceneSpawnCount != 0) sceneSpawnCount = 0;
                         }
                         break;
 
@@ -6168,7 +6168,7 @@ private short[][]            mapExits ;
                                 }
                                 player.hp = player.maxLife;
                                 sceneInputLock = true;
-                                startTransition((byte) 0, (byte) 4);
+                                startStoryDialog((byte) 0, (byte) 4);
                                 sceneStep++;
                             } else {
                                 showArrow((byte) 2);
@@ -6187,10 +6187,10 @@ private short[][]            mapExits ;
                                         player.setAction((byte) 0);
                                     }
                                     sceneInputLock = false;
-                                    startTransition((byte) 5, (byte) 8);
+                                    startStoryDialog((byte) 5, (byte) 8);
                                     sceneStep += 9;
                                 } else {
-                                    player.posX += ((Actor2) player).walkSpeed;
+                                    player.posX += player.walkSpeed;
                                 }
                             }
                         }
@@ -6211,7 +6211,7 @@ private short[][]            mapExits ;
                                 } else {
                                     Board.scrollLocked = true;
                                     sceneInputLock = true;
-                                    startTransition((byte) 9, (byte) 9);
+                                    startStoryDialog((byte) 9, (byte) 9);
                                     sceneStep++;
                                 }
                             }
@@ -6221,7 +6221,7 @@ private short[][]            mapExits ;
                     case 11:
                         if (!storyDialogOpen) {
                             if (enemies.size() == 0) {
-                                startTransition((byte) 10, (byte) 11);
+                                startStoryDialog((byte) 10, (byte) 11);
                                 sceneStep += 9;
                             }
                         }
@@ -6239,7 +6239,7 @@ private short[][]            mapExits ;
                     case 30:
                         if (player.posX >= 672) {
                             player.setAction((byte) 1);
-                            startTransition((byte) 12, (byte) 14);
+                            startStoryDialog((byte) 12, (byte) 14);
                             sceneStep += 10;
                         } else if (board.cameraX >= 400 && enemies.size() <= 1) {
                             board.addEnemy(38, 0, 2, 5, (byte) 2);
@@ -6264,7 +6264,7 @@ private short[][]            mapExits ;
                         if (!Board.scrollLocked) {
                             Board.scrollLocked = true;
                             hideArrow();
-                            startTransition((byte) 0, (byte) 0);
+                            startStoryDialog((byte) 0, (byte) 0);
                         } else {
                             if (enemies.size() <= 3) {
                                 board.addEnemy(24, 9, 10, 5, (byte) 2);
@@ -6347,7 +6347,7 @@ private short[][]            mapExits ;
                                 } else if (player.tileType == 0 || player.tileType == 1) {
                                     setInputEnabled(true);
                                     hideArrow();
-                                    startTransition((byte) 0, (byte) 4);
+                                    startStoryDialog((byte) 0, (byte) 4);
                                     sceneStep++;
                                 }
                             } else {
@@ -6413,7 +6413,7 @@ private short[][]            mapExits ;
                                 ((Actor) enemies.elementAt(0)).setAction((byte) 1);
                             }
                             Board.scrollLocked = true;
-                            startTransition((byte) 0, (byte) 1);
+                            startStoryDialog((byte) 0, (byte) 1);
                             sceneStep += 10;
                         } else {
                             if (((Actor) enemies.elementAt(0)).getAction() != 1) {
@@ -6820,10 +6820,10 @@ private short[][]            mapExits ;
     }
   }
 
-  private static void startTransition(byte difficulty, byte cursor) {
+  private static void startStoryDialog(byte first, byte last) {
     storyDialogOpen = true;
-    storyLineIndex = difficulty;
-    sceneDialogLastLine = cursor;
+    storyLineIndex = first;
+    sceneDialogLastLine = last;
     currentKey = KEY_NONE;
   }
 

@@ -51,8 +51,8 @@ public class Player extends Actor2 {
     static Vector allSkills;
     private boolean screenShaking;
     public byte shakeFrames;
-    private final byte minAttackCost = (byte) 5;
-    private final byte minSkillCost = (byte) 5;
+    private final byte minAttackCost = 5;
+    private final byte minSkillCost = 5;
     public int energy;
     boolean dialogOpen;
     protected byte animCount, animIndex, animBase;
@@ -86,15 +86,15 @@ public class Player extends Actor2 {
         levelUpShowing = false;
     }
 
-    public short weapon0Durability = (short) 300;
+    public short weapon0Durability = 300;
 
-    public short weapon1Durability = (short) 300;
+    public short weapon1Durability = 300;
 
-    public short weapon2Durability = (short) 300;
+    public short weapon2Durability = 300;
 
-    public short maxDurability = (short) 300;
+    public short maxDurability = 300;
 
-    public short minDurability = (short) 10;
+    public short minDurability = 10;
 
     public byte[] skillTypes = new byte[10];
 
@@ -123,7 +123,7 @@ public class Player extends Actor2 {
     }
 
     protected short calcDefensePower(int attributeValue) {
-        short defense = (short) (attributeValue * 1);
+        short defense = (short) attributeValue;
         for (int i = 1; i < 4; i++) {
             if (skillTypes[3 * kind + i] == 18) {
                 defense += (short) (defense * skillValues[3 * kind + i] / 100);
@@ -156,7 +156,7 @@ public class Player extends Actor2 {
         if (cost >= 100) {
             return 100;
         }
-        return (short) cost;
+        return cost;
     }
 
     protected short calcGuardLevel(int level) {
@@ -164,7 +164,7 @@ public class Player extends Actor2 {
         if (guard >= 100) {
             return 100;
         }
-        return (short) guard;
+        return guard;
     }
 
     protected short calcDodgeRate(int level) {
@@ -172,7 +172,7 @@ public class Player extends Actor2 {
         if (result >= 100) {
             return 100;
         }
-        return (short) result;
+        return result;
     }
 
     public void recalcStats() {
@@ -273,8 +273,7 @@ public class Player extends Actor2 {
         boxWidth = boxX2 - boxX1;
         boxHeight = boxY2 - boxY1;
 
-        int frameIdx2 = roleSprite.getCommandIndex(animId, frameIndex);
-        roleSprite.readQuadTransformed(coords, frameIdx2, 2, transform);
+        roleSprite.readQuadTransformed(coords, roleSprite.getCommandIndex(animId, frameIndex), 2, transform);
         attackX1 = coords[0];
         attackY1 = coords[1];
         attackX2 = coords[2];
@@ -476,12 +475,12 @@ public class Player extends Actor2 {
                 this.teeterBarWidth += 2;
             } else {
                 if (this.facingRight) {
-                    this.posX += (short) 16;
-                    this.posY += (short) 8;
+                    this.posX += 16;
+                    this.posY += 8;
                     this.setAction((byte) 11);
                 } else {
-                    this.posX -= (short) 16;
-                    this.posY += (short) 8;
+                    this.posX -= 16;
+                    this.posY += 8;
                     this.setAction((byte) 10);
                 }
                 this.edgeState = -1;
@@ -547,7 +546,7 @@ public class Player extends Actor2 {
             if (!(boss instanceof Actor)) {
                 continue;
             }
-            Actor2 actor2 = (Actor) boss;
+            Actor2 actor2 = boss;
             int pickupIndex = -1;
             if (actor2.touchesPlayer(this) && (actor2.kind == 31 || actor2.kind == 32 || actor2.kind == 33 || actor2.kind == 34 || actor2.kind == 35 || actor2.kind == 36 || actor2.kind == 37)) {
                 this.contactNpcIndex = (byte) GameScreen.enemies.indexOf(actor2);
@@ -641,7 +640,7 @@ public class Player extends Actor2 {
                 }
                 this.checkHurt();
                 if (this.probeGround() != 0 || this.hasFootOnGround()) break;
-                this.posY += (short) 8;
+                this.posY += 8;
                 if (this.facingRight) {
                     this.setAction((byte) 11);
                 } else {
@@ -853,7 +852,7 @@ public class Player extends Actor2 {
                     if (++this.idleTicks % 5 == 0 && !this.facingRight) {
                         this.setAction((byte) 70);
                     }
-                } else if (this.probeGround() == 0 && !this.isBlockedRight()) {
+                } else if (this.probeGround() == 0 && !this.hasFootOnGround()) {
                     this.setAction((byte) 10);
                 }
                 this.checkHurt();
@@ -869,7 +868,7 @@ public class Player extends Actor2 {
                 if (this.probeGround() == 3) {
                     this.climbStepLeft();
                 } else if (this.probeGround() == 0 && !this.hasFootOnGround()) {
-                    this.posY += (short) 8;
+                    this.posY += 8;
                     this.setAction((byte) 10);
                 }
                 this.checkHurt();
@@ -1094,9 +1093,7 @@ public class Player extends Actor2 {
             case 74: {
                 this.attackEnemiesSkill(graphics);
                 if (this.kind == 2 && this.frameIndex == this.frameTotal - 3) {
-                    int effectX = this.transform == 2 ? 27 : 9;
-                    int effectZ = GameScreen.busy2 ? -35 : 0;
-                    GameScreen.effects.spawn(this.posX, this.posY, 10, 1, effectX, 55 + effectZ, -18, (short) (6 * this.playerLevel + 15), this.transform, 36);
+                    GameScreen.effects.spawn(this.posX, this.posY, 10, 1, this.transform == SpriteSet.TRANS_MIRROR ? 27 : 9, 55 + (GameScreen.busy2 ? -35 : 0), -18, (short) (6 * this.playerLevel + 15), this.transform, 36);
                 }
                 if (!this.isAnimDone()) break;
                 this.clearTarget();
@@ -1279,18 +1276,17 @@ public class Player extends Actor2 {
     }
 
     private boolean checkHurt() {
-        int hitResult;
         this.tickTimers();
-        if (System.currentTimeMillis() - this.invincibleSince >= (long) this.invincibleMillis) {
+        if (System.currentTimeMillis() - this.invincibleSince >= this.invincibleMillis) {
             this.vulnerable = true;
         }
         Enumeration enemyEnum = GameScreen.enemies.elements();
         while (enemyEnum.hasMoreElements()) {
             Actor2 boss = (Enemy) enemyEnum.nextElement();
-            if (!this.vulnerable || (hitResult = TextRenderer.randomRange(0, 100)) < this.dodgeRate || !boss.canHitPlayer(this) || boss.attackX2 == 0 & boss.attackY2 == 0 & boss.attackX1 == 0 & boss.attackY1 == 0) continue;
+            if (!this.vulnerable || TextRenderer.randomRange(0, 100) < this.dodgeRate || !boss.canHitPlayer(this) || boss.attackX2 == 0 & boss.attackY2 == 0 & boss.attackX1 == 0 & boss.attackY1 == 0) continue;
             short damage = 0;
             if (boss instanceof Actor) {
-                Actor2 actor = (Actor) boss;
+                Actor2 actor = boss;
                 short damageAmount = actor.damage;
                 if (boss.screenX <= this.screenX) {
                     this.setFacing(false);
@@ -1353,15 +1349,14 @@ public class Player extends Actor2 {
     }
 
     public boolean tryDamage(short damageAmount) {
-        if (System.currentTimeMillis() - this.invincibleSince >= (long) this.invincibleMillis) {
+        if (System.currentTimeMillis() - this.invincibleSince >= this.invincibleMillis) {
             this.vulnerable = true;
         }
         if (this.vulnerable && this.canBeHurt()) {
             Enumeration enemyEnum = GameScreen.enemies.elements();
             if (enemyEnum.hasMoreElements()) {
                 Enemy enemy = (Enemy) enemyEnum.nextElement();
-                int hitResult = 0;
-                short damage = this.calcDamage(damageAmount, this.armor, hitResult);
+                short damage = this.calcDamage(damageAmount, this.armor, 0);
                 this.hp -= damage;
                 if (this.hp <= 0) {
                     this.hp = 0;
@@ -1774,42 +1769,42 @@ public class Player extends Actor2 {
             case 1: {
                 switch (this.kind) {
                     case 0: {
-                        this.animId = (byte) 0;
+                        this.animId = 0;
                         break;
                     }
                     case 1: {
-                        this.animId = (byte) 1;
+                        this.animId = 1;
                         break;
                     }
                     case 2: {
-                        this.animId = (byte) 2;
+                        this.animId = 2;
                     }
                 }
                 break;
             }
             case 18: 
             case 19: {
-                this.animId = (byte) 7;
+                this.animId = 7;
                 break;
             }
             case 20: 
             case 21: {
-                this.animId = (byte) 13;
+                this.animId = 13;
                 break;
             }
             case 62: 
             case 63: {
                 switch (this.kind) {
                     case 0: {
-                        this.animId = (byte) 10;
+                        this.animId = 10;
                         break;
                     }
                     case 1: {
-                        this.animId = (byte) 11;
+                        this.animId = 11;
                         break;
                     }
                     case 2: {
-                        this.animId = (byte) 12;
+                        this.animId = 12;
                     }
                 }
                 break;
@@ -1818,27 +1813,27 @@ public class Player extends Actor2 {
             case 13: 
             case 44: 
             case 45: {
-                this.animId = (byte) 14;
+                this.animId = 14;
                 break;
             }
             case 2: 
             case 3: {
-                this.animId = (byte) 3;
+                this.animId = 3;
                 break;
             }
             case 6: 
             case 7: {
                 switch (this.kind) {
                     case 0: {
-                        this.animId = (byte) 4;
+                        this.animId = 4;
                         break;
                     }
                     case 1: {
-                        this.animId = (byte) 5;
+                        this.animId = 5;
                         break;
                     }
                     case 2: {
-                        this.animId = (byte) 6;
+                        this.animId = 6;
                     }
                 }
                 break;
@@ -1851,7 +1846,7 @@ public class Player extends Actor2 {
             case 51: 
             case 52: 
             case 53: {
-                this.animId = (byte) 8;
+                this.animId = 8;
                 break;
             }
             case 10: 
@@ -1862,22 +1857,22 @@ public class Player extends Actor2 {
             case 55: 
             case 56: 
             case 57: {
-                this.animId = (byte) 9;
+                this.animId = 9;
                 break;
             }
             case 4: 
             case 5: {
-                this.animId = (byte) 16;
+                this.animId = 16;
                 break;
             }
             case 38: 
             case 39: {
-                this.animId = (byte) 15;
+                this.animId = 15;
                 break;
             }
             case 40: 
             case 41: {
-                this.animId = (byte) 17;
+                this.animId = 17;
                 break;
             }
             case 22: 
@@ -1898,41 +1893,41 @@ public class Player extends Actor2 {
             case 37: {
                 switch (this.kind) {
                     case 0: {
-                        this.animId = (byte) 23;
+                        this.animId = 23;
                         break;
                     }
                     case 1: {
-                        this.animId = (byte) 24;
+                        this.animId = 24;
                         break;
                     }
                     case 2: {
-                        this.animId = (byte) 25;
+                        this.animId = 25;
                     }
                 }
                 break;
             }
             case 70: 
             case 71: {
-                this.animId = (byte) 18;
+                this.animId = 18;
                 break;
             }
             case 69: 
             case 78: {
-                this.animId = (byte) 19;
+                this.animId = 19;
                 break;
             }
             case 72: {
                 switch (this.kind) {
                     case 0: {
-                        this.animId = (byte) 26;
+                        this.animId = 26;
                         break;
                     }
                     case 1: {
-                        this.animId = (byte) 29;
+                        this.animId = 29;
                         break;
                     }
                     case 2: {
-                        this.animId = (byte) 35;
+                        this.animId = 35;
                     }
                 }
                 break;
@@ -1940,15 +1935,15 @@ public class Player extends Actor2 {
             case 73: {
                 switch (this.kind) {
                     case 0: {
-                        this.animId = (byte) 27;
+                        this.animId = 27;
                         break;
                     }
                     case 1: {
-                        this.animId = (byte) 30;
+                        this.animId = 30;
                         break;
                     }
                     case 2: {
-                        this.animId = (byte) 33;
+                        this.animId = 33;
                     }
                 }
                 break;
@@ -1956,36 +1951,36 @@ public class Player extends Actor2 {
             case 74: {
                 switch (this.kind) {
                     case 0: {
-                        this.animId = (byte) 28;
+                        this.animId = 28;
                         break;
                     }
                     case 1: {
-                        this.animId = (byte) 31;
+                        this.animId = 31;
                         break;
                     }
                     case 2: {
-                        this.animId = (byte) 34;
+                        this.animId = 34;
                     }
                 }
                 break;
             }
             case 75: {
-                this.animId = (byte) 32;
+                this.animId = 32;
                 break;
             }
             case 76: 
             case 77: {
                 switch (this.kind) {
                     case 0: {
-                        this.animId = (byte) 20;
+                        this.animId = 20;
                         break;
                     }
                     case 1: {
-                        this.animId = (byte) 21;
+                        this.animId = 21;
                         break;
                     }
                     case 2: {
-                        this.animId = (byte) 22;
+                        this.animId = 22;
                     }
                 }
             }

@@ -137,7 +137,7 @@ public class ResourceReader {
    }
 
    public final byte[][] readByteArrays(int i) {
-      byte[][] bArrays = (byte[][])null;
+      byte[][] bArrays = null;
       short[] _rData = null;
       int[] res = new int[]{i, 0, 0, 0, 0};
       if ((_rData = this.decodeShorts(res)) != null) {
@@ -175,7 +175,7 @@ public class ResourceReader {
    }
 
    public final short[][] readShortArrays(int i) {
-      short[][] iArrays = (short[][])null;
+      short[][] iArrays = null;
       short[] _rData = null;
       int[] res = new int[]{i, 0, 0, 0, 0};
       if ((_rData = this.decodeShorts(res)) != null) {
@@ -464,7 +464,7 @@ public class ResourceReader {
          this.position += this.read(tmp);
       }
 
-      if (2049 != version) {
+      if (VERSION != version) {
          throw new Exception("version no matching\n");
       } else {
          this.entryCount = this.readInt(tmp, 0, offsetLen);

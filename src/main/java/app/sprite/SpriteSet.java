@@ -1,5 +1,6 @@
 package app.sprite;
 
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.lcdui.Graphics;
@@ -85,43 +86,43 @@ public final class SpriteSet {
 
       short[] src = this.quadData[cmdIndex];
       switch(transform) {
-      case 1:
+      case TRANS_MIRROR_ROT180:
          dst[0] = src[base++];
          dst[3] = -src[base++];
          dst[2] = src[base++];
          dst[1] = -src[base++];
          break;
-      case 2:
+      case TRANS_MIRROR:
          dst[2] = -src[base++];
          dst[1] = src[base++];
          dst[0] = -src[base++];
          dst[3] = src[base++];
          break;
-      case 3:
+      case TRANS_ROT180:
          dst[2] = -src[base++];
          dst[3] = -src[base++];
          dst[0] = -src[base++];
          dst[1] = -src[base++];
          break;
-      case 4:
+      case TRANS_MIRROR_ROT270:
          dst[1] = src[base++];
          dst[0] = src[base++];
          dst[3] = src[base++];
          dst[2] = src[base++];
          break;
-      case 5:
+      case TRANS_ROT90:
          dst[1] = src[base++];
          dst[2] = -src[base++];
          dst[3] = src[base++];
          dst[0] = -src[base++];
          break;
-      case 6:
+      case TRANS_ROT270:
          dst[3] = -src[base++];
          dst[0] = src[base++];
          dst[1] = -src[base++];
          dst[2] = src[base++];
          break;
-      case 7:
+      case TRANS_MIRROR_ROT90:
          dst[3] = -src[base++];
          dst[2] = -src[base++];
          dst[1] = -src[base++];
@@ -176,31 +177,31 @@ public final class SpriteSet {
       }
 
       switch(transform) {
-      case 1:
+      case TRANS_MIRROR_ROT180:
          dst[0] = this.pairData[cmdIndex][base++];
          dst[1] = -this.pairData[cmdIndex][base++];
          break;
-      case 2:
+      case TRANS_MIRROR:
          dst[0] = -this.pairData[cmdIndex][base++];
          dst[1] = this.pairData[cmdIndex][base++];
          break;
-      case 3:
+      case TRANS_ROT180:
          dst[0] = -this.pairData[cmdIndex][base++];
          dst[1] = -this.pairData[cmdIndex][base++];
          break;
-      case 4:
+      case TRANS_MIRROR_ROT270:
          dst[1] = this.pairData[cmdIndex][base++];
          dst[0] = this.pairData[cmdIndex][base++];
          break;
-      case 5:
+      case TRANS_ROT90:
          dst[1] = this.pairData[cmdIndex][base++];
          dst[0] = -this.pairData[cmdIndex][base++];
          break;
-      case 6:
+      case TRANS_ROT270:
          dst[1] = -this.pairData[cmdIndex][base++];
          dst[0] = this.pairData[cmdIndex][base++];
          break;
-      case 7:
+      case TRANS_MIRROR_ROT90:
          dst[1] = -this.pairData[cmdIndex][base++];
          dst[0] = -this.pairData[cmdIndex][base++];
          break;
@@ -277,31 +278,31 @@ public final class SpriteSet {
             int dstX;
             int dstY;
             switch(transform) {
-            case 1:
+            case TRANS_MIRROR_ROT180:
                dstX = x + drawX;
                dstY = y - drawY - dh;
                break;
-            case 2:
+            case TRANS_MIRROR:
                dstX = x - drawX - dw;
                dstY = y + drawY;
                break;
-            case 3:
+            case TRANS_ROT180:
                dstX = x - drawX - dw;
                dstY = y - drawY - dh;
                break;
-            case 4:
+            case TRANS_MIRROR_ROT270:
                dstX = x + drawY;
                dstY = y + drawX;
                break;
-            case 5:
+            case TRANS_ROT90:
                dstX = x - drawY - dh;
                dstY = y + drawX;
                break;
-            case 6:
+            case TRANS_ROT270:
                dstX = x + drawY;
                dstY = y - drawX - dw;
                break;
-            case 7:
+            case TRANS_MIRROR_ROT90:
                dstX = x - drawY - dh;
                dstY = y - drawX - dw;
                break;
@@ -356,40 +357,40 @@ public final class SpriteSet {
          int newDy;
          int newTransform;
          switch(transform) {
-         case 1:
+         case TRANS_MIRROR_ROT180:
             newDx = dx - sx;
             newDy = dy - offsetY;
-            newTransform = 16384;
+            newTransform = DirectGraphics.FLIP_VERTICAL;
             break;
-         case 2:
+         case TRANS_MIRROR:
             newDx = dx - offsetX;
             newDy = dy - sy;
-            newTransform = 8192;
+            newTransform = DirectGraphics.FLIP_HORIZONTAL;
             break;
-         case 3:
+         case TRANS_ROT180:
             newDx = dx - offsetX;
             newDy = dy - offsetY;
-            newTransform = 180;
+            newTransform = DirectGraphics.ROTATE_180;
             break;
-         case 4:
+         case TRANS_MIRROR_ROT270:
             newDx = dx - sy;
             newDy = dy - sx;
-            newTransform = 16474;
+            newTransform = DirectGraphics.FLIP_VERTICAL | DirectGraphics.ROTATE_90;
             break;
-         case 5:
+         case TRANS_ROT90:
             newDx = dx - offsetY;
             newDy = dy - sx;
-            newTransform = 270;
+            newTransform = DirectGraphics.ROTATE_270;
             break;
-         case 6:
+         case TRANS_ROT270:
             newDx = dx - sy;
             newDy = dy - offsetX;
-            newTransform = 90;
+            newTransform = DirectGraphics.ROTATE_90;
             break;
-         case 7:
+         case TRANS_MIRROR_ROT90:
             newDx = dx - offsetY;
             newDy = dy - offsetX;
-            newTransform = 8282;
+            newTransform = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90;
             break;
          default:
             newDx = dx - sx;
