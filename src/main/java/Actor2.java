@@ -151,7 +151,7 @@ public class Actor2 {
         this.attackY2 = coords[3];
         this.attackWidth = this.attackX2 - this.attackX1;
         this.attackHeight = this.attackY2 - this.attackY1;
-        if (GameScreen.currentState != 80 && ++this.frameIndex >= total) {
+        if (GameScreen.currentState != GameScreen.STATE_PAUSE_MENU && ++this.frameIndex >= total) {
             this.frameIndex = 0;
         }
     }

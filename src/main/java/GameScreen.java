@@ -103,7 +103,7 @@ public class GameScreen  extends Canvas implements Runnable {
     public static  byte  returnState      = -1;
     public static  byte  currentState       = 0;
 
-    public static  final byte stateIntro = 0;
+    public static  final byte STATE_INTRO = 0;
     public static  final byte STATE_SOUND_PROMPT  = 10;
     public static  final byte STATE_MAIN_MENU    = 20;
     
@@ -716,7 +716,7 @@ private short[][]            mapExits ;
 		loadResources();
 
 		loadMode = LOAD_BOOT;
-		setState((byte) 10);
+		setState(STATE_SOUND_PROMPT);
 	}
 
     public static void handleKeyAction(final byte action) {
@@ -831,15 +831,15 @@ private short[][]            mapExits ;
             GameScreen.graphics.setFont(GameScreen.font);
         }
         switch (GameScreen.currentState) {
-            case 0:
+            case STATE_INTRO:
                 this.drawIntro();
                 this.drawEmpty();
                 break;
-            case 10:
+            case STATE_SOUND_PROMPT:
                 this.drawMainMenu();
                 this.handleIntroInput();
                 break;
-            case 20:
+            case STATE_MAIN_MENU:
                 this.drawMenuArrows();
                 if (this.saveMenuOpen) {
                     this.drawRewardPanel(this.savingAllowed);
@@ -857,46 +857,46 @@ private short[][]            mapExits ;
                 }
                 this.handleMenuInput();
                 break;
-            case 21:
+            case STATE_HELP:
                 this.drawHelpPage();
                 this.handleHelpInput();
                 break;
-            case 22:
+            case STATE_ABOUT:
                 this.drawAbout();
                 this.handleAboutInput();
                 break;
-            case 23:
+            case STATE_MORE_GAMES:
                 this.drawExitPrompt();
                 this.openWebsite();
                 break;
-            case 30:
+            case STATE_PLAYING:
                 this.paintGame();
                 this.updateState();
                 break;
-            case 31:
+            case STATE_QUIT_TO_MENU_PROMPT:
                 this.handleSplashInput();
                 this.drawExitPrompt2();
                 break;
-            case 32:
+            case STATE_EXIT_PROMPT:
                 this.handleDialogInput();
                 this.drawDialog2();
                 break;
-            case 50:
+            case STATE_ENDING:
                 this.drawStoryText();
                 this.handleBackInput();
                 break;
-            case 70:
+            case STATE_LOADING:
                 if (!TextRenderer.inTransition) {
                     this.drawProgressBar();
                     this.loadStep();
                     break;
                 }
                 break;
-            case 80:
+            case STATE_PAUSE_MENU:
                 this.drawConfirmBox();
                 this.handleMainMenuInput();
                 break;
-            case 90:
+            case STATE_PLAYER_INFO:
                 this.drawScreen();
                 if (GameScreen.quickTipShown || GameScreen.modalTipOpen) {
                     this.drawTip();
@@ -908,7 +908,7 @@ private short[][]            mapExits ;
                 }
                 this.handleInput2();
                 break;
-            case 100:
+            case STATE_PROLOGUE:
                 this.renderIntro();
                 this.handleKeyRepeat();
                 break;
@@ -1036,7 +1036,7 @@ private short[][]            mapExits ;
         }
         if (logoTick > 55)
         {
-            GameScreen.setState((byte)70);
+            GameScreen.setState(STATE_LOADING);
             logoTick = 0;
         }
         GameScreen.graphics.drawImage(splashImages[frame1], (screenWidth >> 1)-53, (screenHeight >> 1) + offset1, 3);
@@ -1060,11 +1060,11 @@ private short[][]            mapExits ;
     public void handleIntroInput() {
         if (consumeKey(GameScreen.keySoftLeft)) {
             TextRenderer.soundOn = true;
-            setState((byte)0);
+            setState(STATE_INTRO);
         }
         else if (consumeKey(GameScreen.keySoftRight)) {
             TextRenderer.soundOn = false;
-            setState((byte)0);
+            setState(STATE_INTRO);
         }
     }
     
@@ -1155,8 +1155,8 @@ private short[][]            mapExits ;
                     this.openDialog(false);
                     break;
                 case 2:
-                    GameScreen.returnState = 20;
-                    setState((byte)23);
+                    GameScreen.returnState = STATE_MAIN_MENU;
+                    setState(STATE_MORE_GAMES);
                     break;
                 case 3:
                     TextRenderer.soundOn = !TextRenderer.soundOn;
@@ -1164,16 +1164,16 @@ private short[][]            mapExits ;
                     break;
                 case 4:
                     this.helpPage = 0;
-                    GameScreen.returnState = 20;
-                    setState((byte)21);
+                    GameScreen.returnState = STATE_MAIN_MENU;
+                    setState(STATE_HELP);
                     break;
                 case 5:
-                    GameScreen.returnState = 20;
-                    setState((byte)22);
+                    GameScreen.returnState = STATE_MAIN_MENU;
+                    setState(STATE_ABOUT);
                     break;
                 case 6:
-                    GameScreen.returnState = 20;
-                    setState((byte)32);
+                    GameScreen.returnState = STATE_MAIN_MENU;
+                    setState(STATE_EXIT_PROMPT);
                     break;
             }
         }
@@ -1342,7 +1342,7 @@ private short[][]            mapExits ;
       
       if (prologueScroll >= prologueScrollEnd + 100) {
         resetGame();
-        setState((byte)30);
+        setState(STATE_PLAYING);
         return;
       } 
     } 
@@ -1372,7 +1372,7 @@ private short[][]            mapExits ;
         prologueScroll = 0;
       } else if (prologuePage == 1) {
         resetGame();
-        setState((byte)30);
+        setState(STATE_PLAYING);
       } 
     } 
   }
@@ -1955,7 +1955,7 @@ private short[][]            mapExits ;
             }
         } else if (!consumeKey(keySoftLeft) && consumeKey(keySoftRight)) {
             statusTab = 0;
-            setState((byte) 30);
+            setState(STATE_PLAYING);
         }
     }
 
@@ -1995,7 +1995,7 @@ private short[][]            mapExits ;
         } else if (consumeKey(ACTION_FIRE)) {
             switch (menuIndex) {
                 case 0:
-                    setState((byte) 30);
+                    setState(STATE_PLAYING);
                     break;
                 case 1:
                     TextRenderer.soundOn = !TextRenderer.soundOn;
@@ -2003,21 +2003,21 @@ private short[][]            mapExits ;
                     break;
                 case 2:
                     helpPage = 0;
-                    returnState = 80;
-                    setState((byte) 21);
+                    returnState = STATE_PAUSE_MENU;
+                    setState(STATE_HELP);
                     break;
                 case 3:
-                    returnState = 80;
-                    setState((byte) 22);
+                    returnState = STATE_PAUSE_MENU;
+                    setState(STATE_ABOUT);
                     break;
                 case 4:
-                    setState((byte) 31);
+                    setState(STATE_QUIT_TO_MENU_PROMPT);
                     break;
                 default:
                     break;
             }
         } else if (consumeKey(keySoftRight)) {
-            setState((byte) 30);
+            setState(STATE_PLAYING);
         }
     }
 
@@ -2034,7 +2034,7 @@ private short[][]            mapExits ;
 
     private void handleSplashInput() {
         if (this.consumeKey(keySoftLeft)) {
-            this.setState((byte) 80);
+            this.setState(STATE_PAUSE_MENU);
         } else if (this.consumeKey(keySoftRight)) {
             this.changeMap((byte) 0, LOAD_MAIN_MENU);
         }
@@ -2076,7 +2076,7 @@ private short[][]            mapExits ;
                 if (this.consumeKey(keySoftLeft)) {
                     this.exitPromptPage = 1;
                 } else if (this.consumeKey(keySoftRight)) {
-                    this.setState((byte) 20);
+                    this.setState(STATE_MAIN_MENU);
                 }
                 break;
             case 1:
@@ -2140,10 +2140,10 @@ private short[][]            mapExits ;
             taskListActive = false;
             statusTab = 0;
             inventory.setCapacity(inventory.capacity);
-            this.setState((byte) 90);
+            this.setState(STATE_PLAYER_INFO);
         } else if (this.consumeKey(keySoftRight)) {
             this.menuIndex = 0;
-            this.setState((byte) 80);
+            this.setState(STATE_PAUSE_MENU);
         }
     }
 
@@ -2379,7 +2379,7 @@ private short[][]            mapExits ;
                         }
                         break;
                     case 100:
-                        setState((byte) 20);
+                        setState(STATE_MAIN_MENU);
                         break;
                 }
             }
@@ -2487,11 +2487,11 @@ private short[][]            mapExits ;
                         if (loadMode == LOAD_NEW_GAME)
                         {
                             loadMenuIcons();
-                            setState((byte) 100);
+                            setState(STATE_PROLOGUE);
                         }
                         else
                         {
-                            setState((byte) 30);
+                            setState(STATE_PLAYING);
 
                         }
                         
@@ -2560,7 +2560,7 @@ private short[][]            mapExits ;
                     case 100:
                         player.setFacing(true);
                         player.setAction((byte) 0);
-                        setState((byte) 30);
+                        setState(STATE_PLAYING);
                         break;
                 }
             }
@@ -2578,7 +2578,7 @@ private short[][]            mapExits ;
                         loadMenuResources(1);
                         break;
                     case 100:
-                        setState((byte) 20);
+                        setState(STATE_MAIN_MENU);
                         break;
                 }
             }
@@ -2702,7 +2702,7 @@ private short[][]            mapExits ;
     {
         pendingExitSlot = mapId;
         loadMode = level;
-        setState((byte) 70);
+        setState(STATE_LOADING);
     }
 
     /**
@@ -2792,7 +2792,7 @@ private short[][]            mapExits ;
         currentKey = KEY_NONE;
 
         currentState = state;
-        if (currentState == 70)
+        if (currentState == STATE_LOADING)
         {
             loadingTipIndex = (byte) TextRenderer.randomRange(0, TIP_TEXTS.length);
         }
@@ -4919,7 +4919,7 @@ private short[][]            mapExits ;
 
     private static void drawTimer() {
         if (GameScreen.taskTimerMinutes > 0 || GameScreen.taskTimerSeconds >= 0) {
-            if (GameScreen.currentState == 30) {
+            if (GameScreen.currentState == STATE_PLAYING) {
                 if (GameScreen.taskTimerSeconds >= 0) {
                     if (GameScreen.taskTimerTicks >= 0) {
                         --GameScreen.taskTimerTicks;
@@ -6360,7 +6360,7 @@ private short[][]            mapExits ;
                         case 2:
                             if (!storyDialogOpen) {
                                 if (enemies.size() == 0) {
-                                    setState((byte) 50);
+                                    setState(STATE_ENDING);
                                 }
                             }
                             break;

@@ -282,7 +282,7 @@ public class Player extends Actor2 {
         attackWidth = attackX2 - attackX1;
         attackHeight = attackY2 - attackY1;
 
-        if (GameScreen.currentState == 80) {
+        if (GameScreen.currentState == GameScreen.STATE_PAUSE_MENU) {
             if (frameIndex >= roleSprite.frameIndices[this.animId].length) {
                 frameIndex = 0;
             }
@@ -470,7 +470,7 @@ public class Player extends Actor2 {
     }
 
     private void drawTeeterBar(Graphics graphics) {
-        if (GameScreen.currentState != 80) {
+        if (GameScreen.currentState != GameScreen.STATE_PAUSE_MENU) {
             if (this.teeterBarWidth < 80) {
                 this.teeterBarWidth += 2;
             } else {

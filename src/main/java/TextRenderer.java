@@ -87,7 +87,7 @@ public class TextRenderer {
         int w = GameScreen.screenWidth;
         int h = GameScreen.screenHeight;
         g.setClip(0, 0, w, h);
-        if (GameScreen.currentState == 70 && !inTransition) {
+        if (GameScreen.currentState == GameScreen.STATE_LOADING && !inTransition) {
             drawWrappedText(0xffffff, GameScreen.TIP_TEXTS[tipIndex], w - 20, 10, h / 2, 0, g, GameScreen.font);
         }
         if (loading) {
