@@ -719,7 +719,7 @@ private short[][]            mapExits ;
 		setState(STATE_SOUND_PROMPT);
 	}
 
-    public static void handleKeyAction(final byte action) {
+    public static void playStateMusic(final byte action) {
         switch (action) {
             case 0:
                 TextRenderer.playMusic((byte)9, false);
@@ -782,11 +782,11 @@ private short[][]            mapExits ;
     }
     
     public void loadResources() {
-        this.loadSys(this.resourceReader);
+        this.loadIconSprites(this.resourceReader);
         this.resourceReader.openResource("/Menu");
         (this.dialogFrameSprites = new SpriteSet(this.resourceReader, 16)).setImage(this.resourceReader.readImage(22));
         this.resourceReader.close();
-        this.loadEffects(this.resourceReader);
+        this.loadPanelSprites(this.resourceReader);
         try {
             this.splashImages = new Image[12];
             this.splashImages[0] = Image.createImage("/logo/000.png");
@@ -813,7 +813,7 @@ private short[][]            mapExits ;
         if (this.pausedByHide) {
             if (consumeKey(GameScreen.ACTION_FIRE)) {
                 this.pausedByHide = false;
-                handleKeyAction(GameScreen.currentState);
+                playStateMusic(GameScreen.currentState);
             }
             GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             GameScreen.graphics.setColor(0);
@@ -836,13 +836,13 @@ private short[][]            mapExits ;
                 this.drawEmpty();
                 break;
             case STATE_SOUND_PROMPT:
-                this.drawMainMenu();
-                this.handleIntroInput();
+                this.drawSoundPrompt();
+                this.handleSoundPromptInput();
                 break;
             case STATE_MAIN_MENU:
                 this.drawMenuArrows();
                 if (this.saveMenuOpen) {
-                    this.drawRewardPanel(this.savingAllowed);
+                    this.drawSaveMenu(this.savingAllowed);
                 }
                 if (GameScreen.quickTipShown || GameScreen.modalTipOpen) {
                     this.drawTip();
@@ -852,7 +852,7 @@ private short[][]            mapExits ;
                     break;
                 }
                 if (this.saveMenuOpen) {
-                    this.handleRewardKeys(this.savingAllowed);
+                    this.handleSaveMenuKeys(this.savingAllowed);
                     break;
                 }
                 this.handleMenuInput();
@@ -866,20 +866,20 @@ private short[][]            mapExits ;
                 this.handleAboutInput();
                 break;
             case STATE_MORE_GAMES:
-                this.drawExitPrompt();
-                this.openWebsite();
+                this.drawMoreGamesPrompt();
+                this.handleMoreGamesInput();
                 break;
             case STATE_PLAYING:
                 this.paintGame();
                 this.updateState();
                 break;
             case STATE_QUIT_TO_MENU_PROMPT:
-                this.handleSplashInput();
-                this.drawExitPrompt2();
+                this.handleQuitToMenuInput();
+                this.drawQuitToMenuPrompt();
                 break;
             case STATE_EXIT_PROMPT:
-                this.handleDialogInput();
-                this.drawDialog2();
+                this.handleExitGameInput();
+                this.drawExitGamePrompt();
                 break;
             case STATE_ENDING:
                 this.drawStoryText();
@@ -893,11 +893,11 @@ private short[][]            mapExits ;
                 }
                 break;
             case STATE_PAUSE_MENU:
-                this.drawConfirmBox();
-                this.handleMainMenuInput();
+                this.drawPauseMenu();
+                this.handlePauseMenuInput();
                 break;
             case STATE_PLAYER_INFO:
-                this.drawScreen();
+                this.drawPlayerInfo();
                 if (GameScreen.quickTipShown || GameScreen.modalTipOpen) {
                     this.drawTip();
                 }
@@ -906,11 +906,11 @@ private short[][]            mapExits ;
                     if (!GameScreen.modalTipOpen) GameScreen.currentKey = GameScreen.KEY_NONE;
                     break;
                 }
-                this.handleInput2();
+                this.handlePlayerInfoInput();
                 break;
             case STATE_PROLOGUE:
-                this.renderIntro();
-                this.handleKeyRepeat();
+                this.drawPrologue();
+                this.handlePrologueInput();
                 break;
         }
         TextRenderer.paint(GameScreen.graphics);
@@ -1047,7 +1047,7 @@ private short[][]            mapExits ;
     public void drawEmpty() {
     }
     
-    public void drawMainMenu() {
+    public void drawSoundPrompt() {
         GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.graphics.setColor(0);
         GameScreen.graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -1057,7 +1057,7 @@ private short[][]            mapExits ;
         GameScreen.graphics.drawImage(this.splashImages[6], GameScreen.screenWidth >> 1, GameScreen.screenHeight - this.splashImages[9].getHeight(), 33);
     }
     
-    public void handleIntroInput() {
+    public void handleSoundPromptInput() {
         if (consumeKey(GameScreen.keySoftLeft)) {
             TextRenderer.soundOn = true;
             setState(STATE_INTRO);
@@ -1068,7 +1068,7 @@ private short[][]            mapExits ;
         }
     }
     
-    public void drawMoreIcon() {
+    public void drawMainMenuScreen() {
         if (this.moreGamesImage == null) {
             try {
                 this.moreGamesImage = Image.createImage("/more.png");
@@ -1096,7 +1096,7 @@ private short[][]            mapExits ;
     }
         
     public void drawMenuArrows() {
-        this.drawMoreIcon();
+        this.drawMainMenuScreen();
         if (this.arrowUpActive) {
             final byte anim = 3;
             this.mainMenuSprites.paintFrame(GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, anim, this.arrowUpTicks, 0, GameScreen.graphics);
@@ -1152,7 +1152,7 @@ private short[][]            mapExits ;
                     showTip((byte)1, (byte)53, "是否确定开始新的游戏？");
                     break;
                 case 1:
-                    this.openDialog(false);
+                    this.openSaveMenu(false);
                     break;
                 case 2:
                     GameScreen.returnState = STATE_MAIN_MENU;
@@ -1179,7 +1179,7 @@ private short[][]            mapExits ;
         }
     }
     
-    public void drawExitPrompt() {
+    public void drawMoreGamesPrompt() {
         GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.graphics.setColor(0);
         GameScreen.graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -1190,7 +1190,7 @@ private short[][]            mapExits ;
         GameScreen.graphics.drawString("否", GameScreen.screenWidth - 4, GameScreen.screenHeight - 4, 40);
     }
     
-    public void openWebsite() {
+    public void handleMoreGamesInput() {
         if (!consumeKey(GameScreen.keySoftLeft)) {
             if (consumeKey(GameScreen.keySoftRight)) {
                 setState(GameScreen.returnState);
@@ -1211,7 +1211,7 @@ private short[][]            mapExits ;
     
     public void drawHelpPage() {
         if (GameScreen.returnState == 20) {
-            this.drawMoreIcon();
+            this.drawMainMenuScreen();
         }
         this.drawDialog(20, 20, GameScreen.screenWidth - 40, GameScreen.screenHeight - 80, (byte)2);
         GameScreen.graphics.setColor(0);
@@ -1250,7 +1250,7 @@ private short[][]            mapExits ;
     public void drawAbout() {
         final String[] lines = {"代理发行商：", "星河互娱", "", "开发商：云帆工作室", "", "版本：1.0 ", "", "客服电话：", "4000000000", "", "客服邮箱：", "support@publisher.example", "", "云帆工作室为海盗王死亡之路的软件著作权人,云帆工作室授权星河互娱在中国大陆从事本游戏的商业运营,星河互娱同时负责处理本游戏运营的相关客户服务及技术支持."};
         if (GameScreen.returnState == 20) {
-            this.drawMoreIcon();
+            this.drawMainMenuScreen();
         }
         this.drawDialog(20, 20, GameScreen.screenWidth - 40, GameScreen.screenHeight - 80, (byte)2);
         final int textWidth = GameScreen.screenWidth - 60;
@@ -1282,14 +1282,14 @@ private short[][]            mapExits ;
         }
     }
     
-    public void loadMenuIcons() {
+    public void loadPrologueImages() {
         this.resourceReader.openResource("/Menu");
         this.prologuePage0Image = this.resourceReader.readImage(7);
         this.prologuePage1Image = this.resourceReader.readImage(8);
         this.resourceReader.close();
     }
     
-    public void resetGame() {
+    public void endPrologue() {
         TextRenderer.inTransition = true;
         TextRenderer.sceneFrame = 0;
         this.prologuePage0Image = null;
@@ -1299,7 +1299,7 @@ private short[][]            mapExits ;
     }
     
 
-  public void renderIntro() {
+  public void drawPrologue() {
     TextRenderer.fillPanel(0, 0xffffff, 0, 0, screenWidth, screenHeight, graphics);
 
     String storyText[] = {
@@ -1341,7 +1341,7 @@ private short[][]            mapExits ;
       textH = (screenHeight - (2 * infoY + prologuePage1Image.getHeight())) - lineHeight;
       
       if (prologueScroll >= prologueScrollEnd + 100) {
-        resetGame();
+        endPrologue();
         setState(STATE_PLAYING);
         return;
       } 
@@ -1360,7 +1360,7 @@ private short[][]            mapExits ;
     graphics.drawString("\u63095\u952e\u8df3\u8fc7", screenWidth / 2, screenHeight - 1, 33);
   }
 
-  public void handleKeyRepeat() {
+  public void handlePrologueInput() {
     prologueScroll += 2;
     if (isKeyDown(ACTION_UP)) {
       prologueScroll--;
@@ -1371,7 +1371,7 @@ private short[][]            mapExits ;
         prologuePage = 1;
         prologueScroll = 0;
       } else if (prologuePage == 1) {
-        resetGame();
+        endPrologue();
         setState(STATE_PLAYING);
       } 
     } 
@@ -1383,30 +1383,30 @@ private short[][]            mapExits ;
 
     if (nearbyNpc > -1 && 
       npcInRange[nearbyNpc]) {
-      drawMapIntro();
+      drawNpcLabel();
     }
 
     player.paint(graphics, 0);
 
     board.drawForeground(graphics);
 
-    drawMapLayers();
+    drawHud();
     drawItems(graphics);
     drawEffects();
-    drawBankItems(graphics, (byte)0);
+    drawFloatingEffects(graphics, (byte)0);
 
     if (repairPromptOpen)
       drawRepair(); 
     if (shopOpen) 
       drawShop(); 
     if (saveMenuOpen) 
-      drawRewardPanel(savingAllowed); 
+      drawSaveMenu(savingAllowed); 
     if (teleportMenuOpen) 
-      drawTaskMenu(); 
+      drawTeleportMenu(); 
     if (npcMenuOpen) 
-      drawDialog(); 
+      drawNpcMenu(); 
     if (taskScreenOpen) 
-      paintTaskState(); 
+      drawTaskScreen(); 
     if (quickTipShown || modalTipOpen)
       drawTip(); 
     if (storyDialogOpen) {
@@ -1426,12 +1426,12 @@ private short[][]            mapExits ;
     } else if (taskScreenOpen) {
       handleTaskKeys();
     } else if (npcMenuOpen) {
-      handleInput();
+      handleNpcMenuInput();
       currentKey = KEY_NONE;
     } else if (teleportMenuOpen) {
-      handleTaskMenuKeys();
+      handleTeleportMenuKeys();
     } else if (saveMenuOpen) {
-      handleRewardKeys(savingAllowed);
+      handleSaveMenuKeys(savingAllowed);
     } else if (shopOpen) {
       updateShop();
       currentKey = KEY_NONE;
@@ -1441,7 +1441,7 @@ private short[][]            mapExits ;
     } else {
       updateGame();
     } 
-    drawWorld();
+    updateCameraAndPlayer();
     updateEnemies();
     checkMapExit();
     if (weaponSwitchPending && ++weaponSwitchTicks > 6) {
@@ -1451,29 +1451,29 @@ private short[][]            mapExits ;
       player.setAction((byte) 0);
       setInputEnabled(true);
     }
-    tryStart();
+    updateOpeningScene();
     updateStage();
     
     if (board.mapId >= 7)
       for (int i = 0; i < openTaskIds.size(); i++) {
-        completeTask(Integer.parseInt((String)openTaskIds.elementAt(i)));
+        checkTaskCompletion(Integer.parseInt((String)openTaskIds.elementAt(i)));
       }  
   }
 
-  private void drawBadge(int i, int j) {
+  private void drawGold(int i, int j) {
     hudSprites.paintFrame(i + screenWidth + 12, j + screenHeight, 10, 0, 0, graphics);
     TextRenderer.drawNumber(i + screenWidth - 10, j + screenHeight - 20 - 8, 6, player.gold, 
         hudSprites, 14, true, graphics);
   }
 
-  private void drawHealthBar(int i, int j) {
+  private void drawDurability(int i, int j) {
     short word1 = player.currentDurability();
     graphics.setClip(0, 0, screenWidth, screenHeight);
     TextRenderer.drawNumber(i, j, 5, word1, hudSprites, 25, true, graphics);
     TextRenderer.drawNumber(i + 15, j, 5, player.maxDurability, hudSprites, 25, false, graphics);
   }
 
-  private void drawScreen() {
+  private void drawPlayerInfo() {
     TextRenderer.fillGradientRect(5976617, 16777145, 728893, 0, 0, screenWidth, screenHeight, graphics);
     switch (statusTab) {
       
@@ -1585,7 +1585,7 @@ private short[][]            mapExits ;
         TextRenderer.drawNumber(i + 130 + 15, j + 7, 5, player.maxMana, hudSprites, 
             14, false, graphics);
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        drawBarLeft(i - 30, j + 8, statBarWidth);
+        drawLifeBarEmpty(i - 30, j + 8, statBarWidth);
         drawLevelNumber(i + 77, j + 7);
         
         int l = 190;
@@ -1613,7 +1613,7 @@ private short[][]            mapExits ;
         
         TextRenderer.drawNumber(l, j1 + 3 * l2 + 2, 5, player.hitRate, 
             hudSprites, 25, true, graphics);
-        drawHealthBar(52, 208);
+        drawDurability(52, 208);
         break;
       }
       
@@ -1720,24 +1720,24 @@ private short[][]            mapExits ;
         break;
       }
     } 
-    drawBadge(0, -6); TextRenderer.drawButton(screenWidth - 2 * charWidth - 4, screenHeight - lineHeight - 4, 
+    drawGold(0, -6); TextRenderer.drawButton(screenWidth - 2 * charWidth - 4, screenHeight - lineHeight - 4, 
         2 * charWidth + 4, lineHeight + 4, 0, "\u8fd4\u56de", 
         graphics, font);
   }
 
-  private void handleInput2() {
+  private void handlePlayerInfoInput() {
     if (bagGridActive)
     {
       if (itemActionMenuOpen) {
         handleItemInput();
       } else {
         
-        handleCursorGrid();
+        handleBagGridInput();
       } 
     }else if (taskListActive) {
-      handleListInput();
+      handleTaskListInput();
     } else {
-      handleMenuInput2();
+      handleInfoTabInput();
     } 
   }
 
@@ -1819,7 +1819,7 @@ private short[][]            mapExits ;
       } 
   }
 
-    private void handleCursorGrid() { // 物品格子光标移动(每行5格)与使用
+    private void handleBagGridInput() { // 物品格子光标移动(每行5格)与使用
         int i1 = 15;
         int i2 = 25;
         if (consumeKey(ACTION_LEFT)) {
@@ -1885,7 +1885,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void handleListInput() { // 支线显示
+    private void handleTaskListInput() { // 支线显示
         if (abandonPromptOpen) {
             if (consumeKey(ACTION_UP)) {
                 if (abandonPromptCursor == 0) {
@@ -1904,7 +1904,7 @@ private short[][]            mapExits ;
                     int parseInt = Integer.parseInt((String) sideTaskIds.elementAt(statusTaskCursor - 3));
                     sideTaskIds.removeElementAt(statusTaskCursor - 3);
                     taskStates[parseInt] = 1;
-                    refreshStages(false);
+                    refreshTasks(false);
                 }
                 abandonPromptOpen = false;
             } else if (consumeKey(keySoftRight)) {
@@ -1930,7 +1930,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void handleMenuInput2() {
+    private void handleInfoTabInput() {
         if (consumeKey(ACTION_LEFT)) {
             if (statusTab > 0) {
                 statusTab--;
@@ -1964,10 +1964,10 @@ private short[][]            mapExits ;
         drawEnemies(graphics);
         player.paint(graphics, 0);
         board.drawForeground(graphics);
-        drawMapLayers();
+        drawHud();
     }
 
-    private void drawConfirmBox() {
+    private void drawPauseMenu() {
         TextRenderer.fillPanel(7932, 16777215, 0, 0, screenWidth, screenHeight, graphics);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         int lineH = lineHeight;
@@ -1982,7 +1982,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void handleMainMenuInput()
+    private void handlePauseMenuInput()
     {
         if (consumeKey(ACTION_UP)) {
             if (menuIndex > 0) {
@@ -2021,7 +2021,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void drawExitPrompt2() {
+    private void drawQuitToMenuPrompt() {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -2032,15 +2032,15 @@ private short[][]            mapExits ;
         graphics.drawString("\u662f", screenWidth - 4, screenHeight - 4, 40);
     }
 
-    private void handleSplashInput() {
+    private void handleQuitToMenuInput() {
         if (this.consumeKey(keySoftLeft)) {
             this.setState(STATE_PAUSE_MENU);
         } else if (this.consumeKey(keySoftRight)) {
-            this.changeMap((byte) 0, LOAD_MAIN_MENU);
+            this.startLoading((byte) 0, LOAD_MAIN_MENU);
         }
     }
 
-    private void drawDialog2() {
+    private void drawExitGamePrompt() {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -2070,7 +2070,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void handleDialogInput() {
+    private void handleExitGameInput() {
         switch (exitPromptPage) {
             case 0:
                 if (this.consumeKey(keySoftLeft)) {
@@ -2115,11 +2115,11 @@ private short[][]            mapExits ;
 
     private void handleBackInput() {
         if (this.consumeKey(keySoftRight)) {
-            this.changeMap((byte) 0, LOAD_MAIN_MENU);
+            this.startLoading((byte) 0, LOAD_MAIN_MENU);
         }
     }
 
-    private void startGame() {
+    private void handlePlaySoftKeys() {
         if (this.consumeKey(keySoftLeft) && player.hp > 0) {
             mainTaskIds = new Vector();
             sideTaskIds = new Vector();
@@ -2158,7 +2158,7 @@ private short[][]            mapExits ;
             int i1 = 0;
             if (nearbyNpc == 6) {
                 if (this.consumeKey(ACTION_FIRE)) {
-                    this.openTaskMenu();
+                    this.openTeleportMenu();
                     return;
                 }
             } else if (openTaskIds.size() <= 0) {
@@ -2234,13 +2234,13 @@ private short[][]            mapExits ;
             case 9:
             case 14:
             case 15:
-                handleDuckKeys();
+                handleJumpRiseKeys();
                 break;
             case 10:
             case 11:
             case 16:
             case 17:
-                handleCrawlKeys();
+                handleJumpFallKeys();
                 break;
             case 18:
             case 19:
@@ -2250,17 +2250,17 @@ private short[][]            mapExits ;
             case 51:
             case 52:
             case 53:
-                handleCrawlMoveKeys();
+                handleDoubleJumpRiseKeys();
                 break;
             case 54:
             case 55:
             case 56:
             case 57:
-                handleSlideKeys();
+                handleDoubleJumpFallKeys();
                 break;
             case 62:
             case 63:
-                handleLadderKeys();
+                handleCrouchKeys();
                 break;
             case 72:
             case 73:
@@ -2273,7 +2273,7 @@ private short[][]            mapExits ;
                 handleHoldFireKeys();
                 break;
         }
-        this.startGame();
+        this.handlePlaySoftKeys();
         if (this.checkCombo()) {
             this.useSpecialSkill();
         } else if (this.consumeKey((byte) 48)) {
@@ -2283,22 +2283,22 @@ private short[][]            mapExits ;
         } else if (this.consumeKey((byte) 57)) {
             this.useSkillThree();
         } else if (this.consumeKey(KEY_STAR)) {
-            this.startCharge();
+            this.startWeaponSwitch();
         } else if (this.consumeKey(KEY_POUND)) {
             this.useQuickItem();
         }
     }
 
-    private void drawWorld() {
+    private void updateCameraAndPlayer() {
         if (!cameraOnEnemy) {
             board.follow(player.posX, player.posY, player.posZ);
         } else if (enemies.size() > 0) {
             board.follow(((Actor) enemies.elementAt(0)).posX, ((Actor) enemies.elementAt(0)).posY, ((Actor) enemies.elementAt(0)).posZ);
         }
-        drawLevelHud();
+        updatePlayer();
     }
 
-    private void drawLevelHud() {
+    private void updatePlayer() {
         player.screenX = (short) (player.posX - board.cameraX);
         player.screenY = (short) (player.posY - board.cameraY);
         player.update(graphics);
@@ -2432,7 +2432,7 @@ private short[][]            mapExits ;
                             taskHintPending = true;
                             quickSlotHintPending = true;
 
-                            tryStart();
+                            updateOpeningScene();
                             inventory.setCapacity(inventory.capacity);
                             break;
                         }
@@ -2455,19 +2455,19 @@ private short[][]            mapExits ;
                             {
                                 player.playerLevel = 1;
                                 player.initStats();
-                                refreshStages(true);
+                                refreshTasks(true);
                                 removeTempItems();
                             }
                         }
                         break;
                     case 70:
-                        loadST(resourceReader, (byte) 0);
+                        loadSystemSpritePart(resourceReader, (byte) 0);
                         break;
                     case 75:
-                        loadST(resourceReader, (byte) 1);
+                        loadSystemSpritePart(resourceReader, (byte) 1);
                         break;
                     case 80:
-                        loadST(resourceReader, (byte) 2);
+                        loadSystemSpritePart(resourceReader, (byte) 2);
                         break;
                     case 85:
                         effects = new EffectList();
@@ -2477,8 +2477,8 @@ private short[][]            mapExits ;
                         {
                             if (board.mapId == 7)
                             {
-                                refreshStages(true);
-                                refreshStages(false);
+                                refreshTasks(true);
+                                refreshTasks(false);
                             }
                         }
                         break;
@@ -2486,7 +2486,7 @@ private short[][]            mapExits ;
                         player.setAction((byte) 0);
                         if (loadMode == LOAD_NEW_GAME)
                         {
-                            loadMenuIcons();
+                            loadPrologueImages();
                             setState(STATE_PROLOGUE);
                         }
                         else
@@ -2537,7 +2537,7 @@ private short[][]            mapExits ;
                     case 60:
                         if (storyPhase == 1)
                         {
-                            refreshStages(true);
+                            refreshTasks(true);
                             storyPhase = 2;
                             player.initStats();
                             player.kind = 0;
@@ -2553,8 +2553,8 @@ private short[][]            mapExits ;
                     case 90:
                         if (board.mapId == 7)
                         {
-                            refreshStages(true);
-                            refreshStages(false);
+                            refreshTasks(true);
+                            refreshTasks(false);
                         }
                         break;
                     case 100:
@@ -2689,7 +2689,7 @@ private short[][]            mapExits ;
         {
             if (player.frameIndex > 0 && findExit() > -1 && board.mapId != 7)
             {
-                changeMap(findExit(),
+                startLoading(findExit(),
                         LOAD_NEXT_MAP);
             }
         }
@@ -2698,7 +2698,7 @@ private short[][]            mapExits ;
     /**
      * 切换地图
      */
-    public static void changeMap(byte mapId, byte level)
+    public static void startLoading(byte mapId, byte level)
     {
         pendingExitSlot = mapId;
         loadMode = level;
@@ -2762,7 +2762,7 @@ private short[][]            mapExits ;
         {
             player.setAction((byte) 1);
         }
-        drawLevelHud();
+        updatePlayer();
 
     }
 
@@ -2797,7 +2797,7 @@ private short[][]            mapExits ;
             loadingTipIndex = (byte) TextRenderer.randomRange(0, TIP_TEXTS.length);
         }
 
-        handleKeyAction(state);
+        playStateMusic(state);
     }
 
     /**
@@ -2998,7 +2998,7 @@ private short[][]            mapExits ;
     /**
      * 开始蓄力
      */
-    private void startCharge()
+    private void startWeaponSwitch()
     {
         if (busy2 && waveCount < 7)
         {
@@ -3223,7 +3223,7 @@ private short[][]            mapExits ;
     /**
      * 可下移时的按键处理
      */
-    private void handleLadderKeys()
+    private void handleCrouchKeys()
     {
         if (isKeyDown(ACTION_LEFT))
         {
@@ -3314,7 +3314,7 @@ private short[][]            mapExits ;
 
     }
 
-    private void handleDuckKeys()
+    private void handleJumpRiseKeys()
     {
         if (!consumeKey((byte) 49) && !consumeKey(ACTION_UP) && !consumeKey((byte) 51))
         {
@@ -3351,7 +3351,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void handleCrawlKeys()
+    private void handleJumpFallKeys()
     {
         if (consumeKey((byte) 49))
         {
@@ -3408,7 +3408,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void handleCrawlMoveKeys()
+    private void handleDoubleJumpRiseKeys()
     {
         if (isKeyDown(ACTION_LEFT))
         {
@@ -3444,7 +3444,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void handleSlideKeys()
+    private void handleDoubleJumpFallKeys()
     {
         if (isKeyDown(ACTION_LEFT))
         {
@@ -3574,7 +3574,7 @@ private short[][]            mapExits ;
     /**
      * 绘制图层：flag为0时绘制类型不为10的，否则只绘制类型为10的
      */
-    public static void drawBankItems(Graphics graphics,
+    public static void drawFloatingEffects(Graphics graphics,
             byte flag)
     {
         ImageBank imageBank;
@@ -3695,31 +3695,31 @@ private short[][]            mapExits ;
         }
     }
 
-    private void loadST(ResourceReader reader, byte part) {
+    private void loadSystemSpritePart(ResourceReader reader, byte part) {
         switch (part) {
             case 0: default:
                 break;
 
             case 1: {
-                loadDialog(reader);
+                loadHudSprites(reader);
                 return;
             }
 
             case 2: {
-                loadTip(reader);
+                loadItemIcons(reader);
                 return;
             }
         }
     }
 
-    private void loadSys(ResourceReader reader) {
+    private void loadIconSprites(ResourceReader reader) {
         reader.openResource("/System");
         iconSprites = new SpriteSet(reader, 0);
         iconSprites.setImage(reader.readImage(6));
         reader.close();
     }
 
-    private void loadDialog(ResourceReader reader) {
+    private void loadHudSprites(ResourceReader reader) {
         if (hudSprites != null)
             return;
         reader.openResource("/System");
@@ -3728,7 +3728,7 @@ private short[][]            mapExits ;
         reader.close();
     }
 
-    private void loadTip(ResourceReader reader) {
+    private void loadItemIcons(ResourceReader reader) {
         if (itemIcons != null)
             return;
         reader.openResource("/System");
@@ -3737,7 +3737,7 @@ private short[][]            mapExits ;
         reader.close();
     }
 
-    private void loadEffects(ResourceReader reader) {
+    private void loadPanelSprites(ResourceReader reader) {
         if (panelSprites != null)
             return;
         reader.openResource("/System");
@@ -3953,7 +3953,7 @@ private short[][]            mapExits ;
 
                         case 53:
                             resetFlags();
-                            changeMap((byte) -1, LOAD_NEW_GAME);
+                            startLoading((byte) -1, LOAD_NEW_GAME);
                             break;
 
                         default:
@@ -4155,7 +4155,7 @@ private short[][]            mapExits ;
         hudSprites.paintFrame(screenWidth - 12, y222 + 9 + this.shopSellScroll * 12, 14, 0, 0, graphics);
         TextRenderer.drawButton(screenWidth - 2 * charWidth - 4, screenHeight - lineHeight - 4, 2 * charWidth + 4, lineHeight + 4, 0,
                 "返回", graphics, font);
-        drawBadge(0, -5);
+        drawGold(0, -5);
         if (this.tradeConfirmOpen) {
             if (this.shopCursor < 12) {
                 hudSprites.paintFrame(x2 + this.shopCursor % 3 * w2,
@@ -4283,7 +4283,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void openDialog(boolean custom) {
+    private void openSaveMenu(boolean custom) {
         this.saveMenuOpen = true;
         this.saveSlotCursor = 0;
         this.slotActionOpen = false;
@@ -4296,7 +4296,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void drawRewardPanel(boolean clip) {
+    private void drawSaveMenu(boolean clip) {
         GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
                 GameScreen.screenHeight >> 1, 9, 0, 0,
                 GameScreen.graphics);
@@ -4342,7 +4342,7 @@ private short[][]            mapExits ;
                 GameScreen.screenHeight - 4, 40);
     }
 
-    private void handleRewardKeys(boolean clip) {
+    private void handleSaveMenuKeys(boolean clip) {
         if (this.slotActionOpen) {
             if (!GameScreen.consumeKey(ACTION_UP)) {
                 if (!GameScreen.consumeKey(ACTION_DOWN)) {
@@ -4360,7 +4360,7 @@ private short[][]            mapExits ;
                                 showTip((byte) 1, (byte) 17, null);
                                 break;
                             case 1:
-                                GameScreen.changeMap((byte) -1,
+                                GameScreen.startLoading((byte) -1,
                                         LOAD_SAVED_GAME);
                                 break;
                             case 2:
@@ -4409,7 +4409,7 @@ private short[][]            mapExits ;
                                 showTip((byte) 1, (byte) 17, null);
                             }
                         } else if (this.saveSlotUsed[this.saveSlotCursor]) {
-                            GameScreen.changeMap((byte) -1,
+                            GameScreen.startLoading((byte) -1,
                                     LOAD_SAVED_GAME);
                         }
                     } else if (GameScreen.consumeKey(keySoftRight)) {
@@ -4431,7 +4431,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private boolean isTaskReady(byte taskIndex) {
+    private boolean isDestinationUnlocked(byte taskIndex) {
         switch (taskIndex) {
             case 0:
                 if (GameScreen.taskStates[4] >= 2) {
@@ -4457,13 +4457,13 @@ private short[][]            mapExits ;
         return false;
     }
 
-    private void openTaskMenu() {
+    private void openTeleportMenu() {
         this.teleportMenuOpen = true;
         this.teleportCursor = 0;
         this.teleportConfirmChoice = 0;
     }
 
-    private void drawTaskMenu() {
+    private void drawTeleportMenu() {
         GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
                 GameScreen.screenHeight >> 1, 22, 0, 0,
                 GameScreen.graphics);
@@ -4478,7 +4478,7 @@ private short[][]            mapExits ;
 
         byte task;
         for (task = (byte) firstTask; task < 3 + firstTask; ++task) {
-            if (this.isTaskReady(task)) {
+            if (this.isDestinationUnlocked(task)) {
                 GameScreen.panelSprites.paintFrame(GameScreen.screenWidth >> 1,
                         GameScreen.screenHeight >> 1,
                         32 + task, 0, 0, GameScreen.graphics);
@@ -4501,7 +4501,7 @@ private short[][]            mapExits ;
 
     }
 
-    private void handleTaskMenuKeys() {
+    private void handleTeleportMenuKeys() {
         if (this.teleportConfirmOpen) {
             if (GameScreen.consumeKey(ACTION_UP)) {
                 if (this.teleportConfirmChoice == 0) {
@@ -4525,12 +4525,12 @@ private short[][]            mapExits ;
                     if (player.posX > 200) {
                         this.teleportConfirmOpen = false;
                         this.teleportMenuOpen = false;
-                        GameScreen.changeMap(this.teleportCursor,
+                        GameScreen.startLoading(this.teleportCursor,
                                 LOAD_NEXT_MAP);
                     } else {
                         this.teleportConfirmOpen = false;
                         this.teleportMenuOpen = false;
-                        GameScreen.changeMap((byte) (3 + this.teleportCursor),
+                        GameScreen.startLoading((byte) (3 + this.teleportCursor),
                                 LOAD_NEXT_MAP);
                     }
                 } else if (this.teleportConfirmChoice == 1) {
@@ -4550,13 +4550,13 @@ private short[][]            mapExits ;
             }
         } else if (GameScreen.consumeKey(ACTION_FIRE)) {
             if (player.posX > 500) {
-                if (this.isTaskReady(this.teleportCursor)) {
+                if (this.isDestinationUnlocked(this.teleportCursor)) {
                     this.teleportConfirmOpen = true;
                     this.teleportConfirmChoice = 0;
                 } else {
                     showTip((byte) 1, (byte) 20, "尚未接到此任务");
                 }
-            } else if (this.isTaskReady((byte) (this.teleportCursor +
+            } else if (this.isDestinationUnlocked((byte) (this.teleportCursor +
                     3))) {
                 this.teleportConfirmOpen = true;
                 this.teleportConfirmChoice = 0;
@@ -4569,7 +4569,7 @@ private short[][]            mapExits ;
 
     }
 
-    private void initTaskList() {
+    private void openTaskScreen() {
         this.taskScreenView = 1;
         this.taskScreenOpen = true;
         this.taskDialogLine = 0;
@@ -4583,7 +4583,7 @@ private short[][]            mapExits ;
     }
 
 
-    private void paintTaskState() {
+    private void drawTaskScreen() {
         try {
             switch (this.taskScreenView) {
                 case 0:
@@ -4785,7 +4785,7 @@ private short[][]            mapExits ;
                                     showTip((byte) 1, (byte) 20, "接受任务");
                                 }
 
-                                GameScreen.refreshStages(false);
+                                GameScreen.refreshTasks(false);
                             } else {
                                 this.grantTaskReward();
                             }
@@ -4917,7 +4917,7 @@ private short[][]            mapExits ;
         GameScreen.taskTimerTicks = 15;
     }
 
-    private static void drawTimer() {
+    private static void updateTaskTimer() {
         if (GameScreen.taskTimerMinutes > 0 || GameScreen.taskTimerSeconds >= 0) {
             if (GameScreen.currentState == STATE_PLAYING) {
                 if (GameScreen.taskTimerSeconds >= 0) {
@@ -4957,7 +4957,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private static void completeTask(int taskIndex) {
+    private static void checkTaskCompletion(int taskIndex) {
         if (GameScreen.taskStates[taskIndex] != 2) {
             return;
         }
@@ -5006,7 +5006,7 @@ private short[][]            mapExits ;
                 if (!forestWaves16Done) {
                     return;
                 }
-                GameScreen.changeMap((byte) 0, LOAD_NEXT_MAP);
+                GameScreen.startLoading((byte) 0, LOAD_NEXT_MAP);
             case 0:
             case 1:
             case 2:
@@ -5022,7 +5022,7 @@ private short[][]            mapExits ;
                 }
                 break;
             case 16:
-                GameScreen.changeMap((byte) 7, LOAD_NEXT_MAP);
+                GameScreen.startLoading((byte) 7, LOAD_NEXT_MAP);
             default:
                 return;
         }
@@ -5036,8 +5036,8 @@ private short[][]            mapExits ;
         }
 
         GameScreen.taskStates[taskIndex] = 3;
-        GameScreen.refreshStages(true);
-        GameScreen.refreshStages(false);
+        GameScreen.refreshTasks(true);
+        GameScreen.refreshTasks(false);
     }
 
     public static boolean advanceTaskProgress(int taskIndex) {
@@ -5055,7 +5055,7 @@ private short[][]            mapExits ;
                     break;
                 case 6:
                     if (board.mapId == 9) {
-                        drawTimer();
+                        updateTaskTimer();
                     }
                     break;
                 case 9:
@@ -5162,8 +5162,8 @@ private short[][]            mapExits ;
 
             this.addExperience(experience);
             GameScreen.taskStates[this.currentTaskId] = 5;
-            GameScreen.refreshStages(true);
-            GameScreen.refreshStages(false);
+            GameScreen.refreshTasks(true);
+            GameScreen.refreshTasks(false);
         }
     }
 
@@ -5216,7 +5216,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void drawDialog() {
+    private void drawNpcMenu() {
         GameScreen.graphics.setClip(0, 0, screenWidth, screenHeight);
         try {
             TextRenderer.drawCenteredMenu(npcMenuCursor, this.npcMenuOptions[this.npcMenuOffset + nearbyNpc], graphics, font);
@@ -5228,7 +5228,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void handleInput() {
+    private void handleNpcMenuInput() {
         if (GameScreen.isKeyDown(ACTION_UP)) {
             if (npcMenuCursor > 0) {
                 --npcMenuCursor;
@@ -5283,7 +5283,7 @@ private short[][]            mapExits ;
                 return;
             }
             if (text.startsWith("\u4efb\u52a1")) {
-                this.initTaskList();
+                this.openTaskScreen();
                 return;
             }
             if (text.startsWith("\u53d6\u6d88")) return;
@@ -5292,9 +5292,9 @@ private short[][]            mapExits ;
                 return;
             }
             if (text.startsWith("\u8fdb\u5165\u6b7b\u4ea1\u68ee\u6797")) {
-                if (this.isTaskReady((byte)6)) {
+                if (this.isDestinationUnlocked((byte)6)) {
                     deathMode = true;
-                    GameScreen.changeMap((byte)6, LOAD_NEXT_MAP);
+                    GameScreen.startLoading((byte)6, LOAD_NEXT_MAP);
                     return;
                 } else {
                     showTip((byte)1, (byte)20, "\u5c1a\u672a\u63a5\u5230\u6b64\u4efb\u52a1");
@@ -5306,7 +5306,7 @@ private short[][]            mapExits ;
                 return;
             }
             if (text.startsWith("\u4fdd\u5b58")) {
-                this.openDialog(true);
+                this.openSaveMenu(true);
                 return;
             }
             if (!text.startsWith("\u5f3a\u5316") && !text.startsWith("\u4fee\u590d")) return;
@@ -5318,7 +5318,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void drawMapIntro() {
+    private void drawNpcLabel() {
         int stateId = 17;
         int frames = iconSprites.frameIndices[stateId].length;
         int x = npcLabelX - board.cameraX;
@@ -5336,7 +5336,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void drawMapLayers() {
+    private void drawHud() {
         hudSprites.paintFrame(0, 0, 0, 0, 0, graphics);
         this.drawStatusBar();
         hudSprites.paintFrame(screenWidth / 2, screenHeight, 1, 0, 0, graphics);
@@ -5350,13 +5350,13 @@ private short[][]            mapExits ;
         TextRenderer.drawNumber(x0 + 24, y0 + 14, 5, player.mana, hudSprites, 14, true, graphics);
         TextRenderer.drawNumber(x0 + 37, y0 + 14, 5, player.maxMana, hudSprites, 14, false, graphics);
         graphics.setClip(0, 0, screenWidth, 40);
-        this.drawBarLeft(x0 - 16, y0 - 5, this.statBarWidth);
-        this.drawBarRight(x0 - 11, y0 + 8, this.statBarWidth);
+        this.drawLifeBarEmpty(x0 - 16, y0 - 5, this.statBarWidth);
+        this.drawManaBarEmpty(x0 - 11, y0 + 8, this.statBarWidth);
         this.drawLevelNumber(x0 - 23, y0 + 12);
     }
 
     // Fills the unfilled part of a bar column by column; the first and last columns are shorter for rounded ends.
-    private void drawBarLeft(int x, int y, int stat) {
+    private void drawLifeBarEmpty(int x, int y, int stat) {
         graphics.setColor(6044716);
         int i = 0;
         while (i < stat - player.lifeBarWidth(stat)) {
@@ -5375,7 +5375,7 @@ private short[][]            mapExits ;
         }
     }
 
-    private void drawBarRight(int x, int y, int stat) {
+    private void drawManaBarEmpty(int x, int y, int stat) {
         graphics.setColor(6044716);
         int i = 0;
         while (i < stat - player.manaBarWidth(stat)) {
@@ -5403,7 +5403,7 @@ private short[][]            mapExits ;
     }
 
     // Scripted sequence; sceneStep holds the current step.
-    private void runScript() {
+    private void runOpeningScene() {
         if (this.openingSceneActive && board.mapId == 0) {
             if (board.mapId == 0 && TextRenderer.sceneFrame > 14) {
                 switch (this.sceneStep) {
@@ -5838,7 +5838,7 @@ private short[][]            mapExits ;
                     }
                 }
                 if (player.isDead()) {
-                    GameScreen.changeMap((byte)0, LOAD_MAIN_MENU);
+                    GameScreen.startLoading((byte)0, LOAD_MAIN_MENU);
                 }
             } else {
                 this.openingSceneActive = false;
@@ -5877,22 +5877,22 @@ private short[][]            mapExits ;
     /**
      * 关卡 0 且就绪时开始过场，否则执行脚本。
      */
-    private void tryStart() {
-        if (board.mapId == 0 && isReady()) {
+    private void updateOpeningScene() {
+        if (board.mapId == 0 && isSceneStartFrame()) {
             waveCount = 0;
             startStoryDialog((byte) 0, (byte) 0);
             openingSceneActive = true;
             sceneInputLock = true;
             sceneStep = 0;
         } else {
-            runScript();
+            runOpeningScene();
         }
     }
 
     /**
      * 检查就绪状态。
      */
-    private boolean isReady() {
+    private boolean isSceneStartFrame() {
         if (TextRenderer.inTransition && TextRenderer.sceneFrame == 14) return true;
         return false;
     }
@@ -6252,7 +6252,7 @@ private short[][]            mapExits ;
                             removeTempItems();
                             player.playerLevel = 1;
                             storyPhase = 1;
-                            changeMap((byte) 0, LOAD_NEXT_MAP);
+                            startLoading((byte) 0, LOAD_NEXT_MAP);
                         }
                         break;
                 }
@@ -6470,12 +6470,12 @@ private short[][]            mapExits ;
                 player.setAction((byte) 0);
                 if (player.hp < 1) player.hp = 1;
                 if (board.mapId == 7) {
-                    changeMap((byte) 8, LOAD_NEXT_MAP);
+                    startLoading((byte) 8, LOAD_NEXT_MAP);
                 } else {
-                    changeMap((byte) 1, LOAD_NEXT_MAP);
+                    startLoading((byte) 1, LOAD_NEXT_MAP);
                 }
             } else {
-                changeMap((byte) 0, LOAD_MAIN_MENU);
+                startLoading((byte) 0, LOAD_MAIN_MENU);
             }
         }
     }
@@ -6501,7 +6501,7 @@ private short[][]            mapExits ;
   private void updateStage() {
     if ((this.board.mapId <= 4) || (this.board.mapId == 10) || (this.board.mapId == 5) || (this.board.mapId == 6))
     {
-      if (isReady()) {
+      if (isSceneStartFrame()) {
         this.storySceneActive = true;
       }
       updateScene();
@@ -6532,7 +6532,7 @@ private short[][]            mapExits ;
       {
         int maxEnemies = 0;
         int waitTicks = 12;
-        if (isReady()) {
+        if (isSceneStartFrame()) {
           this.player.spawnDamage((short)5, 0, 0, 0, (byte)0, (byte)9);
         }
         if ((deathMode) && (enemies.size() <= maxEnemies)) {
@@ -6606,7 +6606,7 @@ private short[][]            mapExits ;
         }
         if (waveCount > 15) {
           advanceTaskProgress(12);
-          changeMap((byte)0, LOAD_NEXT_MAP);
+          startLoading((byte)0, LOAD_NEXT_MAP);
         }
         break;
       }
@@ -6678,11 +6678,11 @@ private short[][]            mapExits ;
           if (this.player.hp < 1)
             this.player.hp = 1;
           if (this.board.mapId == 7)
-            changeMap((byte)8, LOAD_NEXT_MAP);
+            startLoading((byte)8, LOAD_NEXT_MAP);
           else
-            changeMap((byte)1, LOAD_NEXT_MAP);
+            startLoading((byte)1, LOAD_NEXT_MAP);
         }
-        else { changeMap((byte)0, LOAD_MAIN_MENU); }
+        else { startLoading((byte)0, LOAD_MAIN_MENU); }
       }
       return;
     }
@@ -6702,7 +6702,7 @@ private short[][]            mapExits ;
     }
   }
 
-  private static byte resolveStageState(byte state, int stage)
+  private static byte resolveChainedTaskState(byte state, int stage)
   {
     for (int i = 0; i < Config.chainedTasks.length; i++) {
       if (stage == Config.chainedTasks[i]) {
@@ -6718,13 +6718,13 @@ private short[][]            mapExits ;
     return state;
   }
 
-  public static void refreshStages(boolean rebuild) {
+  public static void refreshTasks(boolean rebuild) {
     if (rebuild) {
       openTaskIds.removeAllElements();
       int i;
       for (int j = 0; j < Config.taskCount; j++) {
         if ((taskStates[j] >= 1) && (taskStates[j] < 5)) {
-          i = resolveStageState((byte)0, j);
+          i = resolveChainedTaskState((byte)0, j);
           if ((taskStates[j] == 1) && (i == 2))
             return;
           openTaskIds.addElement(Integer.toString(j));
@@ -6733,12 +6733,12 @@ private short[][]            mapExits ;
         }
         else if ((taskStates[j] == 0) && (Config.taskTable[j][0] <= player.playerLevel)) {
           taskStates[j] = 1;
-          i = resolveStageState((byte)0, j);
+          i = resolveChainedTaskState((byte)0, j);
           if (taskStates[j] == 1) {
             if (i == 2) {
               return;
             }
-            unlockStage(j);
+            offerTask(j);
             if (i == 1)
               return;
           }
@@ -6775,7 +6775,7 @@ private short[][]            mapExits ;
     }
   }
 
-  private static void unlockStage(int taskId) {
+  private static void offerTask(int taskId) {
     Enumeration enumeration = enemies.elements();
     while (enumeration.hasMoreElements()) {
       activeSprite = (Enemy)enumeration.nextElement();

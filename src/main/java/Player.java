@@ -397,21 +397,21 @@ public class Player extends Actor2 {
     private boolean findTarget(int range, int boxRatio, int targetRatio, int extraRatio) {
         Enumeration enemyEnum = GameScreen.enemies.elements();
         while (enemyEnum.hasMoreElements()) {
-            Enemy boss = (Enemy) enemyEnum.nextElement();
+            Enemy enemy = (Enemy) enemyEnum.nextElement();
             // skip enemies that cannot be targeted or are not within range in the facing direction
-            if (boss.kind < 10 && boss.kind != 0 && boss.kind != 2 || boss.kind >= 30 || !boss.isAlive()
-                    || (boss.action == 42) || (!this.facingRight || boss.screenX - this.screenX >= range || boss.screenX - this.screenX <= 0) && (this.facingRight || this.screenX - boss.screenX >= range || this.screenX - boss.screenX <= 0)) {
+            if (enemy.kind < 10 && enemy.kind != 0 && enemy.kind != 2 || enemy.kind >= 30 || !enemy.isAlive()
+                    || (enemy.action == 42) || (!this.facingRight || enemy.screenX - this.screenX >= range || enemy.screenX - this.screenX <= 0) && (this.facingRight || this.screenX - enemy.screenX >= range || this.screenX - enemy.screenX <= 0)) {
                 continue;
             }
             for (int j = 0; j < GameScreen.enemies.size(); ++j) {
                 if (j == 0) {
-                    this.targetX = boss.screenX;
-                    this.targetY = boss.screenY;
-                    if (boss.boxWidth != 0) {
-                        this.targetWidth = boss.boxWidth / boxRatio;
+                    this.targetX = enemy.screenX;
+                    this.targetY = enemy.screenY;
+                    if (enemy.boxWidth != 0) {
+                        this.targetWidth = enemy.boxWidth / boxRatio;
                     }
-                    if (boss.boxHeight != 0) {
-                        this.targetHeight = boss.boxHeight * targetRatio / extraRatio;
+                    if (enemy.boxHeight != 0) {
+                        this.targetHeight = enemy.boxHeight * targetRatio / extraRatio;
                     }
                     continue;
                 }
@@ -542,11 +542,11 @@ public class Player extends Actor2 {
         }
         Enumeration enemyEnum = GameScreen.enemies.elements();
         while (enemyEnum.hasMoreElements()) {
-            Enemy boss = (Enemy) enemyEnum.nextElement();
-            if (!(boss instanceof Actor)) {
+            Enemy enemy = (Enemy) enemyEnum.nextElement();
+            if (!(enemy instanceof Actor)) {
                 continue;
             }
-            Actor2 actor2 = boss;
+            Actor2 actor2 = enemy;
             int pickupIndex = -1;
             if (actor2.touchesPlayer(this) && (actor2.kind == 31 || actor2.kind == 32 || actor2.kind == 33 || actor2.kind == 34 || actor2.kind == 35 || actor2.kind == 36 || actor2.kind == 37)) {
                 this.contactNpcIndex = (byte) GameScreen.enemies.indexOf(actor2);
@@ -1282,13 +1282,13 @@ public class Player extends Actor2 {
         }
         Enumeration enemyEnum = GameScreen.enemies.elements();
         while (enemyEnum.hasMoreElements()) {
-            Actor2 boss = (Enemy) enemyEnum.nextElement();
-            if (!this.vulnerable || TextRenderer.randomRange(0, 100) < this.dodgeRate || !boss.canHitPlayer(this) || boss.attackX2 == 0 & boss.attackY2 == 0 & boss.attackX1 == 0 & boss.attackY1 == 0) continue;
+            Actor2 enemy = (Enemy) enemyEnum.nextElement();
+            if (!this.vulnerable || TextRenderer.randomRange(0, 100) < this.dodgeRate || !enemy.canHitPlayer(this) || enemy.attackX2 == 0 & enemy.attackY2 == 0 & enemy.attackX1 == 0 & enemy.attackY1 == 0) continue;
             short damage = 0;
-            if (boss instanceof Actor) {
-                Actor2 actor = boss;
+            if (enemy instanceof Actor) {
+                Actor2 actor = enemy;
                 short damageAmount = actor.damage;
-                if (boss.screenX <= this.screenX) {
+                if (enemy.screenX <= this.screenX) {
                     this.setFacing(false);
                 } else {
                     this.setFacing(true);
@@ -1473,17 +1473,17 @@ public class Player extends Actor2 {
         short critDamage = baseDamage;
         Enumeration enemyEnum = GameScreen.enemies.elements();
         while (enemyEnum.hasMoreElements()) {
-            Enemy boss = (Enemy) enemyEnum.nextElement();
-            if (!boss.hittable || !this.canHit(boss)) continue;
+            Enemy enemy = (Enemy) enemyEnum.nextElement();
+            if (!enemy.hittable || !this.canHit(enemy)) continue;
             critDamage = baseDamage;
             if (TextRenderer.randomRange(0, 100) >= this.blockRate) {
                 critDamage = (short) (2 * baseDamage);
             }
             critDamage = (short) (TextRenderer.randomRange(4, 7) * critDamage / 5);
-            boss.hittable = false;
-            boss.lastHitTime = System.currentTimeMillis();
-            if (boss instanceof Actor) {
-                Actor actor = (Actor) boss;
+            enemy.hittable = false;
+            enemy.lastHitTime = System.currentTimeMillis();
+            if (enemy instanceof Actor) {
+                Actor actor = (Actor) enemy;
                 if (TextRenderer.randomRange(0, 100) <= this.hitRate) {
                     switch (actor.kind) {
                         case 0: 

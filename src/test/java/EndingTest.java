@@ -18,8 +18,8 @@ public class EndingTest {
         for (int i = 0; i < 16; i++) {
             GameScreen.taskStates[i] = 5;
         }
-        GameScreen.refreshStages(true);
-        GameScreen.refreshStages(false);
+        GameScreen.refreshTasks(true);
+        GameScreen.refreshTasks(false);
         assertTrue(TownHelper.npc(34).hasTask);
         TaskTest.handle(34, 16, 2);
         TownHelper.waitMap(5);

@@ -55,7 +55,7 @@ public class TaskTest {
     public void b_goldReward() {
         flags[1] = 2;
         flags[6] = 3;
-        GameScreen.refreshStages(true);
+        GameScreen.refreshTasks(true);
         int gold = GameScreen.player.gold;
         handle(33, 6, 5);
         assertEquals(gold + 1000, GameScreen.player.gold);
@@ -66,7 +66,7 @@ public class TaskTest {
     public void c_killsOnMap8() {
         flags[3] = 5;
         flags[4] = 2;
-        GameScreen.refreshStages(true);
+        GameScreen.refreshTasks(true);
         TownHelper.travel(7, 0);
         TownHelper.waitMap(8);
         Emulator.waitFor("monsters", 5000, () -> GameScreen.enemies.size() > 0);
@@ -82,7 +82,7 @@ public class TaskTest {
     @Test
     public void d_timerOnMap9() {
         flags[6] = 2;
-        GameScreen.refreshStages(true);
+        GameScreen.refreshTasks(true);
         TownHelper.travel(7, 1);
         TownHelper.waitMap(9);
         Emulator.waitFor("countdown", 5000, () -> ((Number) TownHelper.get("taskTimerSeconds")).intValue() < 59);
@@ -106,7 +106,7 @@ public class TaskTest {
     public void e_deathForestWaves() {
         flags[8] = 5;
         flags[9] = 2;
-        GameScreen.refreshStages(true);
+        GameScreen.refreshTasks(true);
         GameScreen.deathMode = true;
         TownHelper.travel(7, 6);
         TownHelper.waitMap(11);
@@ -123,15 +123,15 @@ public class TaskTest {
             flags[i] = 0;
         }
         GameScreen.player.playerLevel = 1;
-        GameScreen.refreshStages(true);
+        GameScreen.refreshTasks(true);
         assertEquals(1, flags[0]);
         assertEquals(0, flags[1]);
         assertEquals(0, flags[5]);
         GameScreen.player.playerLevel = 2;
-        GameScreen.refreshStages(true);
+        GameScreen.refreshTasks(true);
         assertEquals(1, flags[5]);
         flags[0] = 5;
-        GameScreen.refreshStages(true);
+        GameScreen.refreshTasks(true);
         assertEquals(1, flags[1]);
         assertEquals(0, flags[2]);
     }
@@ -140,7 +140,7 @@ public class TaskTest {
     public void g_fireballMonstersOnMap8() {
         flags[1] = flags[2] = flags[3] = 5;
         flags[4] = 2;
-        GameScreen.refreshStages(true);
+        GameScreen.refreshTasks(true);
         TownHelper.travel(11, 0);
         TownHelper.waitMap(7);
         TownHelper.fireUntil("tip closed", () -> !GameScreen.modalTipOpen);

@@ -25,7 +25,7 @@ final class TownHelper {
     static void travel(int from, int slot) {
         GameScreen.storyPhase = (byte) (GameScreen.storyPhase == 0 ? 1 : GameScreen.storyPhase);
         GameScreen.board.mapId = (byte) from;
-        GameScreen.changeMap((byte) slot, (byte) 3);
+        GameScreen.startLoading((byte) slot, (byte) 3);
     }
 
     /** Waits until map is loaded and takes keys. */
