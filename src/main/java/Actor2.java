@@ -248,8 +248,8 @@ public class Actor2 {
         this.stagger += amount;
     }
 
-    // can this actor be hurt by a direct attack now (only Player.tryDamage asks, and nothing calls that)
-    public boolean canBeHurt() {
+    // still alive: can be targeted and hurt
+    public boolean isAlive() {
         return !this.isDead();
     }
 
@@ -275,7 +275,7 @@ public class Actor2 {
     }
 
     // a foot (left, middle or right) still on the ground
-    private boolean onGround() {
+    public boolean onGround() {
         return this.standsOn(this.posX - 6) || this.standsOn(this.posX) || this.standsOn(this.posX + 6);
     }
 
@@ -299,7 +299,7 @@ public class Actor2 {
     }
 
     // falls with growing speed, stopping on the ground; true when landed
-    private boolean fall() {
+    public boolean fall() {
         this.rising = false;
         if (this.jumpSpeed > -15) {
             this.jumpSpeed -= 3;
@@ -331,11 +331,6 @@ public class Actor2 {
         return 1;
     }
 
-    // a foot still rests on the ground (standing on an edge)
-    public boolean hasFootOnGround() {
-        return this.onGround();
-    }
-
     // rising part of a jump (the first call starts it); true at the top
     public boolean riseJump() {
         if (!this.rising) {
@@ -356,16 +351,6 @@ public class Actor2 {
             return true;
         }
         return false;
-    }
-
-    // falling part of a jump; true when landed
-    public boolean fallFromJump() {
-        return this.fall();
-    }
-
-    // falling after an air attack; true when landed
-    public boolean fallFromAirAttack() {
-        return this.fall();
     }
 
     // 1 = the feet have just passed into the ground (a fall moved by stepSize)
@@ -406,24 +391,14 @@ public class Actor2 {
         }
     }
 
-    // drift left during a jump
+    // drift left during a jump or a knockback
     public void driftLeft() {
         this.moveX(-this.walkSpeed);
     }
 
-    // drift right during a jump
+    // drift right during a jump or a knockback
     public void driftRight() {
         this.moveX(this.walkSpeed);
-    }
-
-    // knockback drift right
-    public void knockbackDriftRight() {
-        this.moveX(this.walkSpeed);
-    }
-
-    // knockback drift left
-    public void knockbackDriftLeft() {
-        this.moveX(-this.walkSpeed);
     }
 
     // climbs a one-tile step on the left

@@ -42,14 +42,6 @@ public class Enemy extends Actor2 {
         }
     }
 
-    public boolean isAlive() {
-        return !this.isDead();
-    }
-
-    public boolean canTakeHit() {
-        return !this.isDead();
-    }
-
     // experience for killing it: grows with its level
     public int getExpReward() {
         return 0;

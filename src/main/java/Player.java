@@ -639,7 +639,7 @@ public class Player extends Actor2 {
                     this.pendingAction = 0;
                 }
                 this.checkHurt();
-                if (this.probeGround() != 0 || this.hasFootOnGround()) break;
+                if (this.probeGround() != 0 || this.onGround()) break;
                 this.posY += 8;
                 if (this.facingRight) {
                     this.setAction((byte) 11);
@@ -655,7 +655,7 @@ public class Player extends Actor2 {
                     this.dialogOpen = false;
                     this.pendingAction = 0;
                 }
-                this.knockbackDriftRight();
+                this.driftRight();
                 if (!this.knockbackRise()) break;
                 this.setAction((byte) 38);
                 break;
@@ -667,19 +667,19 @@ public class Player extends Actor2 {
                     this.dialogOpen = false;
                     this.pendingAction = 0;
                 }
-                this.knockbackDriftLeft();
+                this.driftLeft();
                 if (!this.knockbackRise()) break;
                 this.setAction((byte) 39);
                 break;
             }
             case 38: {
-                this.knockbackDriftRight();
+                this.driftRight();
                 if (!this.knockbackFall()) break;
                 this.setAction((byte) 4);
                 break;
             }
             case 39: {
-                this.knockbackDriftLeft();
+                this.driftLeft();
                 if (!this.knockbackFall()) break;
                 this.setAction((byte) 5);
                 break;
@@ -723,14 +723,14 @@ public class Player extends Actor2 {
                 break;
             }
             case 10: {
-                if (this.fallFromJump()) {
+                if (this.fall()) {
                     this.setAction((byte) 1);
                 }
                 this.checkAirHitLeft();
                 break;
             }
             case 11: {
-                if (this.fallFromJump()) {
+                if (this.fall()) {
                     this.setAction((byte) 0);
                 }
                 this.checkAirHitRight();
@@ -767,7 +767,7 @@ public class Player extends Actor2 {
             case 16:
             case 54: {
                 this.driftLeft();
-                if (this.fallFromJump()) {
+                if (this.fall()) {
                     this.setAction((byte) 1);
                 }
                 this.checkAirHitLeft();
@@ -776,7 +776,7 @@ public class Player extends Actor2 {
             case 17:
             case 55: {
                 this.driftRight();
-                if (this.fallFromJump()) {
+                if (this.fall()) {
                     this.setAction((byte) 0);
                 }
                 this.checkAirHitRight();
@@ -813,14 +813,14 @@ public class Player extends Actor2 {
                 break;
             }
             case 56: {
-                if (this.fallFromJump()) {
+                if (this.fall()) {
                     this.setAction((byte) 1);
                 }
                 this.checkAirHitLeft();
                 break;
             }
             case 57: {
-                if (this.fallFromJump()) {
+                if (this.fall()) {
                     this.setAction((byte) 0);
                 }
                 this.checkAirHitRight();
@@ -841,7 +841,7 @@ public class Player extends Actor2 {
                     if (++this.idleTicks % 5 == 0 && this.facingRight) {
                         this.setAction((byte) 71);
                     }
-                } else if (this.probeGround() == 0 && !this.hasFootOnGround()) {
+                } else if (this.probeGround() == 0 && !this.onGround()) {
                     this.setAction((byte) 11);
                 }
                 this.checkHurt();
@@ -852,7 +852,7 @@ public class Player extends Actor2 {
                     if (++this.idleTicks % 5 == 0 && !this.facingRight) {
                         this.setAction((byte) 70);
                     }
-                } else if (this.probeGround() == 0 && !this.hasFootOnGround()) {
+                } else if (this.probeGround() == 0 && !this.onGround()) {
                     this.setAction((byte) 10);
                 }
                 this.checkHurt();
@@ -867,7 +867,7 @@ public class Player extends Actor2 {
                 }
                 if (this.probeGround() == 3) {
                     this.climbStepLeft();
-                } else if (this.probeGround() == 0 && !this.hasFootOnGround()) {
+                } else if (this.probeGround() == 0 && !this.onGround()) {
                     this.posY += 8;
                     this.setAction((byte) 10);
                 }
@@ -883,7 +883,7 @@ public class Player extends Actor2 {
                 }
                 if (this.probeGround() == 2) {
                     this.climbStepRight();
-                } else if (this.probeGround() == 0 && !this.hasFootOnGround()) {
+                } else if (this.probeGround() == 0 && !this.onGround()) {
                     this.posY = (short) (this.posY + 8);
                     this.setAction((byte) 11);
                 }
@@ -923,7 +923,7 @@ public class Player extends Actor2 {
             }
             case 24: {
                 this.attackEnemiesBasic(graphics);
-                if (this.fallFromAirAttack()) {
+                if (this.fall()) {
                     this.setAction((byte) 1);
                     break;
                 }
@@ -933,7 +933,7 @@ public class Player extends Actor2 {
             }
             case 25: {
                 this.attackEnemiesBasic(graphics);
-                if (this.fallFromAirAttack()) {
+                if (this.fall()) {
                     this.setAction((byte) 0);
                     break;
                 }
@@ -967,7 +967,7 @@ public class Player extends Actor2 {
             }
             case 28: {
                 this.attackEnemiesBasic(graphics);
-                if (this.fallFromAirAttack()) {
+                if (this.fall()) {
                     this.setAction((byte) 1);
                     break;
                 }
@@ -977,7 +977,7 @@ public class Player extends Actor2 {
             }
             case 29: {
                 this.attackEnemiesBasic(graphics);
-                if (this.fallFromAirAttack()) {
+                if (this.fall()) {
                     this.setAction((byte) 0);
                     break;
                 }
@@ -988,7 +988,7 @@ public class Player extends Actor2 {
             case 32: {
                 this.attackEnemiesBasic(graphics);
                 this.driftLeft();
-                if (this.fallFromAirAttack()) {
+                if (this.fall()) {
                     this.setAction((byte) 1);
                     break;
                 }
@@ -999,7 +999,7 @@ public class Player extends Actor2 {
             case 33: {
                 this.attackEnemiesBasic(graphics);
                 this.driftRight();
-                if (this.fallFromAirAttack()) {
+                if (this.fall()) {
                     this.setAction((byte) 0);
                     break;
                 }
@@ -1062,7 +1062,7 @@ public class Player extends Actor2 {
             case 36: {
                 this.attackEnemiesBasic(graphics);
                 this.driftLeft();
-                if (this.fallFromAirAttack()) {
+                if (this.fall()) {
                     this.setAction((byte) 1);
                     break;
                 }
@@ -1073,7 +1073,7 @@ public class Player extends Actor2 {
             case 37: {
                 this.attackEnemiesBasic(graphics);
                 this.driftRight();
-                if (this.fallFromAirAttack()) {
+                if (this.fall()) {
                     this.setAction((byte) 0);
                     break;
                 }
@@ -1352,7 +1352,7 @@ public class Player extends Actor2 {
         if (System.currentTimeMillis() - this.invincibleSince >= this.invincibleMillis) {
             this.vulnerable = true;
         }
-        if (this.vulnerable && this.canBeHurt()) {
+        if (this.vulnerable && this.isAlive()) {
             Enumeration enemyEnum = GameScreen.enemies.elements();
             if (enemyEnum.hasMoreElements()) {
                 Enemy enemy = (Enemy) enemyEnum.nextElement();
@@ -1666,7 +1666,7 @@ public class Player extends Actor2 {
         }
         if (this.intersects(enemy.screenX + enemy.boxX1, enemy.screenY + enemy.boxY1, enemy.screenX + enemy.boxX2, enemy.screenY + enemy.boxY2, myLeft, myTop, myRight, myBottom)) {
             if (enemy.isDead()) return false;
-            return enemy.canTakeHit();
+            return enemy.isAlive();
         }
         return false;
     }

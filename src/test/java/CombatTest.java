@@ -94,7 +94,7 @@ public class CombatTest {
         assertTrue("the attack frame reaches the player", a.canHitPlayer(p));
         assertTrue(new Actor(0, 0, 10, 5, 2).getExpReward() > a.getExpReward());
         a.hp = 0;
-        assertFalse("the dead are not hit", a.canTakeHit());
+        assertFalse("the dead are not hit", a.isAlive());
     }
 
     @Test
