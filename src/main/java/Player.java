@@ -426,6 +426,7 @@ public class Player extends Actor2 {
                     }
                 }
             }
+            this.hasTarget = true;
             return true;
         }
         enemyEnum = null;
@@ -1651,7 +1652,7 @@ public class Player extends Actor2 {
         int myRight = this.screenX + this.attackX2;
         int myBottom = this.screenY + this.attackY2;
         switch (this.kind) {
-            case 0: {
+            case 2: {
                 switch (this.action) {
                     case 72: 
                     case 73: {

@@ -47,9 +47,13 @@ public class CombatTest {
         FightHelper.keys(48);
         assertTrue("未习得技能", GameScreen.quickTipShown && GameScreen.quickTipIndex == 2);
         p.skillUnlocked[0] = true;
+        Actor a = FightHelper.add(24, 10, 1);
+        int hp = a.hp;
         FightHelper.keys(48);
         assertEquals("skill one", 72, p.action);
         Emulator.waitFor("back to standing", 5000, () -> p.action <= 1);
+        assertTrue("the first weapon's skill one hurts the monster beside", a.hp < hp);
+        GameScreen.enemies.removeAllElements();
         FightHelper.keys(53, 56, 50);
         assertEquals("5-8-2", 74, p.action);
         Emulator.waitFor("back to standing", 5000, () -> p.action <= 1);
